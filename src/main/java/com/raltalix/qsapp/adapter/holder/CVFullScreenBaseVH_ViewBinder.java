@@ -1,0 +1,15 @@
+package com.raltalix.qsapp.adapter.holder;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Butter Knife calls this to bind a CVFullScreenBaseVH. Each call returns a new binding.
+ */
+public final class CVFullScreenBaseVH_ViewBinder implements ViewBinder<CVFullScreenBaseVH> {
+  @Override
+  public Unbinder bind(Finder finder, CVFullScreenBaseVH target, Object source) {
+    return new CVFullScreenBaseVH_ViewBinding<>(target, finder, source);
+  }
+}

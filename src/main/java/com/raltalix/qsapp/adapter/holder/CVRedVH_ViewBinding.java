@@ -1,0 +1,80 @@
+package com.raltalix.qsapp.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.raltalix.qsapp.R;
+
+/**
+ * All eleven views are required lookups, so a layout missing any of these ids fails at bind time.
+ * btnOpenRed and btnRedInfo are both fields and click targets. Both send the click to the same
+ * onClick, which picks the action by view id.
+ */
+public class CVRedVH_ViewBinding<T extends CVRedVH> extends BaseChatDetailVH_ViewBinding<T> {
+  private View view2131624558;
+  private View view2131624912;
+
+  public CVRedVH_ViewBinding(final T target, Finder finder, Object source) {
+    super(target, finder, source);
+
+    target.top = finder.findRequiredView(source, R.id.top_red_layout, "field 'top'");
+    target.bottom = finder.findRequiredView(source, R.id.layout_see_detail, "field 'bottom'");
+    target.contentView = finder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
+    target.moneyView = finder.findRequiredViewAsType(source, R.id.money_view, "field 'moneyView'", TextView.class);
+    target.moneyLayout = finder.findRequiredView(source, R.id.layout_money_of_red, "field 'moneyLayout'");
+    View view;
+    view = finder.findRequiredView(source, R.id.btn_open_red, "field 'btnOpenRed' and method 'onClick'");
+    target.btnOpenRed = finder.castView(view, R.id.btn_open_red, "field 'btnOpenRed'", ImageView.class);
+    view2131624558 = view;
+    // Debounced, so rapid repeated taps do not each start a spin and an open request.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.btnShowBomb = finder.findRequiredViewAsType(source, R.id.btn_show_bomb, "field 'btnShowBomb'", ImageView.class);
+    view = finder.findRequiredView(source, R.id.btn_red_packet_info, "field 'btnRedInfo' and method 'onClick'");
+    target.btnRedInfo = finder.castView(view, R.id.btn_red_packet_info, "field 'btnRedInfo'", TextView.class);
+    view2131624912 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.inWallet = finder.findRequiredView(source, R.id.tv_into_wallet, "field 'inWallet'");
+    target.yView = finder.findRequiredView(source, R.id.btn_open_red_y, "field 'yView'");
+    target.redHead = finder.findRequiredView(source, R.id.iv_red_packet_head, "field 'redHead'");
+  }
+
+  @Override
+  public void unbind() {
+    // The target is captured before super.unbind(). Its fields are then nulled and both listeners
+    // detached, so the views stop calling into the holder.
+    T target = this.target;
+
+    super.unbind();
+
+    target.top = null;
+    target.bottom = null;
+    target.contentView = null;
+    target.moneyView = null;
+    target.moneyLayout = null;
+    target.btnOpenRed = null;
+    target.btnShowBomb = null;
+    target.btnRedInfo = null;
+    target.inWallet = null;
+    target.yView = null;
+    target.redHead = null;
+
+    view2131624558.setOnClickListener(null);
+    view2131624558 = null;
+    view2131624912.setOnClickListener(null);
+    view2131624912 = null;
+  }
+}

@@ -1,0 +1,27 @@
+package com.raltalix.qsapp.adapter.holder;
+
+import android.widget.TextView;
+
+import butterknife.internal.Finder;
+
+import com.raltalix.qsapp.R;
+
+/**
+ * Adds the unread label on top of the trend bindings. The id is required, so the layout must
+ * contain it.
+ */
+public class ChatListOpenRedVH_ViewBinding<T extends ChatListOpenRedVH> extends ChatListTrendVH_ViewBinding<T> {
+  public ChatListOpenRedVH_ViewBinding(T target, Finder finder, Object source) {
+    super(target, finder, source);
+
+    target.tvUnPlayMsg = finder.findRequiredViewAsType(source, R.id.tv_unread_msg_num, "field 'tvUnPlayMsg'", TextView.class);
+  }
+
+  @Override public void unbind() {
+    ChatListOpenRedVH target = this.target;
+
+    super.unbind();
+
+    target.tvUnPlayMsg = null;
+  }
+}

@@ -1,0 +1,43 @@
+package com.raltalix.qsapp.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.raltalix.qsapp.R;
+
+public class ChatOpenRedVH_ViewBinding<T extends ChatOpenRedVH> extends BaseChatVH_ViewBinding<T> {
+  private View contentLayout;
+
+  public ChatOpenRedVH_ViewBinding(final T target, Finder finder, Object source) {
+    super(target, finder, source);
+
+    target.contentView = finder.findRequiredViewAsType(source, R.id.content_view, "field 'contentView'", TextView.class);
+    View view;
+    // Required: the layout must contain content_layout or binding throws.
+    view = finder.findRequiredView(source, R.id.content_layout, "method 'seeRedPacketInfo'");
+    contentLayout = view;
+    // The debouncing listener drops rapid repeat taps before they reach seeRedPacketInfo.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.seeRedPacketInfo(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    // Captured before super.unbind() so the field can still be cleared afterwards.
+    T target = this.target;
+
+    super.unbind();
+
+    target.contentView = null;
+
+    contentLayout.setOnClickListener(null);
+    contentLayout = null;
+  }
+}

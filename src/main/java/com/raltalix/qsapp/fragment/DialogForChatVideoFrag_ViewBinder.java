@@ -1,0 +1,15 @@
+package com.raltalix.qsapp.fragment;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Entry point Butter Knife uses to create the binding for DialogForChatVideoFrag.
+ */
+public final class DialogForChatVideoFrag_ViewBinder implements ViewBinder<DialogForChatVideoFrag> {
+  @Override
+  public Unbinder bind(Finder finder, DialogForChatVideoFrag target, Object source) {
+    return new DialogForChatVideoFrag_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,42 @@
+package com.raltalix.qsapp.fragment;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.raltalix.qsapp.R;
+
+/**
+ * Keeps the holder so unbind can clear its five view fields. All five views are required, so a
+ * layout missing any of these ids fails at bind time.
+ */
+public class FCPraiseFrag2$PraiseViewHolder_ViewBinding<T extends FCPraiseFrag2.PraiseViewHolder> implements Unbinder {
+  protected T target;
+
+  public FCPraiseFrag2$PraiseViewHolder_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.avatar = finder.findRequiredViewAsType(source, R.id.avatar_view, "field 'avatar'", ImageView.class);
+    target.tvName = finder.findRequiredViewAsType(source, R.id.name_view, "field 'tvName'", TextView.class);
+    target.tvPraiseNum = finder.findRequiredViewAsType(source, R.id.tv_praise_num, "field 'tvPraiseNum'", TextView.class);
+    target.tvTime = finder.findRequiredViewAsType(source, R.id.time_view, "field 'tvTime'", TextView.class);
+    target.ivCover = finder.findRequiredViewAsType(source, R.id.cover_view, "field 'ivCover'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because the first one clears target at its end.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.avatar = null;
+    target.tvName = null;
+    target.tvPraiseNum = null;
+    target.tvTime = null;
+    target.ivCover = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,61 @@
+package com.raltalix.qsapp.friend;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.raltalix.qsapp.R;
+
+public class SendFriendActivityV2_ViewBinding<T extends SendFriendActivityV2> implements Unbinder {
+  protected T target;
+
+  public SendFriendActivityV2_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    // Every view is required: a missing id or a view of the wrong type fails binding, and the
+    // quoted field name appears in the error.
+    target.mParentSend = finder.findRequiredViewAsType(source, R.id.parent_send, "field 'mParentSend'", LinearLayout.class);
+    target.mScrollviewSend = finder.findRequiredViewAsType(source, R.id.scrollview_send, "field 'mScrollviewSend'", HorizontalScrollView.class);
+    target.mTipcount = finder.findRequiredViewAsType(source, R.id.tipcount, "field 'mTipcount'", TextView.class);
+    target.mBotcontent = finder.findRequiredViewAsType(source, R.id.botcontent, "field 'mBotcontent'", LinearLayout.class);
+    target.mTop = finder.findRequiredViewAsType(source, R.id.top, "field 'mTop'", RelativeLayout.class);
+    target.mEvsearch = finder.findRequiredViewAsType(source, R.id.fsearch, "field 'mEvsearch'", EditText.class);
+    target.mSearchC = finder.findRequiredViewAsType(source, R.id.search_c, "field 'mSearchC'", ImageView.class);
+    target.mSearchBar = finder.findRequiredViewAsType(source, R.id.search_bar, "field 'mSearchBar'", LinearLayout.class);
+    target.mTvNodata = finder.findRequiredViewAsType(source, R.id.tv_nodata, "field 'mTvNodata'", TextView.class);
+    target.mLvShow = finder.findRequiredViewAsType(source, R.id.lvShow, "field 'mLvShow'", RecyclerView.class);
+    target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    // Bound as a plain View because the field is declared as View.
+    target.cancle = finder.findRequiredView(source, R.id.ibtn_cancle, "field 'cancle'");
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind may be called only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    // Clearing the fields stops the activity from holding its views after unbinding.
+    target.mParentSend = null;
+    target.mScrollviewSend = null;
+    target.mTipcount = null;
+    target.mBotcontent = null;
+    target.mTop = null;
+    target.mEvsearch = null;
+    target.mSearchC = null;
+    target.mSearchBar = null;
+    target.mTvNodata = null;
+    target.mLvShow = null;
+    target.title = null;
+    target.cancle = null;
+
+    this.target = null;
+  }
+}

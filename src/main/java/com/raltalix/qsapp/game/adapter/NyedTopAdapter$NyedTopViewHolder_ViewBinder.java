@@ -1,0 +1,12 @@
+package com.raltalix.qsapp.game.adapter;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class NyedTopAdapter$NyedTopViewHolder_ViewBinder implements ViewBinder<NyedTopAdapter.NyedTopViewHolder> {
+  @Override
+  public Unbinder bind(Finder finder, NyedTopAdapter.NyedTopViewHolder target, Object source) {
+    return new NyedTopAdapter$NyedTopViewHolder_ViewBinding<>(target, finder, source);
+  }
+}

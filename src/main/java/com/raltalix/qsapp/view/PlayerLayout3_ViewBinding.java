@@ -1,0 +1,58 @@
+package com.raltalix.qsapp.view;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.main.view.CommentRingView;
+
+public class PlayerLayout3_ViewBinding<T extends PlayerLayout3> implements Unbinder {
+  protected T target;
+
+  /**
+   * Required views throw when missing from source. Optional ones (user_info, tv_at_name, hintView)
+   * stay null.
+   */
+  public PlayerLayout3_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.user_info = finder.findOptionalView(source, R.id.layout_user_info);
+    target.mini_solid = finder.findRequiredViewAsType(source, R.id.mini_solid, "field 'mini_solid'", CommentRingView.class);
+    target.mini_video = finder.findRequiredViewAsType(source, R.id.mini_video, "field 'mini_video'", ScalableVideoView2.class);
+    target.mini_progress = finder.findRequiredViewAsType(source, R.id.mini_progress, "field 'mini_progress'", ProgressBar.class);
+    target.coverView = finder.findRequiredViewAsType(source, R.id.cover_view, "field 'coverView'", ImageView.class);
+    target.btn_play_video = finder.findRequiredViewAsType(source, R.id.btn_play, "field 'btn_play_video'", ImageView.class);
+    target.tv_name = finder.findRequiredViewAsType(source, R.id.name_view, "field 'tv_name'", TextView.class);
+    target.tv_time = finder.findRequiredViewAsType(source, R.id.time_view, "field 'tv_time'", TextView.class);
+    target.tv_at_name = finder.findOptionalViewAsType(source, R.id.tv_at_name, "field 'tv_at_name'", TextView.class);
+    // This view type requires btn_small_video_3 in its layout.
+    target.btnSmallVideo = finder.findRequiredView(source, R.id.btn_small_video_3, "field 'btnSmallVideo'");
+    target.hintView = finder.findOptionalViewAsType(source, R.id.tv_record_hint, "field 'hintView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind may be called only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.user_info = null;
+    target.mini_solid = null;
+    target.mini_video = null;
+    target.mini_progress = null;
+    target.coverView = null;
+    target.btn_play_video = null;
+    target.tv_name = null;
+    target.tv_time = null;
+    target.tv_at_name = null;
+    target.btnSmallVideo = null;
+    target.hintView = null;
+
+    // Nulling target marks this binding as used up.
+    this.target = null;
+  }
+}

@@ -1,0 +1,65 @@
+package com.sankuai.xm.proto.msgbox;
+
+import com.sankuai.xm.protobase.ProtoPacket;
+
+/**
+ * Reply carrying fromUid, msgId and cts. Its layout is identical to PPubMsgBodyRes, and only the
+ * URI tells them apart.
+ */
+public class PPubKFMsgInsertRes extends ProtoPacket {
+    private long fromUid;
+    private long msgId;
+    private long cts;
+
+    public long getFromUid() {
+        return fromUid;
+    }
+
+    public void setFromUid(long fromUid) {
+        this.fromUid = fromUid;
+    }
+
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(long msgId) {
+        this.msgId = msgId;
+    }
+
+    public long getCts() {
+        return cts;
+    }
+
+    public void setCts(long cts) {
+        this.cts = cts;
+    }
+
+    @Override
+    public byte[] marshall() {
+        // Three 64-bit values in this order; unmarshall reads them back by position.
+        setUri(13238300);
+        pushInt64(fromUid);
+        pushInt64(msgId);
+        pushInt64(cts);
+        return super.marshall();
+    }
+
+    @Override
+    public void unmarshall(byte[] data) {
+        super.unmarshall(data);
+        fromUid = popInt64();
+        msgId = popInt64();
+        cts = popInt64();
+    }
+
+    @Override
+    public String toString() {
+        final StringBuilder sb = new StringBuilder("PPubKFMsgInsertRes{");
+        sb.append("fromUid=").append(fromUid);
+        sb.append(", msgId=").append(msgId);
+        sb.append(", cts=").append(cts);
+        sb.append('}');
+        return sb.toString();
+    }
+}
