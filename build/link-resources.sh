@@ -26,8 +26,9 @@ for aar in "$aars"/*.aar; do
 done
 for aar in "$test_aars"/*.aar; do unpack "$aar"; done
 
+assets=() && [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-  "${res_args[@]}" --auto-add-overlay -I "$framework" \
+  "${assets[@]}" "${res_args[@]}" --auto-add-overlay -I "$framework" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$target/resources.ap_"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

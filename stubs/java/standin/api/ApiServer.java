@@ -113,6 +113,7 @@ public class ApiServer {
     final Map<String, Account> sessions = new HashMap<>();
     final AccountApi accountApi;
     final FriendApi friendApi;
+    final LogEndpoint logEndpoint;
     private int nextUid = 100001;
     private HttpServer server;
 
@@ -124,6 +125,8 @@ public class ApiServer {
         this.settings = settings;
         accountApi = new AccountApi(this);
         friendApi = new FriendApi(this);
+        new GroupApi(this);
+        logEndpoint = new LogEndpoint(this);
     }
 
     public static Properties loadSettings() throws IOException {
@@ -205,6 +208,12 @@ public class ApiServer {
         a.token = hex(b);
         sessions.put(a.token, a);
         return a;
+    }
+
+    /** Whether token is account uid's live session token: the stand-in IM server's login check. */
+    public synchronized boolean isToken(long uid, String token) {
+        Account a = token == null ? null : sessions.get(token);
+        return a != null && a.uid.equals(String.valueOf(uid));
     }
 
     void log(String s) {

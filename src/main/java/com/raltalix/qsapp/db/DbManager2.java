@@ -580,7 +580,7 @@ public class DbManager2 {
             }
             effectRess.setEx(false);
             effectRess.setDel(true);
-            effectRess.setOid(effectRess.getUid() + "" + effectRess.getGid());
+            effectRess.setOid(effectRess.getGid() + "" + effectRess.getUid());
             try {
                 db.saveOrUpdate(effectRess);
             } catch (DbException e) {

@@ -365,7 +365,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
                                 protected void onGroupsAndFriendsLoaded(Pair<List<MyGroup>, List<Friend>> listListPair) {
                                     HuluNavigator.navToHome(getActivity(), null, false, false);
                                     //登陆聊天服务
-                                    IMSDKManager.getInstance().login(user.uid, user.token);
+                                    IMSDKManager.getInstance().login(Long.parseLong(user.uid), user.token);
                                     // Finishing keeps Back from returning to the login screen.
                                     getActivity().finish();
                                 }

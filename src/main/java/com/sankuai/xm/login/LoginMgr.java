@@ -163,12 +163,12 @@ public class LoginMgr {
      * The link is left open in status 3 or 4; only the status is logged then.
      */
     private void closeLoginLink() {
-        if (!S.logicEqualsCurSts(3) &&
-                !S.logicEqualsCurSts(4)) {
+        if (!LoginStatusMgr.logicEqualsCurSts(3) &&
+                !LoginStatusMgr.logicEqualsCurSts(4)) {
             mLoginLink.close();
             setLastPingStamp(0);
         } else {
-            ProtoLog.error("LoginMgr.loginInner, current status=" + S.logicCurrentStatus());
+            ProtoLog.error("LoginMgr.loginInner, current status=" + LoginStatusMgr.logicCurrentStatus());
         }
     }
     
@@ -233,7 +233,7 @@ public class LoginMgr {
         ProtoLog.log("LoginMgr.onKick, uid=" + uid + ", reason=" + rescode);
         mResender.clear();
         SError.setError(303);
-        S.logicUpdateStatus(6);
+        LoginStatusMgr.logicUpdateStatus(6);
 
         for (LoginSDK.ILoginListener listener : mSDKCallbacksMap.keySet()) {
             if (listener != null) {
@@ -270,7 +270,7 @@ public class LoginMgr {
             LoginMyInfo.getInstance().setPassport(passport);
             LoginMyInfo.getInstance().setLastDeviceData(deviceData);
             mLoginLink.stopLogin();
-            S.logicUpdateStatus(4);
+            LoginStatusMgr.logicUpdateStatus(4);
             queryServerStamp();
 
             // Besides the immediate query, one-shot checks run at 1 and 3 minutes. They only send
@@ -301,7 +301,7 @@ public class LoginMgr {
             LogReport.getInstance().logEvent("lgss", "sessionId", sessionId);
         } else {
             analyzeError(rescode);
-            S.logicUpdateStatus(6);
+            LoginStatusMgr.logicUpdateStatus(6);
             mLoginLink.stopLogin();
         }
 
@@ -515,7 +515,7 @@ public class LoginMgr {
      */
     private boolean logout() {
         boolean result;
-        if (!S.isConnected()) {
+        if (!LoginStatusMgr.isConnected()) {
             ProtoLog.log("LoginSDK.logoff, not connected yet.");
             onLogoff(false);
             result = true;
@@ -549,19 +549,19 @@ public class LoginMgr {
         ProtoHPWorker.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (forceLogin || (!S.logicEqualsCurSts(3) && !S.logicEqualsCurSts(4))) {
+                if (forceLogin || (!LoginStatusMgr.logicEqualsCurSts(3) && !LoginStatusMgr.logicEqualsCurSts(4))) {
                     useLastLoginIP();
                     mLoginLink.close();
                     setLastPingStamp(0);
                 } else {
-                    ProtoLog.error("LoginMgr.login, status==LOGINING, status=" + S.logicCurrentStatus());
+                    ProtoLog.error("LoginMgr.login, status==LOGINING, status=" + LoginStatusMgr.logicCurrentStatus());
                 }
             }
         });
     }
 
     public void onConnecting() {
-        ProtoLog.log("LoginMgr.onConnecting, status=" + S.logicCurrentStatus());
+        ProtoLog.log("LoginMgr.onConnecting, status=" + LoginStatusMgr.logicCurrentStatus());
 
         for (LoginSDK.ILoginListener listener : mSDKCallbacksMap.keySet()) {
             if (listener != null) {
@@ -577,7 +577,7 @@ public class LoginMgr {
     }
 
     public void onDisconnected() {
-        ProtoLog.log("LoginMgr.onDisconnected, status=" + S.logicCurrentStatus());
+        ProtoLog.log("LoginMgr.onDisconnected, status=" + LoginStatusMgr.logicCurrentStatus());
         setLastPingStamp(0);
 
         for (LoginSDK.ILoginListener listener : mSDKCallbacksMap.keySet()) {
@@ -597,9 +597,9 @@ public class LoginMgr {
      * In status 3 or 4, a repeated connect must not send a second LoginTask, so it returns early.
      */
     public void onConnected() {
-        ProtoLog.log("LoginMgr.onConnected, status=" + S.logicCurrentStatus());
-        if (S.logicEqualsCurSts(4) || S.logicEqualsCurSts(3)) {
-            ProtoLog.error("LoginMgr.onConnected, invalid status=" + S.logicCurrentStatus());
+        ProtoLog.log("LoginMgr.onConnected, status=" + LoginStatusMgr.logicCurrentStatus());
+        if (LoginStatusMgr.logicEqualsCurSts(4) || LoginStatusMgr.logicEqualsCurSts(3)) {
+            ProtoLog.error("LoginMgr.onConnected, invalid status=" + LoginStatusMgr.logicCurrentStatus());
             return;
         }
 
@@ -639,7 +639,7 @@ public class LoginMgr {
         }
         mLoginLink.removeLogoutTimer();
         SError.setError(304);
-        S.logicUpdateStatus(6);
+        LoginStatusMgr.logicUpdateStatus(6);
     }
 
     /**
@@ -923,7 +923,7 @@ public class LoginMgr {
             ProtoLog.log("QueryServerStampTask.run, interval=" + mInterval + ", cycle=" + mCycle);
             // The query is skipped when the last login is more recent than the interval, since
             // onLoginRes already queried then.
-            if (S.logicEqualsCurSts(4)) {
+            if (LoginStatusMgr.logicEqualsCurSts(4)) {
                 if (System.currentTimeMillis() - getLastLoginStamp() >= mInterval) {
                     queryServerStamp();
                 }
@@ -948,10 +948,10 @@ public class LoginMgr {
         private void resetAndReconnect() {
             synchronized (changLock) {
                 needCreateNetChangeTask = true;
-                ProtoLog.log("LoginMgr.NetChangeNotifyTask.notifyNetChange, old_net\uff1a=" + mNetType + ", mStatus=" + S.logicCurrentStatus());
+                ProtoLog.log("LoginMgr.NetChangeNotifyTask.notifyNetChange, old_net\uff1a=" + mNetType + ", mStatus=" + LoginStatusMgr.logicCurrentStatus());
             }
 
-            S.logicUpdateStatus(0);
+            LoginStatusMgr.logicUpdateStatus(0);
             ConnectHelper.getInstance().fireReconnect(true);
         }
 

@@ -41,7 +41,7 @@ import com.sankuai.xm.im.IRecordListener;
 import com.sankuai.xm.im.download2.IDownloadDescription;
 import com.sankuai.xm.login.LoginMyInfo;
 import com.sankuai.xm.login.LoginSDK;
-import com.sankuai.xm.login.S;
+import com.sankuai.xm.login.LoginStatusMgr;
 import com.sankuai.xm.login.env.EnvType;
 import com.sankuai.xm.protobase.ProtoLog;
 
@@ -622,7 +622,7 @@ public class IMSDKManager implements Account.AccountListener, ServiceInterface, 
     }
 
     public void initMsgLongClickItems() {
-        HashMap<Integer, HashMap<String, Integer>> longClickItems = new HashMap<>();
+        HashMap<Integer, Integer> longClickItems = new HashMap<>();
         MsgManager.getInstance().setMsgLongClickItems(longClickItems);
     }
 
@@ -641,7 +641,7 @@ public class IMSDKManager implements Account.AccountListener, ServiceInterface, 
 
     @Override
     public boolean isConnected() {
-        boolean ret = S.logicEqualsCurSts(4);
+        boolean ret = LoginStatusMgr.logicEqualsCurSts(4);
         return ret;
     }
 

@@ -270,7 +270,7 @@ public class GInfoHelper {
      */
     public void setGroupPermits(long gid, HashMap<String, Boolean> permits) {
         long selfUid  = mIMMgr.getMyUid();
-        String appid  = mIMMgr.getSDK().getLoginSDK().getAppid();
+        String appid  = String.valueOf(mIMMgr.getSDK().getLoginSDK().getAppid());
         String cookie = mIMMgr.getSDK().getLoginSDK().getCookie();
     }
 
@@ -281,7 +281,7 @@ public class GInfoHelper {
      */
     public void queryGroupMembers(String gid, boolean needChat) {
         long selfUid  = mIMMgr.getMyUid();
-        String appid  = mIMMgr.getSDK().getLoginSDK().getAppid();
+        String appid  = String.valueOf(mIMMgr.getSDK().getLoginSDK().getAppid());
         String cookie = mIMMgr.getSDK().getLoginSDK().getCookie();
         String oldVersion = IMSharedPreference.getInstance().getString("gmlist_version_"+gid, null);
     }
@@ -304,7 +304,7 @@ public class GInfoHelper {
         }
 
         long selfUid  = mIMMgr.getMyUid();
-        String appid  = mIMMgr.getSDK().getLoginSDK().getAppid();
+        String appid  = String.valueOf(mIMMgr.getSDK().getLoginSDK().getAppid());
         String cookie = mIMMgr.getSDK().getLoginSDK().getCookie();
         String oldVersion = IMSharedPreference.getInstance().getString("gpermit_version_"+gid, null);
     }
@@ -359,13 +359,13 @@ public class GInfoHelper {
 
     public void addGrpList(long uid) {
         long selfUid  = mIMMgr.getMyUid();
-        String appid  = mIMMgr.getSDK().getLoginSDK().getAppid();
+        String appid  = String.valueOf(mIMMgr.getSDK().getLoginSDK().getAppid());
         String cookie = mIMMgr.getSDK().getLoginSDK().getCookie();
     }
 
     public void removeGrpList(long gid) {
         long selfUid  = mIMMgr.getMyUid();
-        String appid  = mIMMgr.getSDK().getLoginSDK().getAppid();
+        String appid  = String.valueOf(mIMMgr.getSDK().getLoginSDK().getAppid());
         String cookie = mIMMgr.getSDK().getLoginSDK().getCookie();
     }
 
@@ -665,7 +665,7 @@ public class GInfoHelper {
      */
     public void transferGroupManager(long gid, long desUid) {
         long selfUid  = mIMMgr.getMyUid();
-        String appid  = mIMMgr.getSDK().getLoginSDK().getAppid();
+        String appid  = String.valueOf(mIMMgr.getSDK().getLoginSDK().getAppid());
         String cookie = mIMMgr.getSDK().getLoginSDK().getCookie();
     }
 

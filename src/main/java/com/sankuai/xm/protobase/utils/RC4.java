@@ -45,7 +45,7 @@ public class RC4 {
 
         for (int i = 0; i < 256; i++) {
             sBox[i] = i;
-            keyBox[i] = key[i % keyLength];
+            keyBox[i] = key[i % keyLength] & 0xff;
         }
 
         int j = 0;

@@ -19,7 +19,7 @@ public class RC4Test {
     @Test
     public void streamEncryptedInPiecesDecryptsWithTheSameKey() {
         byte[] text = "hello link, this is a packet body".getBytes(StandardCharsets.UTF_8);
-        RC4 sender = cipher("session-key");
+        RC4 sender = cipher("sessión-kéy");
         byte[] first = sender.encrypt(Arrays.copyOfRange(text, 0, 10));
         byte[] rest = sender.encrypt(Arrays.copyOfRange(text, 10, text.length));
         byte[] wire = new byte[text.length];
@@ -27,7 +27,7 @@ public class RC4Test {
         System.arraycopy(rest, 0, wire, first.length, rest.length);
 
         assertFalse(Arrays.equals(text, wire));
-        assertArrayEquals(text, cipher("session-key").decrypt(wire));
+        assertArrayEquals(text, cipher("sessión-kéy").decrypt(wire));
         assertFalse(Arrays.equals(text, cipher("other-key").decrypt(wire)));
     }
 }

@@ -1,0 +1,318 @@
+/*
+ * One run of the app in its host, Robolectric (started by AppHost, which feeds it steps on standard
+ * input). It does the host's part only: it starts the launcher activity, starts the activities that
+ * the app asks for (resolving hulu:// intents through the manifest), hands results back, delivers
+ * taps, typing and back presses, lets the app's main looper and clock run in real time, and after
+ * each step prints what the screen shows. Steps, one a line:
+ *   tap @id | tap TEXT      click the view with that id name, or the view showing that text
+ *   type @id TEXT           put TEXT into that field
+ *   back                    press back
+ *   wait [SECONDS]          let the network and the app work until they are quiet (default 15 s at most)
+ *   restart                 end this run keeping the app's data (AppHost starts the app again)
+ *   show                    print the screen again
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class AppSession {
+
+    private static boolean restart;
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(AppSession.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println("!! the host stopped: " + f.getTrace());
+        }
+        System.exit(restart ? AppHost.EXIT_RESTART : result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An activity on the back stack, and who waits for its result. */
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private Application app;
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        launch(launcher, null, -1);
+        settle(1500);
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                if (!step(line)) break;
+            } catch (RuntimeException e) {
+                System.out.println("!! " + e);
+            }
+            print();
+        }
+        HostApplication.saveData(app);
+    }
+
+    private boolean step(String line) throws Exception {
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        switch (w[0]) {
+            case "tap":
+                View v = find(arg);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                settle(800);
+                break;
+            case "type":
+                String[] a = arg.split("\\s+", 2);
+                ((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
+                settle(300);
+                break;
+            case "back":
+                Dialog d = topDialog();
+                if (d != null) d.onBackPressed();
+                else if (!stack.isEmpty()) top().onBackPressed();
+                settle(800);
+                break;
+            case "wait":
+                settle(arg.isEmpty() ? 15000 : Integer.parseInt(arg) * 1000L);
+                break;
+            case "restart":
+                restart = true;
+                return false;
+            case "show":
+                break;
+            default:
+                System.out.println("!! unknown step: " + w[0]);
+        }
+        return true;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
+        String name;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("!! no screen in the build handles " + intent);
+                return;
+            }
+            name = info.activityInfo.name;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).controller.pause().stop().destroy();
+            stack.clear();
+        } else if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        stack.add(new Entry(Robolectric.buildActivity(cls, intent), caller, requestCode));
+        stack.get(stack.size() - 1).controller.setup();
+    }
+
+    /** Runs the app's main looper in real time until it has been quiet for quietMs (at most maxMs). */
+    private void settle(long maxMs) throws Exception {
+        long quietMs = Math.min(maxMs, 1000), start = System.currentTimeMillis(), last = start, quietSince = start;
+        while (true) {
+            long now = System.currentTimeMillis();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            busy |= followActivities();
+            if (busy) quietSince = now;
+            if (now - quietSince >= quietMs || now - start >= maxMs) return;
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts what the app asked for and closes what finished; true if anything changed. */
+    private boolean followActivities() throws Exception {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            Activity caller = null;
+            int requestCode = -1;
+            for (Entry e : stack) {
+                ShadowActivity.IntentForResult r = shadowOf(e.controller.get()).peekNextStartedActivityForResult();
+                if (r != null && r.intent.filterEquals(next)) {
+                    shadowOf(e.controller.get()).getNextStartedActivityForResult();
+                    caller = e.controller.get();
+                    requestCode = r.requestCode;
+                }
+            }
+            launch(next, caller, requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            Activity a = e.controller.get();
+            if (!a.isFinishing() && !a.isDestroyed()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (!a.isDestroyed()) e.controller.pause().stop().destroy();
+            if (e.caller != null && e.requestCode >= 0 && !e.caller.isDestroyed()) {
+                shadowOf(e.caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog d = topDialog();
+        if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+        if (!stack.isEmpty()) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private View find(String target) {
+        for (View root : roots()) {
+            View v = find(root, target);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("nothing on the screen matches " + target);
+    }
+
+    private View find(View v, String target) {
+        if (!v.isShown()) return null;
+        if (target.startsWith("@") ? target.substring(1).equals(idName(v))
+                : v instanceof TextView && target.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), target);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void print() {
+        StringBuilder out = new StringBuilder("== screen: ");
+        if (stack.isEmpty()) {
+            out.append("(no activity: the app has closed)\n");
+        } else {
+            Activity a = top();
+            out.append(a.getClass().getSimpleName());
+            if (a instanceof FragmentActivity) {
+                List<String> names = new ArrayList<>();
+                fragments(((FragmentActivity) a).getSupportFragmentManager().getFragments(), names);
+                if (!names.isEmpty()) out.append("  fragments: ").append(names);
+            }
+            out.append('\n');
+            Dialog d = topDialog();
+            if (d != null) out.append("   dialog: ").append(d.getClass().getSimpleName()).append('\n');
+            for (View root : roots()) describe(root, out);
+        }
+        int shown = ShadowToast.shownToastCount();
+        if (shown > toastsSeen && ShadowToast.getLatestToast() != null) {
+            out.append("   toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+        }
+        toastsSeen = shown;
+        System.out.print(out);
+        System.out.flush();
+    }
+
+    private void fragments(List<Fragment> list, List<String> names) {
+        for (Fragment f : list) {
+            if (f == null || !f.isAdded() || f.isHidden()) continue;
+            names.add(f.getClass().getSimpleName());
+            fragments(f.getChildFragmentManager().getFragments(), names);
+        }
+    }
+
+    private void describe(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        String id = idName(v);
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()).trim() : "";
+        if (v instanceof EditText) {
+            CharSequence hint = ((EditText) v).getHint();
+            out.append("   field @").append(id).append(": \"").append(text).append('"')
+                    .append(hint != null ? " (hint: " + hint + ")" : "").append('\n');
+        } else if (v.isClickable() && (id != null || !text.isEmpty())) {
+            out.append("   [").append(id != null ? "@" + id : "").append(text.isEmpty() ? "" : (id != null ? " " : "") + "\"" + text + "\"").append("]\n");
+        } else if (!text.isEmpty()) {
+            out.append("   \"").append(text).append("\"\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

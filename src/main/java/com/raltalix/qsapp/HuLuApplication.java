@@ -1,0 +1,41 @@
+package com.raltalix.qsapp;
+
+import com.qiniu.android.storage.UploadManager;
+import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.network.ServiceManager;
+
+import org.xutils.x;
+
+/**
+ * The app's Application. onCreate readies the xUtils database layer (DbManager2) and restores the
+ * logged-in user kept from the last start.
+ */
+public class HuLuApplication extends LibApp {
+    private static UploadManager sUploadManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        x.Ext.init(this);
+        x.Ext.setDebug(isDebugBuild());
+        Account.getUser();
+    }
+
+    public static HuLuApplication getInstance() {
+        return (HuLuApplication) LibApp.getInstance();
+    }
+
+    /** Switches between the debug and release servers: stores the mode and rebuilds the services. */
+    public void switchDevelopMode(boolean debug) {
+        HuluConfig.setDebugMode(debug);
+        ServiceManager.init();
+    }
+
+    /** The shared Qiniu uploader. */
+    public static synchronized UploadManager getUploadManager() {
+        if (sUploadManager == null) {
+            sUploadManager = new UploadManager();
+        }
+        return sUploadManager;
+    }
+}

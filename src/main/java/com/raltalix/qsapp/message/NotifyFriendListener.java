@@ -1,0 +1,7 @@
+package com.raltalix.qsapp.message;
+
+/**
+ * Told about friend notices; MsgManager only holds it.
+ */
+public interface NotifyFriendListener {
+}

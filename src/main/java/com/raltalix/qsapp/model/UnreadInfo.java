@@ -1,0 +1,7 @@
+package com.raltalix.qsapp.model;
+
+/**
+ * Unplayed-message counts that the IM store answers with.
+ */
+public class UnreadInfo {
+}

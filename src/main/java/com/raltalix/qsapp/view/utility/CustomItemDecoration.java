@@ -1,0 +1,32 @@
+package com.raltalix.qsapp.view.utility;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Grid gaps with separate sizes: horizontalSpace between the columns and verticalSpace between the
+ * rows, none on the outer edges.
+ */
+public class CustomItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int spanCount;
+    private final int horizontalSpace;
+    private final int verticalSpace;
+
+    public CustomItemDecoration(int spanCount, int horizontalSpace, int verticalSpace) {
+        this.spanCount = spanCount;
+        this.horizontalSpace = horizontalSpace;
+        this.verticalSpace = verticalSpace;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) return;
+        int column = position % spanCount;
+        outRect.left = column * horizontalSpace / spanCount;
+        outRect.right = horizontalSpace - (column + 1) * horizontalSpace / spanCount;
+        if (position >= spanCount) outRect.top = verticalSpace;
+    }
+}

@@ -1,0 +1,40 @@
+package com.sankuai.xm.login.proto;
+
+import com.sankuai.xm.protobase.ProtoPacket;
+
+/**
+ * Login by uid. push_token carries the app's login token. The server answers 196610 with
+ * rescode(int), uid(long), passport, cookie and deviceData (strings).
+ */
+public class PLoginByUid extends ProtoPacket {
+    public long uid;
+    public short os;
+    public int sdkversion;
+    public String deviceId;
+    public String cookie;
+    public String version;
+    public byte deviceType;
+    public String push_token;
+    public String deviceData;
+
+    @Override
+    public byte[] marshall() {
+        setUri(196609);
+        pushInt64(uid);
+        pushShort(os);
+        pushInt(sdkversion);
+        pushString16(deviceId);
+        pushString16(cookie);
+        pushString16(version);
+        pushByte(deviceType);
+        pushString16(push_token);
+        pushString16(deviceData);
+        return super.marshall();
+    }
+
+    @Override
+    public String toString() {
+        return "PLoginByUid{uid=" + uid + ", os=" + os + ", sdkversion=" + sdkversion + ", deviceId=" + deviceId
+                + ", version=" + version + ", deviceType=" + deviceType + ", deviceData=" + deviceData + '}';
+    }
+}

@@ -1,0 +1,34 @@
+package com.sankuai.xm.proto.im.custom;
+
+import com.sankuai.xm.protobase.ProtoPacket;
+
+/**
+ * Plain system notice with a text. Fields travel in the order declared.
+ */
+public class PIMCustomSystemNormal extends ProtoPacket {
+    public String content;
+    public String extra;
+
+    @Override
+    public byte[] marshall() {
+        setUri(26279992);
+        pushString16(content);
+        pushString16(extra);
+        return super.marshall();
+    }
+
+    @Override
+    public void unmarshall(byte[] body) {
+        super.unmarshall(body);
+        content = popString16();
+        extra = popString16();
+    }
+
+    @Override
+    public String toString() {
+        return "PIMCustomSystemNormal{"
+                + "content=" + content
+                + ", extra=" + extra
+                + "}";
+    }
+}
