@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.raltalix.qsapp.permissionhelp.PermissionHelper;
+import com.raltalix.qsapp.statis.Statistics;
 
 import butterknife.ButterKnife;
 import retrofit2.SafeCaller;
@@ -28,6 +29,20 @@ public class BaseActivity<P> extends AppCompatActivity implements SafeCaller {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showStartAnimation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Statistics.onAppResume(this);
+        Statistics.onPageStart(getWindow().getDecorView());
+    }
+
+    @Override
+    protected void onPause() {
+        Statistics.onPageEnd(getWindow().getDecorView());
+        Statistics.onAppPause(this);
+        super.onPause();
     }
 
     @Override
