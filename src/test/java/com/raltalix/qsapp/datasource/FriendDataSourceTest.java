@@ -8,6 +8,7 @@ import android.support.v4.util.Pair;
 import com.raltalix.qsapp.StandIns;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.datasource.base.DataSourceError;
+import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.model.friends.MyGroup;
@@ -31,6 +32,7 @@ public class FriendDataSourceTest {
     @After
     public void stop() {
         api.stop();
+        DbManager2.releaseInstance();
     }
 
     @Test

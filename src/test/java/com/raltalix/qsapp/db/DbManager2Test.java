@@ -24,6 +24,7 @@ public class DbManager2Test {
 
     @Before
     public void logIn() {
+        DbManager2.releaseInstance();
         User user = new User();
         user.uid = "100001";
         user.token = "t";
