@@ -5,6 +5,7 @@
  * taps, typing and back presses, lets the app's main looper and clock run in real time, and after
  * each step prints what the screen shows. Steps, one a line:
  *   tap @id | tap TEXT      click the view with that id name, or the view showing that text
+ *                           (in the popup or dialog on top, else in the activity)
  *   type @id TEXT           put TEXT into that field
  *   back                    press back
  *   wait [SECONDS]          let the network and the app work until they are quiet (default 15 s at most)
@@ -26,6 +27,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -80,31 +82,47 @@ public class AppSession {
     private final List<Entry> stack = new ArrayList<>();
     private Application app;
     private int toastsSeen;
+    private final StringBuilder notes = new StringBuilder();
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        launch(launcher, null, -1);
-        settle(1500);
-        print();
+        start();
+        System.out.print(screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
-            try {
-                if (!step(line)) break;
-            } catch (RuntimeException e) {
-                System.out.println("!! " + e);
+            if (line.equals("restart")) {
+                restart = true;
+                break;
             }
-            print();
+            System.out.print(step(line));
+            System.out.flush();
         }
         HostApplication.saveData(app);
     }
 
-    private boolean step(String line) throws Exception {
+    /** Starts the app from its launcher, as a phone does. */
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        launch(launcher, null, -1);
+        settle(1500);
+    }
+
+    /** Carries out one step (see the top of this file) and returns what the screen then shows. */
+    public String step(String line) throws Exception {
+        try {
+            act(line);
+        } catch (RuntimeException e) {
+            return "!! " + e + "\n" + screen();
+        }
+        return screen();
+    }
+
+    private void act(String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
@@ -121,22 +139,19 @@ public class AppSession {
                 break;
             case "back":
                 Dialog d = topDialog();
-                if (d != null) d.onBackPressed();
+                if (topPopup() != null) topPopup().dismiss();
+                else if (d != null) d.onBackPressed();
                 else if (!stack.isEmpty()) top().onBackPressed();
                 settle(800);
                 break;
             case "wait":
                 settle(arg.isEmpty() ? 15000 : Integer.parseInt(arg) * 1000L);
                 break;
-            case "restart":
-                restart = true;
-                return false;
             case "show":
                 break;
             default:
-                System.out.println("!! unknown step: " + w[0]);
+                throw new IllegalArgumentException("unknown step: " + w[0]);
         }
-        return true;
     }
 
     private Activity top() {
@@ -150,10 +165,17 @@ public class AppSession {
         } else {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
-                System.out.println("!! no screen in the build handles " + intent);
+                notes.append("!! no screen in the build handles ").append(intent).append('\n');
                 return;
             }
             name = info.activityInfo.name;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            notes.append("!! ").append(name).append(" (for ").append(intent.getData()).append(") is not in the build yet\n");
+            return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).controller.pause().stop().destroy();
@@ -161,8 +183,6 @@ public class AppSession {
         } else if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).controller.pause().stop();
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         stack.add(new Entry(Robolectric.buildActivity(cls, intent), caller, requestCode));
         stack.get(stack.size() - 1).controller.setup();
     }
@@ -224,8 +244,14 @@ public class AppSession {
         return null;
     }
 
+    private PopupWindow topPopup() {
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() ? p : null;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        if (topPopup() != null) roots.add(topPopup().getContentView());
         Dialog d = topDialog();
         if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
         if (!stack.isEmpty()) roots.add(top().getWindow().getDecorView());
@@ -264,8 +290,10 @@ public class AppSession {
         }
     }
 
-    private void print() {
-        StringBuilder out = new StringBuilder("== screen: ");
+    /** What the screen shows: the activity and fragments, dialog, texts, fields, clickable views, a new toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder(notes).append("== screen: ");
+        notes.setLength(0);
         if (stack.isEmpty()) {
             out.append("(no activity: the app has closed)\n");
         } else {
@@ -279,6 +307,7 @@ public class AppSession {
             out.append('\n');
             Dialog d = topDialog();
             if (d != null) out.append("   dialog: ").append(d.getClass().getSimpleName()).append('\n');
+            if (topPopup() != null) out.append("   popup:\n");
             for (View root : roots()) describe(root, out);
         }
         int shown = ShadowToast.shownToastCount();
@@ -286,8 +315,7 @@ public class AppSession {
             out.append("   toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
         }
         toastsSeen = shown;
-        System.out.print(out);
-        System.out.flush();
+        return out.toString();
     }
 
     private void fragments(List<Fragment> list, List<String> names) {

@@ -126,6 +126,7 @@ public class ApiServer {
         accountApi = new AccountApi(this);
         friendApi = new FriendApi(this);
         new GroupApi(this);
+        new FileApi(this);
         logEndpoint = new LogEndpoint(this);
     }
 

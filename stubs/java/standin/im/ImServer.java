@@ -7,10 +7,12 @@
  * with key.200; decrypted with im.private.key, then RC4 both ways), login by uid (196609; the token
  * is checked by the token checker it is given), ping (196611), server time (196619) and logout
  * (196618), and kick(uid) sends 196708 and closes that session. Other packets are only logged.
+ * IM messages (trans-up 1966080004 carrying the packets of the SDK's service 401) and the IM HTTP
+ * service (on its own port) are ImMessaging's.
  * Token rule: pass the stand-in API server's check when both run in one JVM; main() runs alone
  * and then accepts any non-empty token for a uid above 0 (ANY_TOKEN).
  * Settings: the file named by the system property "qsapp.standin" (default stubs/standin.properties):
- * im.port and im.private.key (PKCS#8, Base64).
+ * im.port, im.http.port and im.private.key (PKCS#8, Base64).
  */
 package standin.im;
 
@@ -48,11 +50,18 @@ public class ImServer {
     private final BiPredicate<Long, String> mTokenCheck;
     private final Map<Long, Session> mLoggedIn = new ConcurrentHashMap<>();
     private final Set<Session> mSessions = ConcurrentHashMap.newKeySet();
+    private final ImMessaging mMessaging;
     private ServerSocket mServer;
 
-    /** port 0 picks a free port (see getPort after start). */
+    /** port 0 picks a free port (see getPort after start); the IM HTTP service takes a free port too. */
     public ImServer(int port, String privateKeyBase64, BiPredicate<Long, String> tokenCheck) throws Exception {
+        this(port, 0, privateKeyBase64, tokenCheck);
+    }
+
+    /** httpPort: the IM HTTP service's port (0: a free one, see messaging().httpUrl()). */
+    public ImServer(int port, int httpPort, String privateKeyBase64, BiPredicate<Long, String> tokenCheck) throws Exception {
         mPort = port;
+        mMessaging = new ImMessaging(httpPort, this::push);
         mPrivateKey = KeyFactory.getInstance("RSA").generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(privateKeyBase64)));
         mTokenCheck = tokenCheck;
@@ -64,7 +73,8 @@ public class ImServer {
         try (InputStream in = new FileInputStream(System.getProperty("qsapp.standin", "stubs/standin.properties"))) {
             props.load(in);
         }
-        return new ImServer(Integer.parseInt(props.getProperty("im.port").trim()), props.getProperty("im.private.key").trim(), tokenCheck);
+        return new ImServer(Integer.parseInt(props.getProperty("im.port").trim()), Integer.parseInt(props.getProperty("im.http.port", "0").trim()),
+                props.getProperty("im.private.key").trim(), tokenCheck);
     }
 
     public synchronized void start() throws IOException {
@@ -86,7 +96,8 @@ public class ImServer {
         }, "im-standin-accept");
         accept.setDaemon(true);
         accept.start();
-        log("listening on " + getPort());
+        mMessaging.start();
+        log("listening on " + getPort() + ", IM HTTP service " + mMessaging.httpUrl());
     }
 
     public synchronized int getPort() {
@@ -104,6 +115,22 @@ public class ImServer {
             s.close();
         }
         mLoggedIn.clear();
+        mMessaging.stop();
+    }
+
+    /** The messaging half: groups, files and the IM HTTP service's address. */
+    public ImMessaging messaging() {
+        return mMessaging;
+    }
+
+    /** Sends a whole packet to uid's session; false if uid is not logged in. */
+    private boolean push(long uid, byte[] packet) {
+        Session s = mLoggedIn.get(uid);
+        if (s == null) {
+            return false;
+        }
+        s.sendPacket(packet);
+        return true;
     }
 
     public boolean isLoggedIn(long uid) {
@@ -126,7 +153,7 @@ public class ImServer {
     }
 
     /** Body writer, big-endian. */
-    private static final class Out extends ByteArrayOutputStream {
+    static final class Out extends ByteArrayOutputStream {
         private Out put(long v, int n) {
             for (int i = n - 1; i >= 0; i--) {
                 write((int) (v >>> (8 * i)));
@@ -156,15 +183,31 @@ public class ImServer {
             write(b, 0, b.length);
             return this;
         }
+
+        Out bytes(byte[] b) {
+            int32(b == null ? 0 : b.length);
+            if (b != null) {
+                write(b, 0, b.length);
+            }
+            return this;
+        }
     }
 
-    private static String str(ByteBuffer in) {
+    /** A whole packet: header (length, uri, appid 1) and body. */
+    static byte[] packet(int uri, Out body) {
+        byte[] b = body.toByteArray();
+        ByteBuffer packet = ByteBuffer.allocate(10 + b.length);
+        packet.putInt(10 + b.length).putInt(uri).putShort((short) 1).put(b);
+        return packet.array();
+    }
+
+    static String str(ByteBuffer in) {
         byte[] b = new byte[in.getShort() & 0xFFFF];
         in.get(b);
         return new String(b, StandardCharsets.UTF_8);
     }
 
-    private static byte[] bytes(ByteBuffer in) {
+    static byte[] bytes(ByteBuffer in) {
         byte[] b = new byte[in.getInt()];
         in.get(b);
         return b;
@@ -253,6 +296,9 @@ public class ImServer {
                         mLoggedIn.put(uid, this);
                     }
                     send(196610, new Out().int32(ok ? 0 : 7).int64(uid).str("").str(ok ? UUID.randomUUID().toString() : "").str(deviceData));
+                    if (ok) {
+                        mMessaging.onLogin(uid);
+                    }
                     break;
                 }
                 case 196611: // ping
@@ -260,6 +306,13 @@ public class ImServer {
                     break;
                 case 196619: // server time
                     send(196620, new Out().int64(in.getLong()).int64(now));
+                    break;
+                case 1966080004: // trans-up: svid(short), uid(long), the IM packet (bytes)
+                    in.getShort();
+                    in.getLong();
+                    if (mUid != 0) {
+                        mMessaging.onPacket(mUid, bytes(in));
+                    }
                     break;
                 case 196618: // logout
                     log("logout uid=" + in.getLong());
@@ -283,11 +336,12 @@ public class ImServer {
             }
         }
 
-        synchronized void send(int uri, Out body) {
-            byte[] b = body.toByteArray();
-            ByteBuffer packet = ByteBuffer.allocate(10 + b.length);
-            packet.putInt(10 + b.length).putInt(uri).putShort((short) 1).put(b);
-            byte[] out = mEncrypt == null ? packet.array() : mEncrypt.update(packet.array());
+        void send(int uri, Out body) {
+            sendPacket(packet(uri, body));
+        }
+
+        synchronized void sendPacket(byte[] packet) {
+            byte[] out = mEncrypt == null ? packet : mEncrypt.update(packet);
             try {
                 mOut.write(out);
                 mOut.flush();

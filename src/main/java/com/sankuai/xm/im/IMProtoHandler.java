@@ -1,6 +1,5 @@
 package com.sankuai.xm.im;
 
-import com.sankuai.xm.im.data.MsgInfo;
 import com.sankuai.xm.im.util.IMLog;
 import com.sankuai.xm.im.util.IMMsgHelper;
 import com.sankuai.xm.login.LoginMyInfo;
@@ -29,17 +28,13 @@ public class IMProtoHandler {
                 case 26279937: {
                     PIMSendMsg msg = new PIMSendMsg();
                     msg.unmarshall(data);
-                    MsgInfo info = IMMsgHelper.proto2MsgInfo(msg, mMgr.getMyUid());
-                    info.flag = -1;
-                    mMgr.onRecvMsg(info);
+                    mMgr.onRecvMsg(IMMsgHelper.proto2MsgInfo(msg, mMgr.getMyUid()));
                     break;
                 }
                 case 26279939: {
                     PIMSendGroupMsg msg = new PIMSendGroupMsg();
                     msg.unmarshall(data);
-                    MsgInfo info = IMMsgHelper.grpMsg2MsgInfo(msg, LoginMyInfo.getInstance().getAppId(), mMgr.getMyUid());
-                    info.flag = -1;
-                    mMgr.onRecvGrpMsg(info);
+                    mMgr.onRecvGrpMsg(IMMsgHelper.grpMsg2MsgInfo(msg, LoginMyInfo.getInstance().getAppId(), mMgr.getMyUid()));
                     break;
                 }
                 case 26279938:

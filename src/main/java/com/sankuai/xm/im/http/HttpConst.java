@@ -14,15 +14,9 @@ import java.util.Properties;
  * this project, so release has no address.
  */
 public class HttpConst {
+    // The other tasks pass their type as a number: 2 offline, 3 group offline, 4 history by time,
+    // 5 history by id, 6 history by ids, 7 sync, 8 group sync, 10 revoke.
     public static final int TYPE_CHAT_LIST = 1;
-    public static final int TYPE_OFFLINE = 2;
-    public static final int TYPE_OFFLINE_GRP = 3;
-    public static final int TYPE_HISTORY_BY_TIME = 4;
-    public static final int TYPE_HISTORY_BY_ID = 5;
-    public static final int TYPE_HISTORY_BY_MIDS = 6;
-    public static final int TYPE_SYNC = 7;
-    public static final int TYPE_SYNC_GRP = 8;
-    public static final int TYPE_REVOKE = 10;
     public static final int TYPE_DELETE = 11;
     public static final int TYPE_GRP_EXIT = 12;
     public static final int TYPE_GRP_DESTROY = 13;
