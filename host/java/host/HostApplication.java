@@ -3,12 +3,17 @@
  * kept across restarts of the host (AppHost's "restart") in the folder named by the system property
  * "qsapp.host.data", as a phone keeps an app's data between starts. Robolectric gives every run a new,
  * empty data folder, so this copies the kept data in before the app starts, and out when a run ends.
+ * On a first start it also sets the app's IM environment preference ("env") to the develop
+ * environment, whose address (the system property qsapp.im.server) is the stand-in IM server.
  */
 package host;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.raltalix.qsapp.HuLuApplication;
+import com.sankuai.xm.login.env.EnvType;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +26,8 @@ public class HostApplication extends HuLuApplication {
     public void onCreate() {
         String kept = System.getProperty("qsapp.host.data");
         if (kept != null) copy(new File(kept), getDataDir());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!prefs.contains("env")) prefs.edit().putString("env", EnvType.ENV_DEVELOP.toString()).commit();
         super.onCreate();
     }
 

@@ -113,7 +113,7 @@ public class ApiServer {
     final Map<String, Account> sessions = new HashMap<>();
     final AccountApi accountApi;
     final FriendApi friendApi;
-    final LogEndpoint logEndpoint;
+    public final LogEndpoint logEndpoint;
     private int nextUid = 100001;
     private HttpServer server;
 

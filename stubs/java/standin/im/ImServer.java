@@ -9,8 +9,8 @@
  * (196618), and kick(uid) sends 196708 and closes that session. Other packets are only logged.
  * IM messages (trans-up 1966080004 carrying the packets of the SDK's service 401) and the IM HTTP
  * service (on its own port) are ImMessaging's.
- * Token rule: pass the stand-in API server's check when both run in one JVM; main() runs alone
- * and then accepts any non-empty token for a uid above 0 (ANY_TOKEN).
+ * Token rule: the token checker is the stand-in API server's (ApiServer.isToken): both run in one
+ * JVM, started by the host (host/AppHost, README "Start").
  * Settings: the file named by the system property "qsapp.standin" (default stubs/standin.properties):
  * im.port, im.http.port and im.private.key (PKCS#8, Base64).
  */
@@ -43,7 +43,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class ImServer {
     /** The rule when no API server shares its tokens: any non-empty token for a uid above 0. */
-    public static final BiPredicate<Long, String> ANY_TOKEN = (uid, token) -> uid > 0 && token != null && !token.isEmpty();
 
     private final int mPort;
     private final PrivateKey mPrivateKey;
@@ -358,12 +357,5 @@ public class ImServer {
             } catch (IOException ignored) {
             }
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        ImServer server = fromSettings(ANY_TOKEN);
-        server.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        Thread.currentThread().join();
     }
 }

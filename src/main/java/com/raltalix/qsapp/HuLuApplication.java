@@ -2,6 +2,7 @@ package com.raltalix.qsapp;
 
 import com.qiniu.android.storage.UploadManager;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.network.ServiceManager;
 
 import org.xutils.x;
@@ -19,6 +20,7 @@ public class HuLuApplication extends LibApp {
         x.Ext.init(this);
         x.Ext.setDebug(isDebugBuild());
         Account.getUser();
+        IMSDKManager.getInstance().init(getApplicationContext());
     }
 
     public static HuLuApplication getInstance() {

@@ -3,14 +3,13 @@ package com.raltalix.qsapp.log;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.raltalix.qsapp.HuluConfig;
+import com.raltalix.qsapp.network.ServiceManager;
 import com.raltalix.qsapp.network.UserService;
 import com.raltalix.qsapp.network.interceptor.HuluInterceptor;
 
@@ -24,7 +23,6 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import retrofit2.http.ServiceUrl;
 
 /**
  * Keeps log records and POSTs them to log/report on the API server, by the send policy of the
@@ -99,19 +97,8 @@ public class LogSender {
                 ? configuration.getWifiSendPolicy() : configuration.getMobileSendPolicy();
     }
 
-    /**
-     * log/report below the API base URL, found as for the API client: UserService's @ServiceUrl by
-     * the develop mode, with scheme, host and port from the system property "qsapp.api.server"
-     * when it is set.
-     */
+    /** log/report below the API base URL, found as for the API client (ServiceManager.baseUrl). */
     static String reportUrl() {
-        ServiceUrl url = UserService.class.getAnnotation(ServiceUrl.class);
-        HttpUrl base = HttpUrl.get(HuluConfig.isDebugMode() ? url.debugurl() : url.releaseurl());
-        String server = System.getProperty("qsapp.api.server");
-        if (!TextUtils.isEmpty(server)) {
-            HttpUrl s = HttpUrl.get(server);
-            base = base.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build();
-        }
-        return base.resolve("log/report").toString();
+        return HttpUrl.get(ServiceManager.baseUrl(UserService.class)).resolve("log/report").toString();
     }
 }

@@ -74,7 +74,7 @@ public class ServiceManager {
         groupService = create(GroupService.class, client);
     }
 
-    static String baseUrl(Class<?> service) {
+    public static String baseUrl(Class<?> service) {
         ServiceUrl url = service.getAnnotation(ServiceUrl.class);
         HttpUrl base = HttpUrl.get(HuluConfig.isDebugMode() ? url.debugurl() : url.releaseurl());
         String server = System.getProperty("qsapp.api.server");
