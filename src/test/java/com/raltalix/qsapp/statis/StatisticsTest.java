@@ -3,12 +3,14 @@ package com.raltalix.qsapp.statis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import com.google.gson.JsonObject;
 import com.raltalix.qsapp.HuluConfig;
-import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.StandIns;
 import com.raltalix.qsapp.account.Account;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,8 +35,10 @@ public class StatisticsTest {
     @Test
     public void usingTheAppRecordsSessionTimeAndCountsTheNextSession() throws Exception {
         Account.logout(false);
-        // the last recorded session ended 40 s ago, today
-        LibApp.getAppContext().getSharedPreferences("config", 0).edit()
+        // the last recorded session ended 40 s ago, today (written where HuluConfig keeps it)
+        Field common = HuluConfig.class.getDeclaredField("spCommon");
+        common.setAccessible(true);
+        ((SharedPreferences) common.get(null)).edit()
                 .putLong(HuluConfig.KEY_LAST_SESSION_TIME, System.currentTimeMillis() - 40000).commit();
         AppSession app = new AppSession();
 
