@@ -3,7 +3,8 @@
  * entry point (README, "Start"). It starts the stand-in servers (API and IM) in this process, then
  * runs the app in a child JVM (AppSession) and hands it the steps read from a file or standard
  * input, one a line. "restart" ends the child, keeping the app's data, and starts the app again in a
- * new child, as a phone would start the app anew.
+ * new child, as a phone would start the app anew. Two steps are the servers', done here: "kick UID"
+ * (the IM server kicks that user) and "restart-im" (the IM server stops and starts again on its port).
  *
  *   AppHost [--steps FILE]   stand-in servers on free ports, and the app
  *   AppHost --serve          only the stand-in servers, on the ports of stubs/standin.properties
@@ -50,9 +51,8 @@ public class AppHost {
             apiServer = new ApiServer(settings);
             if (serve) apiServer.start();
             else apiServer.start(0);
-            ApiServer tokens = apiServer;
-            imServer = serve ? ImServer.fromSettings(tokens::isToken)
-                    : new ImServer(0, 0, settings.getProperty("im.private.key").trim(), tokens::isToken);
+            imServer = serve ? ImServer.fromSettings(apiServer::isToken)
+                    : new ImServer(0, 0, settings.getProperty("im.private.key").trim(), apiServer::isToken);
             imServer.start();
             api = "http://127.0.0.1:" + apiServer.port();
             im = "127.0.0.1:" + imServer.getPort();
@@ -68,12 +68,30 @@ public class AppHost {
         int code;
         do {
             Process child = startChild(data, "-Dqsapp.api.server=" + api, "-Dqsapp.im.server=" + im, "-Dqsapp.im.http=" + imHttp);
+            Screens screens = new Screens(child);
             Writer toChild = new OutputStreamWriter(child.getOutputStream(), StandardCharsets.UTF_8);
+            int sent = 0;
             String line;
             while ((line = in.readLine()) != null) {
+                String step = line.trim();
+                boolean serverStep = step.startsWith("kick ") || step.equals("restart-im");
+                if (imServer != null && serverStep) screens.await(sent + 1);
+                if (imServer != null && step.startsWith("kick ")) {
+                    System.out.println("> " + step + (imServer.kick(Long.parseLong(step.substring(5).trim()), 0) ? "" : " (not logged in)"));
+                    line = "wait 3";
+                } else if (imServer != null && step.equals("restart-im")) {
+                    System.out.println("> " + step);
+                    int port = imServer.getPort(), httpPort = java.net.URI.create(imHttp).getPort();
+                    imServer.stop();
+                    imServer = new ImServer(port, httpPort, settings.getProperty("im.private.key").trim(), apiServer::isToken);
+                    imServer.start();
+                    Thread.sleep(5000); // the app's IM link retries after 2 s
+                    line = "wait 3";
+                }
                 toChild.write(line + "\n");
                 toChild.flush();
-                if (line.trim().equals("restart")) break;
+                if (!step.isEmpty() && !step.startsWith("#")) sent++;
+                if (step.equals("restart")) break;
             }
             toChild.close();
             code = child.waitFor();
@@ -81,6 +99,36 @@ public class AppHost {
         if (imServer != null) imServer.stop();
         if (apiServer != null) apiServer.stop();
         System.exit(code);
+    }
+
+    /** Passes the app's output on and counts the screens it printed: one at the start and one a step. */
+    private static class Screens {
+        private int count;
+
+        Screens(Process child) {
+            Thread pump = new Thread(() -> {
+                try (BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream(), StandardCharsets.UTF_8))) {
+                    String l;
+                    while ((l = out.readLine()) != null) {
+                        System.out.println(l);
+                        if (l.startsWith("== screen:")) {
+                            synchronized (this) {
+                                count++;
+                                notifyAll();
+                            }
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            pump.setDaemon(true);
+            pump.start();
+        }
+
+        /** Waits until n screens were printed, so a server step follows the app's earlier steps. */
+        synchronized void await(int n) throws InterruptedException {
+            while (count < n) wait(60000);
+        }
     }
 
     private static Process startChild(File data, String... properties) throws Exception {
@@ -93,7 +141,6 @@ public class AppHost {
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add(AppSession.class.getName());
-        return new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.INHERIT)
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        return new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
     }
 }

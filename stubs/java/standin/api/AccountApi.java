@@ -5,6 +5,7 @@
  * pass checklogincode then loginyx (invite code optional: empty = skip; else another account's myincode);
  * loginv1 logs existing accounts in. The "sent" 4-digit code is printed in the log (an SMS gateway
  * stand-in) and readable through ApiServer.sentCode(phone); a code is used up by a successful login.
+ * logout ends the session's token.
  */
 package standin.api;
 
@@ -48,6 +49,10 @@ class AccountApi {
         });
         s.route("login/loginyx", this::loginyx);
         s.route("login/fastlogin", c -> c.me());
+        s.route("login/logout", c -> {
+            s.sessions.remove(c.me().token);
+            return null;
+        });
         s.route("login/setusername", c -> {
             String name = c.str("username");
             if (name.isEmpty()) throw new ApiServer.Refused(ApiServer.ERR_PARAM, "用户名不能为空");
