@@ -54,6 +54,7 @@ public class AppHost {
             imServer = serve ? ImServer.fromSettings(apiServer::isToken)
                     : new ImServer(0, 0, settings.getProperty("im.private.key").trim(), apiServer::isToken);
             imServer.start();
+            apiServer.im = imServer.messaging();
             api = "http://127.0.0.1:" + apiServer.port();
             im = "127.0.0.1:" + imServer.getPort();
             imHttp = imServer.messaging().httpUrl();
