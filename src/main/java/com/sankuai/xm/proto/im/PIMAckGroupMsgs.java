@@ -1,62 +1,11 @@
 package com.sankuai.xm.proto.im;
 
-import com.sankuai.xm.protobase.ProtoPacket;
-
 /**
  * Acknowledges received group messages by msgId.
  */
-public class PIMAckGroupMsgs extends ProtoPacket {
-    private long uid;
-    private byte deviceType;
-    private long[] msgIds;
-
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
-
-    public byte getDeviceType() {
-        return deviceType;
-    }
-
-    public void setDeviceType(byte deviceType) {
-        this.deviceType = deviceType;
-    }
-
-    public long[] getMsgIds() {
-        return msgIds;
-    }
-
-    public void setMsgIds(long[] msgIds) {
-        this.msgIds = msgIds;
-    }
-
+public class PIMAckGroupMsgs extends PIMAckMsgs {
     @Override
-    public byte[] marshall() {
-        setUri(26279942);
-        pushInt64(uid);
-        pushByte(deviceType);
-        pushInt64Array(msgIds);
-        return super.marshall();
-    }
-
-    @Override
-    public void unmarshall(byte[] body) {
-        super.unmarshall(body);
-        uid = popInt64();
-        deviceType = popByte();
-        msgIds = popInt64Array();
-    }
-
-    @Override
-    public String toString() {
-        return "PIMAckGroupMsgs{"
-                + "uid=" + uid
-                + ", deviceType=" + deviceType
-                + ", msgIds.length=" + (msgIds == null ? 0 : msgIds.length)
-                + "}";
+    protected int uri() {
+        return 26279942;
     }
 }

@@ -34,9 +34,14 @@ public class PIMAckMsgs extends ProtoPacket {
         this.msgIds = msgIds;
     }
 
+    /** The packet's uri; the other acknowledgements carry the same fields under their own uri. */
+    protected int uri() {
+        return 26279941;
+    }
+
     @Override
     public byte[] marshall() {
-        setUri(26279941);
+        setUri(uri());
         pushInt64(uid);
         pushByte(deviceType);
         pushInt64Array(msgIds);
@@ -53,7 +58,7 @@ public class PIMAckMsgs extends ProtoPacket {
 
     @Override
     public String toString() {
-        return "PIMAckMsgs{"
+        return getClass().getSimpleName() + "{"
                 + "uid=" + uid
                 + ", deviceType=" + deviceType
                 + ", msgIds.length=" + (msgIds == null ? 0 : msgIds.length)

@@ -3,7 +3,8 @@ package com.sankuai.xm.proto.im.custom;
 import com.sankuai.xm.protobase.ProtoPacket;
 
 /**
- * Group notice: the group was created. Fields travel in the order declared.
+ * Group notice: the group was created. Fields travel in the order declared; the other group notices
+ * (exit, join, remove user, update name) carry the same fields under their own uri.
  */
 public class PIMCustomGroupSystemCreate extends ProtoPacket {
     public String executor;
@@ -19,9 +20,13 @@ public class PIMCustomGroupSystemCreate extends ProtoPacket {
     public String groupheadurl;
     public String version;
 
+    protected int uri() {
+        return 26280007;
+    }
+
     @Override
     public byte[] marshall() {
-        setUri(26280007);
+        setUri(uri());
         pushString16(executor);
         pushString16(beexecutor);
         pushString16(other);
@@ -56,7 +61,7 @@ public class PIMCustomGroupSystemCreate extends ProtoPacket {
 
     @Override
     public String toString() {
-        return "PIMCustomGroupSystemCreate{"
+        return getClass().getSimpleName() + "{"
                 + "executor=" + executor
                 + ", beexecutor=" + beexecutor
                 + ", other=" + other
