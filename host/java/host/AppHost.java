@@ -86,6 +86,7 @@ public class AppHost {
                     imServer.stop();
                     imServer = new ImServer(port, httpPort, settings.getProperty("im.private.key").trim(), apiServer::isToken);
                     imServer.start();
+                    apiServer.im = imServer.messaging();
                     Thread.sleep(5000); // the app's IM link retries after 2 s
                     line = "wait 3";
                 }

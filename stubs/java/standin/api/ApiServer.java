@@ -37,6 +37,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import standin.im.ImMessaging;
+
 public class ApiServer {
 
     public static final int ERR_PARAM = 40001, ERR_CODE = 40002, ERR_LOGIN = 40100, ERR_DECRYPT = 40101,
@@ -113,6 +115,9 @@ public class ApiServer {
     final Map<String, Account> sessions = new HashMap<>();
     final AccountApi accountApi;
     final FriendApi friendApi;
+    final GroupApi groupApi;
+    /** The stand-in IM server, which the backend tells of the groups it makes and their members (null: none). */
+    public ImMessaging im;
     public final LogEndpoint logEndpoint;
     private int nextUid = 100001;
     private HttpServer server;
@@ -125,7 +130,7 @@ public class ApiServer {
         this.settings = settings;
         accountApi = new AccountApi(this);
         friendApi = new FriendApi(this);
-        new GroupApi(this);
+        groupApi = new GroupApi(this);
         new FileApi(this);
         logEndpoint = new LogEndpoint(this);
     }
@@ -173,6 +178,11 @@ public class ApiServer {
     /** The last SMS/voice code "sent" to a phone and not used yet (null if none). */
     public synchronized String sentCode(String phone) {
         return accountApi.codes.get(phone);
+    }
+
+    /** A group made by the backend (the app's request for it is not in the build yet), owner first: its gid. */
+    public synchronized String createGroup(String name, String owner, String... members) {
+        return groupApi.create(name, owner, members);
     }
 
     /** Publishes an app version for system/upgrade: builds below minBuild must upgrade. */

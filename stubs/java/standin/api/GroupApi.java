@@ -3,7 +3,8 @@
  * members, add and remove members, save to contacts, exit, rename), with in-memory state.
  * A group's first member is its manager; when the manager exits, the next member takes over, and
  * the group goes away with its last member. Replies carry the group as the caller sees it (MyGroup).
- * Groups are put into "groups" by whatever creates them; no endpoint here creates one.
+ * Groups are made by create() (no endpoint here makes one). The IM server (ApiServer.im) is told of
+ * the groups made and of the members added and removed here, as the backend tells it.
  */
 package standin.api;
 
@@ -11,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,6 +29,7 @@ class GroupApi {
     }
 
     private final ApiServer s;
+    private long nextGid = 900001;
     /** gid -> group */
     final Map<String, Group> groups = new HashMap<>();
 
@@ -34,8 +38,10 @@ class GroupApi {
         s.route("group/lookgroupinfo", c -> view(c.me().uid, group(c)));
         s.route("group/addgroupmember", c -> {
             Group g = member(c);
-            for (String uid : uids(c)) g.members.add(uid);
+            List<String> uids = uids(c);
+            for (String uid : uids) g.members.add(uid);
             resave(g);
+            if (s.im != null) s.im.addGroupMembers(Long.parseLong(g.gid), Long.parseLong(c.me().uid), longs(uids));
             return new JsonObject();
         });
         s.route("group/delgroupmember", c -> {
@@ -46,6 +52,7 @@ class GroupApi {
             if (uids.contains(me)) throw new ApiServer.Refused(ApiServer.ERR_REFUSED, "不能删除自己");
             for (String uid : uids) leave(g, uid);
             resave(g);
+            if (s.im != null) s.im.removeGroupMembers(Long.parseLong(g.gid), Long.parseLong(me), longs(uids));
             return new JsonObject();
         });
         s.route("group/savegroup", c -> {
@@ -74,6 +81,23 @@ class GroupApi {
             resave(g);
             return new JsonObject();
         });
+    }
+
+    String create(String name, String owner, String... members) {
+        Group g = new Group();
+        g.gid = String.valueOf(nextGid++);
+        g.name = name;
+        g.members.add(owner);
+        g.members.addAll(Arrays.asList(members));
+        groups.put(g.gid, g);
+        if (s.im != null) s.im.createGroup(Long.parseLong(g.gid), name, Long.parseLong(owner), longs(g.members));
+        return g.gid;
+    }
+
+    private static List<Long> longs(Collection<String> uids) {
+        List<Long> list = new ArrayList<>();
+        for (String uid : uids) list.add(Long.parseLong(uid));
+        return list;
     }
 
     private Group group(ApiServer.Call c) throws ApiServer.Refused {

@@ -50,7 +50,6 @@ public class DbManager2 {
                 if (null == dbManager) {
                     try
                     {
-                        dbManager = new DbManager2();
                         // The file name is per account and build mode, so switching users opens a
                         // separate database; uid 123 in debug mode gives "IF_123_DBUG".
                         String dbName = "IF_" + Account.getUser().uid + "_" + (HuluConfig.isDebugMode() ? "DBUG" : "RELEASE");
@@ -89,6 +88,8 @@ public class DbManager2 {
                                 })
                                 .setDbVersion(4);
                         db = x.getDb(daoConfig);
+                        // Published only once db is open: a thread past the unlocked check must not see it before.
+                        dbManager = new DbManager2();
                         L.i(TAG, "DbManager2.getInstance, DBService instance created.");
                     }
                     catch (Exception e)

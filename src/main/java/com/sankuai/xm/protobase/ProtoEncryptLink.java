@@ -184,7 +184,7 @@ public class ProtoEncryptLink {
         Runnable timer = new Runnable() {
             @Override
             public void run() {
-                if (mTimers.get(id) == this) {
+                if (mTimers.get(id) == this && !mDown.get()) { // a lost link's timers end with it
                     mHandler.onTimer(mLinkId, id);
                     if (mTimers.get(id) == this) {
                         ProtoHPWorker.getInstance().post(this, interval);

@@ -1,0 +1,85 @@
+package com.raltalix.qsapp.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.raltalix.qsapp.StandIns;
+import com.raltalix.qsapp.chat.service.IMSDKManager;
+import com.raltalix.qsapp.model.User;
+import com.sankuai.xm.login.env.EnvType;
+
+import java.util.function.BooleanSupplier;
+
+import standin.api.ApiServer;
+import standin.im.ImServer;
+
+/**
+ * Test helper: the stand-in API and IM servers on this machine, the app's IM SDK switched to them
+ * (the develop environment, as the app's environment switch does), and users logged in to IM as the
+ * app logs them in.
+ */
+public final class ImStandIns {
+    public final ApiServer api;
+    public final ImServer im;
+
+    private ImStandIns(ApiServer api, ImServer im) {
+        this.api = api;
+        this.im = im;
+    }
+
+    public static ImStandIns start() throws Exception {
+        ApiServer api = StandIns.startApi(new ApiServer());
+        ImServer im = new ImServer(0, ApiServer.loadSettings().getProperty("im.private.key").trim(), api::isToken);
+        im.start();
+        api.im = im.messaging();
+        System.setProperty("qsapp.im.server", "127.0.0.1:" + im.getPort());
+        System.setProperty("qsapp.im.http", im.messaging().httpUrl());
+        IMSDKManager.getInstance().setRunEnv(EnvType.ENV_DEVELOP);
+        return new ImStandIns(api, im);
+    }
+
+    public void stop() {
+        IMSDKManager.getInstance().logoff();
+        im.stop();
+        api.stop();
+    }
+
+    /** A new account (e.g. a peer the stand-in IM server plays). */
+    public User account(String phone) throws Exception {
+        return StandIns.signUp(api, phone);
+    }
+
+    /** A new account made the app's user and logged in to IM as the app does; waits for the login. */
+    public User login(String phone) throws Exception {
+        User user = StandIns.signUp(api, phone);
+        relogin(user);
+        return user;
+    }
+
+    /** Logs the app's user off IM and waits until the server has seen it go. */
+    public void logoff(User user) throws InterruptedException {
+        final long uid = Long.parseLong(user.uid);
+        IMSDKManager.getInstance().logoff();
+        await("IM logoff of " + uid, () -> !im.isLoggedIn(uid));
+    }
+
+    /** Logs the app's user in to IM again (e.g. after a logoff) and waits for the login. */
+    public void relogin(User user) throws InterruptedException {
+        final long uid = Long.parseLong(user.uid);
+        IMSDKManager.getInstance().login(uid, user.token);
+        await("IM login of " + uid, () -> im.isLoggedIn(uid) && IMSDKManager.getInstance().isConnected());
+    }
+
+    /** Runs the main looper until cond holds, for at most 10 s. */
+    public static void await(String what, BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
