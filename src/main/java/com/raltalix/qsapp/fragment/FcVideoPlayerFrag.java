@@ -1,5 +1,6 @@
 package com.raltalix.qsapp.fragment;
 
+import com.raltalix.qsapp.statis.Statistics;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -154,6 +155,7 @@ public class FcVideoPlayerFrag extends BaseFragment implements VideoDownloadList
         @Override
         public void onVideoCompletionMainThread()
         {
+            Statistics.onVideoValue(Statistics.CATEGORY_VIDEO, Statistics.VARIABLE_PLAY_DURATION, null, videoView.getDuration(), null);
             progressBarContainer.setVisibility(View.INVISIBLE);
             ivTx.setVisibility(View.INVISIBLE);
         }
@@ -587,6 +589,7 @@ public class FcVideoPlayerFrag extends BaseFragment implements VideoDownloadList
         observeDownload(url);
         UIDownloadDescription downDescription = new UIDownloadDescription(null, -1, null);
         IMSDKManager.getInstance().download(url, true, downDescription);
+        Statistics.onVideoAction("video_play", Statistics.ACTION_START_DOWNLOAD, null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.raltalix.qsapp.fragment;
 
+import com.raltalix.qsapp.statis.Statistics;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,6 +56,7 @@ public class RecommendVideoPlayerFrag extends BaseFragment  implements VideoDown
       }
 
       @Override public void onVideoCompletionMainThread() {
+        Statistics.onVideoValue(Statistics.CATEGORY_VIDEO, Statistics.VARIABLE_PLAY_DURATION, null, mVideoPlayerView.getDuration(), null);
         if (mCallback != null) {
           mCallback.onPlayFinish(mPosition);
         }
@@ -98,6 +100,7 @@ public class RecommendVideoPlayerFrag extends BaseFragment  implements VideoDown
     mProLoading.setVisibility(View.VISIBLE);
     UIDownloadDescription desc = new UIDownloadDescription(null, -1, null);
     IMSDKManager.getInstance().download(videoUrl, true, desc);
+    Statistics.onVideoAction("video_play", Statistics.ACTION_START_DOWNLOAD, null);
   }
 
   private void playDecodedVideo(String filePath) {
