@@ -10,6 +10,7 @@ import com.sankuai.xm.protobase.ProtoWorker;
 /**
  * Writes a one-to-one message by its flag. With a handler the message was received: it is acked
  * once stored. With an IMMgr and notifyStatus the message is mine: its status goes to the listener.
+ * DBAddGrpMsgTask does the same for a group message.
  */
 public class DBAddMsgTask implements Runnable {
     private final IMsgHandler mHandler;
@@ -29,22 +30,31 @@ public class DBAddMsgTask implements Runnable {
         this(null, imMgr, info, notifyStatus);
     }
 
-    private DBAddMsgTask(IMsgHandler handler, IMMgr imMgr, MsgInfo info, boolean notifyStatus) {
+    DBAddMsgTask(IMsgHandler handler, IMMgr imMgr, MsgInfo info, boolean notifyStatus) {
         mHandler = handler;
         mIMMgr = imMgr;
         mInfo = info;
         mNotifyStatus = notifyStatus;
     }
 
+    protected DBService.MsgStore table() {
+        return DBService.getInstance().getMsgTable();
+    }
+
+    /** The ack's message kind: 1 one-to-one, 2 group. */
+    protected int kind() {
+        return 1;
+    }
+
     @Override
     public void run() {
-        DBService.MsgTable table = DBService.getInstance().getMsgTable();
+        DBService.MsgStore table = table();
         if (table == null) {
             return;
         }
         table.add(mInfo);
         if (mHandler != null) {
-            mHandler.onAckMessage(1, mInfo.msgId);
+            mHandler.onAckMessage(kind(), mInfo.msgId);
         }
         if (mIMMgr != null && mNotifyStatus) {
             ProtoWorker.getInstance().post(new CBOnSendMessageStatusTask(mIMMgr, mInfo.msgUuid, mInfo.msgId,

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 /**
  * Stores pulled one-to-one messages (the ones not stored yet) in one transaction; with needAck and
- * an IMMgr the whole batch is acked once stored.
+ * an IMMgr the whole batch is acked once stored. DBBatchAddGrpMsgTask does the same for group messages.
  */
 public class DBBatchAddMsgTask implements Runnable {
     private final ArrayList<MsgInfo> mList;
-    private final IMMgr mIMMgr;
+    protected final IMMgr mIMMgr;
     private final boolean mNeedAck;
 
     public DBBatchAddMsgTask(ArrayList<MsgInfo> list, IMMgr imMgr, boolean needAck) {
@@ -21,9 +21,17 @@ public class DBBatchAddMsgTask implements Runnable {
         mNeedAck = needAck;
     }
 
+    protected DBService.MsgStore table() {
+        return DBService.getInstance().getMsgTable();
+    }
+
+    protected void ack(ArrayList<Long> ids) {
+        mIMMgr.ackIMMsgs(ids);
+    }
+
     @Override
     public void run() {
-        DBService.MsgTable table = DBService.getInstance().getMsgTable();
+        DBService.MsgStore table = table();
         if (table == null || mList == null || mList.isEmpty()) {
             return;
         }
@@ -36,7 +44,7 @@ public class DBBatchAddMsgTask implements Runnable {
                 }
             }
             if (!ids.isEmpty()) {
-                mIMMgr.ackIMMsgs(ids);
+                ack(ids);
             }
         }
     }

@@ -1,47 +1,24 @@
 package com.sankuai.xm.im.db.task;
 
 import com.sankuai.xm.im.IMMgr;
-import com.sankuai.xm.im.data.ChatListInfo;
-import com.sankuai.xm.im.data.MsgInfo;
 import com.sankuai.xm.im.db.DBService;
 
-import java.util.Collections;
-
 /**
- * Deletes a group message. When it was its chat's last message the chat shows the message
- * before it (or goes when none is left) and the listener hears of the chat; then of the delete.
+ * Deletes a group message, as DBDeleteMsgTask deletes a one-to-one message.
  */
-public class DBDeleteGrpMsgTask implements Runnable {
-    private final IMMgr mIMMgr;
-    private final String mMsgUuid;
+public class DBDeleteGrpMsgTask extends DBDeleteMsgTask {
 
     public DBDeleteGrpMsgTask(IMMgr imMgr, String msgUuid) {
-        mIMMgr = imMgr;
-        mMsgUuid = msgUuid;
+        super(imMgr, msgUuid);
     }
 
     @Override
-    public void run() {
-        DBService db = DBService.getInstance();
-        DBService.GrpMsgTable table = db.getGrpMsgTable();
-        if (table == null) {
-            return;
-        }
-        MsgInfo msg = table.getGrpMsg(mMsgUuid);
-        table.delete(mMsgUuid);
-        if (msg != null && db.getChatListTable() != null) {
-            String key = DBService.chatKey(msg);
-            ChatListInfo row = db.getChatListTable().getChatList(key);
-            if (row != null && mMsgUuid.equals(row.msgUuid)) {
-                MsgInfo latest = table.getLatest(msg.slId);
-                if (latest == null) {
-                    db.getChatListTable().delete(key);
-                } else {
-                    db.getChatListTable().putMsg(latest, 0, true);
-                    mIMMgr.getSDK().getListener().onChatListChange(mIMMgr.getChatLists(Collections.singleton(key)));
-                }
-            }
-        }
+    protected DBService.MsgStore table(DBService db) {
+        return db.getGrpMsgTable();
+    }
+
+    @Override
+    protected void onDeleted() {
         mIMMgr.getSDK().getListener().onDeleteGroupMessageRes(0, mMsgUuid);
     }
 }

@@ -10,24 +10,33 @@ import java.util.Collections;
 /**
  * Deletes a one-to-one message. When it was its chat's last message the chat shows the message
  * before it (or goes when none is left) and the listener hears of the chat; then of the delete.
+ * DBDeleteGrpMsgTask does the same for a group message.
  */
 public class DBDeleteMsgTask implements Runnable {
-    private final IMMgr mIMMgr;
-    private final String mMsgUuid;
+    protected final IMMgr mIMMgr;
+    protected final String mMsgUuid;
 
     public DBDeleteMsgTask(IMMgr imMgr, String msgUuid) {
         mIMMgr = imMgr;
         mMsgUuid = msgUuid;
     }
 
+    protected DBService.MsgStore table(DBService db) {
+        return db.getMsgTable();
+    }
+
+    protected void onDeleted() {
+        mIMMgr.getSDK().getListener().onDeleteMessageRes(0, mMsgUuid);
+    }
+
     @Override
     public void run() {
         DBService db = DBService.getInstance();
-        DBService.MsgTable table = db.getMsgTable();
+        DBService.MsgStore table = table(db);
         if (table == null) {
             return;
         }
-        MsgInfo msg = table.getMsg(mMsgUuid);
+        MsgInfo msg = table.getByUuid(mMsgUuid);
         table.delete(mMsgUuid);
         if (msg != null && db.getChatListTable() != null) {
             String key = DBService.chatKey(msg);
@@ -42,6 +51,6 @@ public class DBDeleteMsgTask implements Runnable {
                 }
             }
         }
-        mIMMgr.getSDK().getListener().onDeleteMessageRes(0, mMsgUuid);
+        onDeleted();
     }
 }

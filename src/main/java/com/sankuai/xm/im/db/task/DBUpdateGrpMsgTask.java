@@ -1,38 +1,20 @@
 package com.sankuai.xm.im.db.task;
 
 import com.sankuai.xm.im.IMMgr;
-import com.sankuai.xm.im.data.ChatListInfo;
 import com.sankuai.xm.im.data.MsgInfo;
 import com.sankuai.xm.im.db.DBService;
 
-import java.util.Collections;
-
 /**
- * Updates a stored group message (the columns of its flag, all when 0). With updateChatList
- * a chat showing this message shows the new state and the listener hears of it.
+ * Updates a stored group message, as DBUpdateMsgTask updates a one-to-one message.
  */
-public class DBUpdateGrpMsgTask implements Runnable {
-    private final IMMgr mIMMgr;
-    private final MsgInfo mInfo;
-    private final boolean mUpdateChatList;
+public class DBUpdateGrpMsgTask extends DBUpdateMsgTask {
 
     public DBUpdateGrpMsgTask(IMMgr imMgr, MsgInfo info, boolean updateChatList) {
-        mIMMgr = imMgr;
-        mInfo = info;
-        mUpdateChatList = updateChatList;
+        super(imMgr, info, updateChatList);
     }
 
     @Override
-    public void run() {
-        DBService db = DBService.getInstance();
-        DBService.GrpMsgTable table = db.getGrpMsgTable();
-        if (table == null || table.update(mInfo) == 0 || !mUpdateChatList || db.getChatListTable() == null) {
-            return;
-        }
-        MsgInfo stored = table.getGrpMsg(mInfo.msgUuid);
-        ChatListInfo row = stored == null ? null : db.getChatListTable().refreshIfLatest(stored);
-        if (row != null) {
-            mIMMgr.getSDK().getListener().onChatListChange(mIMMgr.getChatLists(Collections.singleton(row.key)));
-        }
+    protected DBService.MsgStore table(DBService db) {
+        return db.getGrpMsgTable();
     }
 }

@@ -7,10 +7,11 @@ import com.sankuai.xm.im.util.IMLog;
 import org.json.JSONObject;
 
 /**
- * Leaves group gid on the IM server. The result goes to GInfoHelper.onGrpExitRes.
+ * Leaves group gid on the IM server. The result goes to GInfoHelper.onGrpExitRes. GrpDestroyTask
+ * sends the same request to dissolve the group.
  */
 public class GrpExitTask implements Runnable {
-    private final GInfoHelper mHelper;
+    protected final GInfoHelper mHelper;
     private final long mUid;
     private final short mAppid;
     private final String mCookie;
@@ -24,6 +25,14 @@ public class GrpExitTask implements Runnable {
         mGid = gid;
     }
 
+    protected int type() {
+        return HttpConst.TYPE_GRP_EXIT;
+    }
+
+    protected void onResult(int rescode, long gid) {
+        mHelper.onGrpExitRes(rescode, gid);
+    }
+
     @Override
     public void run() {
         int rescode = 1;
@@ -32,11 +41,11 @@ public class GrpExitTask implements Runnable {
             json.put("u", mUid);
             json.put("ai", mAppid);
             json.put("gid", mGid);
-            rescode = ImHttp.post(HttpConst.getUrl(mHelper.getIMMgr().getSDK().getLoginSDK().getUseTestEnv(), HttpConst.TYPE_GRP_EXIT),
+            rescode = ImHttp.post(HttpConst.getUrl(mHelper.getIMMgr().getSDK().getLoginSDK().getUseTestEnv(), type()),
                     mUid, mAppid, mCookie, json).getInt("rescode");
         } catch (Exception e) {
-            IMLog.error("GrpExitTask.run, e=" + e);
+            IMLog.error(getClass().getSimpleName() + ".run, e=" + e);
         }
-        mHelper.onGrpExitRes(rescode, mGid);
+        onResult(rescode, mGid);
     }
 }
