@@ -56,14 +56,14 @@ import java.util.List;
 @Config(application = HostApplication.class)
 public class AppSession {
 
-    private static boolean restart;
-
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(AppSession.class);
         for (Failure f : result.getFailures()) {
             System.out.println("!! the host stopped: " + f.getTrace());
         }
-        System.exit(restart ? AppHost.EXIT_RESTART : result.wasSuccessful() ? 0 : 1);
+        // The test ran in Robolectric's class loader, with its own copy of this class: it leaves the
+        // request to restart in a system property.
+        System.exit(Boolean.getBoolean("qsapp.host.restart") ? AppHost.EXIT_RESTART : result.wasSuccessful() ? 0 : 1);
     }
 
     /** An activity on the back stack, and who waits for its result. */
@@ -95,7 +95,7 @@ public class AppSession {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             if (line.equals("restart")) {
-                restart = true;
+                System.setProperty("qsapp.host.restart", "true");
                 break;
             }
             System.out.print(step(line));
