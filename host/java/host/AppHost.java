@@ -68,7 +68,8 @@ public class AppHost {
                 ? new InputStreamReader(System.in, StandardCharsets.UTF_8) : new FileReader(steps));
         int code;
         do {
-            Process child = startChild(data, "-Dqsapp.api.server=" + api, "-Dqsapp.im.server=" + im, "-Dqsapp.im.http=" + imHttp);
+            Process child = startChild(data, "-Dqsapp.api.server=" + api, "-Dqsapp.im.server=" + im, "-Dqsapp.im.http=" + imHttp,
+                    "-Dqsapp.qiniu.up=" + java.net.URI.create(api).getAuthority());
             Screens screens = new Screens(child);
             Writer toChild = new OutputStreamWriter(child.getOutputStream(), StandardCharsets.UTF_8);
             int sent = 0;

@@ -6,6 +6,7 @@
  * Replies are plain JSON {errno, errmsg, data}, which the app's response converter reads as is.
  * Settings (port, keys) come from the file named by system property "qsapp.standin"
  * (default stubs/standin.properties). Endpoints are registered by path below /api/ (see route()).
+ * Its root ("/") is the stand-in cloud store's upload host (QiniuUpload).
  */
 package standin.api;
 
@@ -116,6 +117,7 @@ public class ApiServer {
     final AccountApi accountApi;
     final FriendApi friendApi;
     final GroupApi groupApi;
+    final QiniuUpload qiniu;
     /** The stand-in IM server, which the backend tells of the groups it makes and their members (null: none). */
     public ImMessaging im;
     public final LogEndpoint logEndpoint;
@@ -131,6 +133,7 @@ public class ApiServer {
         accountApi = new AccountApi(this);
         friendApi = new FriendApi(this);
         groupApi = new GroupApi(this);
+        qiniu = new QiniuUpload(this);
         new FileApi(this);
         logEndpoint = new LogEndpoint(this);
     }
@@ -233,6 +236,10 @@ public class ApiServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.equals("/")) {
+            qiniu.exchange(ex);
+            return;
+        }
         int status = 200;
         Map<String, Object> reply = new LinkedHashMap<>();
         synchronized (this) {

@@ -2,10 +2,12 @@
  * Stand-in for the app's backend API, for this machine only: the file service's download address
  * (file/downloadurl). Files are kept by the stand-in IM server's HTTP service (GET/PUT /files/KEY),
  * whose address is the app's setting "qsapp.im.http" (a system property), else http://127.0.0.1
- * and im.http.port of the stand-in settings.
+ * and im.http.port of the stand-in settings. The upload token of chat images (file/imagetoken:
+ * data.qiniu.token), which the stand-in upload host (QiniuUpload) takes.
  */
 package standin.api;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,10 @@ class FileApi {
             Map<String, Object> data = new HashMap<>();
             data.put("download_url", base.replaceAll("/+$", "") + "/files/" + key);
             return data;
+        });
+        s.route("file/imagetoken", c -> {
+            c.me();
+            return Collections.singletonMap("qiniu", Collections.singletonMap("token", s.qiniu.issue()));
         });
     }
 }

@@ -1,5 +1,7 @@
 package com.raltalix.qsapp;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
@@ -33,10 +35,12 @@ public class HuLuApplication extends LibApp {
         ServiceManager.init();
     }
 
-    /** The shared Qiniu uploader. */
+    /** The shared Qiniu uploader; the setting "qsapp.qiniu.up" (host:port) points it at this machine's upload host. */
     public static synchronized UploadManager getUploadManager() {
         if (sUploadManager == null) {
-            sUploadManager = new UploadManager();
+            String up = System.getProperty("qsapp.qiniu.up", "");
+            sUploadManager = up.isEmpty() ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{up})).useHttps(false).build());
         }
         return sUploadManager;
     }

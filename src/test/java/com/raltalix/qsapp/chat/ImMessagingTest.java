@@ -40,11 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.im.ImMessaging;
 
 /**
@@ -150,8 +153,11 @@ public class ImMessagingTest {
     @Test
     public void imageIsSentAndReceived() throws Exception {
         open(peerUid, false);
-        IMImageInfo image = new IMImageInfo(); // an uploaded image (e.g. forwarded): its URL is known
-        image.originUrl = s.im.messaging().fileUrl("a.png");
+        File picked = File.createTempFile("picked", ".png"); // an image picked on this device: uploaded first
+        byte[] bytes = "a small png".getBytes("UTF-8");
+        Files.write(picked.toPath(), bytes);
+        IMImageInfo image = new IMImageInfo();
+        image.localPath = picked.getPath();
         image.type = "png";
         UIMessage out = new UIMessage();
         out.msgUuid = UUID.randomUUID().toString();
@@ -159,8 +165,9 @@ public class ImMessagingTest {
         out.body = image;
         PIMImageInfo sent = new PIMImageInfo();
         sent.unmarshall(send(out).body);
-        assertEquals(image.originUrl, sent.originalImageUrl);
         assertEquals("image/png", sent.type);
+        assertArrayEquals(bytes, new OkHttpClient().newCall(new Request.Builder().url(sent.originalImageUrl).build())
+                .execute().body().bytes());
 
         PIMImageInfo p = new PIMImageInfo();
         p.thumbImageUrl = s.im.messaging().fileUrl("b-thumb.jpg");

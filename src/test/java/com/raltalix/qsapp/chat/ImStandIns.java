@@ -35,6 +35,7 @@ public final class ImStandIns {
         api.im = im.messaging();
         System.setProperty("qsapp.im.server", "127.0.0.1:" + im.getPort());
         System.setProperty("qsapp.im.http", im.messaging().httpUrl());
+        System.setProperty("qsapp.qiniu.up", "127.0.0.1:" + api.port());
         IMSDKManager.getInstance().setRunEnv(EnvType.ENV_DEVELOP);
         return new ImStandIns(api, im);
     }
