@@ -135,6 +135,7 @@ public class ApiServer {
         groupApi = new GroupApi(this);
         qiniu = new QiniuUpload(this);
         new FileApi(this);
+        new FcApi(this);
         logEndpoint = new LogEndpoint(this);
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for PermissionsDispatcher's annotation (com.github.hotchemi:permissionsdispatcher-annotations is not
+// served by Maven Central; later versions need androidx): marks a method that needs the given permissions.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface NeedsPermission {
+    String[] value();
+}
