@@ -6,7 +6,7 @@
 set -euo pipefail
 base=$1 aars=$2 test_aars=$3 target=$4 framework=$5
 classes=$target/classes gen=$target/generated-sources/r
-mkdir -p "$classes" "$gen" "$target/no-source-path" "$target/test-classes/com/android/tools"
+mkdir -p "$classes" "$gen" "$target/test-classes/com/android/tools"
 
 unpack() { # AAR file -> folder beside it
   local dir=${1%.aar}

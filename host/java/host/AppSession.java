@@ -8,6 +8,9 @@
  *                           (in the popup or dialog on top, else in the activity)
  *   type @id TEXT           put TEXT into that field
  *   back                    press back
+ *   open URI [KEY=VALUE...]  start the screen for URI with those extras, as another app would (true/false: booleans, digits: ints);
+ *                           e.g. open hulu://sendVideo key_video_un_enc=/path/clip.mp4 (a clip "recorded" outside the app)
+ *   swipe right|left        drag a finger across the screen from its left (right) edge, e.g. to open the drawer
  *   wait [SECONDS]          let the network and the app work until they are quiet (default 15 s at most)
  *   restart                 end this run keeping the app's data (AppHost starts the app again)
  *   show                    print the screen again
@@ -21,9 +24,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -53,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class)
+@Config(application = HostApplication.class, shadows = HostFrameRetriever.class)
 public class AppSession {
 
     public static void main(String[] args) {
@@ -71,11 +78,14 @@ public class AppSession {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
         final int requestCode;
+        /** The intent as the caller sent it (the started activity's own copy gets a component). */
+        final Intent request;
 
-        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode, Intent request) {
             this.controller = controller;
             this.caller = caller;
             this.requestCode = requestCode;
+            this.request = request;
         }
     }
 
@@ -107,6 +117,8 @@ public class AppSession {
     /** Starts the app from its launcher, as a phone does. */
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The host has no video decoder: every clip the app plays lasts 3 s (covers: HostFrameRetriever).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         launch(launcher, null, -1);
         settle(1500);
@@ -132,6 +144,22 @@ public class AppSession {
                 v.performClick();
                 settle(800);
                 break;
+            case "open":
+                String[] o = arg.split("\\s+");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(o[0])).setPackage(app.getPackageName());
+                for (int i = 1; i < o.length; i++) {
+                    String[] kv = o[i].split("=", 2);
+                    if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    else if (kv[1].matches("-?\\d{1,9}")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    else intent.putExtra(kv[0], kv[1]);
+                }
+                launch(intent, null, -1);
+                settle(1500);
+                break;
+            case "swipe":
+                swipe(arg.equals("left"));
+                settle(1500);
+                break;
             case "type":
                 String[] a = arg.split("\\s+", 2);
                 ((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
@@ -152,6 +180,19 @@ public class AppSession {
             default:
                 throw new IllegalArgumentException("unknown step: " + w[0]);
         }
+    }
+
+    /** Drags a finger across the middle of the screen from one edge to the other (right: from the left edge). */
+    private void swipe(boolean left) throws Exception {
+        View root = top().getWindow().getDecorView();
+        float w = root.getWidth(), y = root.getHeight() / 2f, from = left ? w - 2 : 2, to = left ? 2 : w - 2;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
     }
 
     private Activity top() {
@@ -183,7 +224,7 @@ public class AppSession {
         } else if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).controller.pause().stop();
         }
-        stack.add(new Entry(Robolectric.buildActivity(cls, intent), caller, requestCode));
+        stack.add(new Entry(Robolectric.buildActivity(cls, new Intent(intent)), caller, requestCode, intent));
         stack.get(stack.size() - 1).controller.setup();
     }
 
@@ -228,7 +269,7 @@ public class AppSession {
             stack.remove(i);
             if (!a.isDestroyed()) e.controller.pause().stop().destroy();
             if (e.caller != null && e.requestCode >= 0 && !e.caller.isDestroyed()) {
-                shadowOf(e.caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                shadowOf(e.caller).receiveResult(e.request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
             if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
             changed = true;

@@ -136,6 +136,10 @@ public class ApiServer {
         qiniu = new QiniuUpload(this);
         new FileApi(this);
         new FcApi(this);
+        new RedPacketApi(this);
+        new GameApi(this);
+        new FriendMoreApi(this);
+        new TaskApi(this);
         logEndpoint = new LogEndpoint(this);
     }
 
@@ -280,7 +284,8 @@ public class ApiServer {
             }
         }
         log(path + " -> " + reply.get("errno") + (reply.get("errno").equals(0) ? "" : " " + reply.get("errmsg")));
-        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        Object data = reply.get("data");
+        byte[] out = gson.toJson(data instanceof RedPacketApi.Bare ? ((RedPacketApi.Bare) data).body : reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -26,6 +26,7 @@ import retrofit2.SafeCaller;
  * is no longer added are dropped (SafeCaller).
  */
 public abstract class BaseFragment<P> extends Fragment implements SafeCaller {
+    protected final String TAG = getClass().getSimpleName();
     protected P mPresenter;
     protected View contentView;
     protected View btnLeft;
@@ -134,6 +135,12 @@ public abstract class BaseFragment<P> extends Fragment implements SafeCaller {
     protected void setRightMenuText(int resId) {
         if (menuRight != null) {
             menuRight.setText(resId);
+        }
+    }
+
+    protected void setRightMenuIcon(int resId) {
+        if (menuRight != null) {
+            menuRight.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
         }
     }
 

@@ -22,6 +22,8 @@ public class HuLuApplication extends LibApp {
         x.Ext.init(this);
         x.Ext.setDebug(isDebugBuild());
         Account.getUser();
+        HuluConfig.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
+        HuluConfig.setScreenHeight(getResources().getDisplayMetrics().heightPixels);
         IMSDKManager.getInstance().init(getApplicationContext());
     }
 

@@ -15,8 +15,8 @@ import com.raltalix.qsapp.R;
  * optional callback.
  */
 public class DialogFcAuthFrag extends BaseDialogFragment {
-    public static DialogPayRedFrag newInstance(@NonNull Bundle data) {
-        DialogPayRedFrag f = new DialogPayRedFrag();
+    public static DialogFcAuthFrag newInstance(@NonNull Bundle data) {
+        DialogFcAuthFrag f = new DialogFcAuthFrag();
         f.setArguments(data);
         return f;
     }

@@ -76,7 +76,7 @@ public class DialogOpenRedFrag extends BaseDialogFragment {
         String name = "";
         if (!isSendByMe) {
             if (isGroup) {
-                MyGroupOne groupOne = DbManager2.getInstance().getGMemberByID(sender, gid);
+                MyGroupOne groupOne = DbManager2.getInstance().getGMemberByID(gid, sender);
                 if (groupOne != null) {
                     name = TextUtils.isEmpty(groupOne.getRemark()) ? groupOne.getUsername() : groupOne.getRemark();
                     avatarUrl = groupOne.getHeadurl();

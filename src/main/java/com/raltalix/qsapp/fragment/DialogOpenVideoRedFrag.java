@@ -62,7 +62,7 @@ public class DialogOpenVideoRedFrag extends BaseDialogFragment {
         String url = "";
         if (!isSendByMe) {
             if (isGroup) {
-                MyGroupOne gMember = DbManager2.getInstance().getGMemberByID(sender, gid);
+                MyGroupOne gMember = DbManager2.getInstance().getGMemberByID(gid, sender);
                 if (gMember != null) {
                     if (TextUtils.isEmpty(gMember.getRemark())) {
                         senderName = gMember.getUsername();

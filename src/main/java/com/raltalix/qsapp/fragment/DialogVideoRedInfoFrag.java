@@ -75,7 +75,7 @@ public class DialogVideoRedInfoFrag extends BaseDialogFragment {
         String name = "";
         String headUrl = "";
         if (isGroup) {
-            MyGroupOne groupMemberb = DbManager2.getInstance().getGMemberByID(senderId, gid);
+            MyGroupOne groupMemberb = DbManager2.getInstance().getGMemberByID(gid, senderId);
             if (groupMemberb != null) {
                 if (TextUtils.isEmpty(groupMemberb.getRemark())) {
                     name = groupMemberb.getUsername();

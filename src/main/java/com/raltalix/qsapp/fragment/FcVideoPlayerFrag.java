@@ -124,7 +124,7 @@ public class FcVideoPlayerFrag extends BaseFragment implements VideoDownloadList
         }
         // Expects videourl to contain the CDN prefix; the text right after the prefix is sent as
         // the share key.
-        getShare(mData.videourl.split("https://cdn.example/")[1]);
+        getShare(FileUtils.getVideoId(mData.videourl));
         revoke.setVisibility(View.GONE);
     }
 

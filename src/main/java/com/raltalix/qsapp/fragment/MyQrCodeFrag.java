@@ -16,6 +16,7 @@ import com.raltalix.qsapp.BaseFragment;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.permissionhelp.PermissionFail;
 import com.raltalix.qsapp.permissionhelp.PermissionSuccess;
 import com.raltalix.qsapp.settings.view.CircleImageView;
 import com.raltalix.qsapp.ucenter.QrcodeActivity;
@@ -239,7 +240,7 @@ public class MyQrCodeFrag extends BaseFragment implements DialogForQrCodeFrag.on
     }
   }
 
-  @PermissionSuccess(288)
+  @PermissionFail(288)
   public void onRequestFail(){
     showToast(getString(R.string.save_fail_hint));
   }

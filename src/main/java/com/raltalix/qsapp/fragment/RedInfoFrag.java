@@ -167,7 +167,7 @@ public class RedInfoFrag extends BaseFragment {
             }
         }
         //标记最佳手气
-        data.openrecords.get(bestIndex).isTheBest = true;
+        infoList.get(bestIndex).isTheBest = true;
     }
 
     private void fetchRedPacket(String redPacketid) {

@@ -559,7 +559,7 @@ public class SettingsFrag extends BaseFragment implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results must be forwarded so the generated dispatcher can run the pending
         // @NeedsPermission method or the denied handler.
-        SettingsFragPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        SettingsPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     /*-----------------------------搜索操作-------------------------------------------------------------------------*/

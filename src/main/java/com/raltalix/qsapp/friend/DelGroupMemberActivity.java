@@ -259,7 +259,7 @@ public class DelGroupMemberActivity extends BaseActivity {
     public void deleteGroupMember(View view) {
         DialogUtil.getDialog(this, "加载中...");
         String eids = "";
-        final List<Long> memberIds = new ArrayList<>();
+        final ArrayList<Long> memberIds = new ArrayList<>();
         for (
                 int i = 0;
                 i < parsentSend.getChildCount(); i++)

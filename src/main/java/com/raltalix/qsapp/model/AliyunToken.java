@@ -8,6 +8,16 @@ import java.util.Map;
  * callback variables that go with the object.
  */
 public class AliyunToken {
+    /** The grant: OSS endpoint, the buckets of pictures (uploadType 1) and videos (2), STS credentials. */
+    public String endpoint;
+    public String imagebucket;
+    public String videobucket;
+    public String accesskeyid;
+    public String accesskeysecret;
+    public String securitytoken;
+    /** The app server's upload callback; OSS posts callbackbody with the callbackVars filled in. */
+    public String callbackurl;
+    public String callbackbody;
     public int uploadType;
     public Map<String, String> callbackVars;
 

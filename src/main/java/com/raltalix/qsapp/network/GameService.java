@@ -4,7 +4,9 @@ import com.raltalix.qsapp.model.ShareMod;
 import com.raltalix.qsapp.model.game.GameStatus;
 import com.raltalix.qsapp.model.game.NyedData;
 import com.raltalix.qsapp.model.game.NyedFriend;
+import com.raltalix.qsapp.model.game.NyedParams;
 import com.raltalix.qsapp.model.game.NyedRecord;
+import com.raltalix.qsapp.model.game.OffiDrawMoney;
 import com.raltalix.qsapp.network.response.CommonData;
 import com.raltalix.qsapp.network.response.HuluResponse;
 
@@ -60,4 +62,37 @@ public interface GameService {
 
     @POST("nyed/{path}/fstatus")
     Call<HuluResponse<GameStatus>> getFstatus(@Path("path") String path, @PostQuery("chatid") String chatId);
+
+    //游戏首页: 好友格子 (含自己), 我的金额, 提示文字
+    @POST("nyed/{path}/friends")
+    Call<HuluResponse<NyedData<List<NyedFriend>>>> friends(@Path("path") String path);
+
+    //排行榜 (type: 1 财富, 2 土豪, 3 达人; index: 0 今日, 1 总榜)
+    @POST("nyed/toplist")
+    Call<HuluResponse<NyedData<List<NyedFriend>>>> topList(@PostQuery("type") int type, @PostQuery("index") int index);
+
+    //官方财富兑换页
+    @POST("nyed/offi/exchangelist")
+    Call<HuluResponse<OffiDrawMoney>> exchangeList();
+
+    //财富兑换现金红包 (money: 兑换项所需的财富)
+    @POST("nyed/offi/exchange")
+    Call<HuluResponse<OffiDrawMoney>> exchange(@PostQuery("money") int money);
+
+    //土豪红包转出到零钱 (fen)
+    @POST("nyed/v2/withdraw")
+    Call<HuluResponse<NyedData>> withdraw(@PostQuery("amount") int amount);
+
+    //游戏视频发给好友 (videokey: 上传后的视频; snap: 阅后即焚), data: fid, fkey
+    @POST("nyed/{path}/sendvideo")
+    Call<HuluResponse<NyedParams>> sendVideo(@Path("path") String path,
+                                             @PostQuery("fid") String fid,
+                                             @PostQuery("videokey") String videoKey,
+                                             @PostQuery("snap") int snap);
+
+    //一局的游戏视频 (fid 在 t 时玩的那一局): url, thumburl, title
+    @POST("nyed/{path}/playvideo")
+    Call<HuluResponse<ShareMod>> playVideo(@Path("path") String path,
+                                           @PostQuery("fid") String fid,
+                                           @PostQuery("t") long t);
 }

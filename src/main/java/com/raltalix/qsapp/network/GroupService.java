@@ -27,6 +27,9 @@ public interface GroupService {
     Call<Data<Data, Object>> delGroupMember(@PostQuery("uids") String uids, @PostQuery("gid") String groupId);
 
     //保存到通讯录: 1 保存, 0 取消
+    @POST("group/creategroup")
+    Call<Data<MyGroup, Object>> createGroup(@PostQuery("uids") String uids, @PostQuery("name") String name);
+
     @POST("group/savegroup")
     Call<Data<Data, Object>> saveGroup(@PostQuery("gid") String groupId, @PostQuery("issavetolist") int value);
 

@@ -2,6 +2,7 @@ package com.raltalix.qsapp.upload;
 
 import com.raltalix.qsapp.model.AliyunToken;
 import com.raltalix.qsapp.model.VideoInfo;
+import com.raltalix.qsapp.upload.task.TaskStatus;
 import com.raltalix.qsapp.upload.task.VideoFlowStatus;
 import com.raltalix.qsapp.utils.FileUtils;
 
@@ -25,6 +26,8 @@ public class VideoBean {
     public String video_type;
     public List<VideoInfo> uuidList;
     public VideoFlowStatus mFlow = VideoFlowStatus.IDLE;
+    /** State of the step mFlow names. */
+    public TaskStatus mTaskStatus = TaskStatus.IDLE;
     public boolean isTaskCancel;
     public String qiniuVideoToken;
     public String qiniuImgToken;

@@ -61,7 +61,7 @@ public class LoginJobsTest {
         assertShows(app.step("tap @skip"), "SetUserNameActivity");
         app.step("type @et_user_name 小明");
         assertShows(app.step("tap @btn_next"), "SetUserSexActivity");
-        assertShows(app.step("tap @sex_female"), "main.MainActivity (for hulu://home) is not in the build yet");
+        assertShows(app.step("tap @sex_female"), "== screen: MainActivity", "ChatListFrag");
 
         User user = Account.getUser();
         assertEquals("小明", user.username);
@@ -88,7 +88,7 @@ public class LoginJobsTest {
         Account.logout(false);
 
         assertShows(askCode("13800000001"), "[@action_sign_in \"语音验证码\"]");
-        assertShows(signIn("13800000001"), "main.MainActivity (for hulu://home) is not in the build yet");
+        assertShows(signIn("13800000001"), "== screen: SetUserSexActivity");
         assertEquals(named.uid, Account.getUser().uid);
 
         Account.logout(false);

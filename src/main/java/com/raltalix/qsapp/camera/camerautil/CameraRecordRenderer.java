@@ -61,6 +61,8 @@ public class CameraRecordRenderer implements GLSurfaceView.Renderer, SurfaceText
     private EglCore mEglCore;
     private WindowSurface mEncoderSurface;
     private FullFrameRect mEncoderRect;
+    private QSFilterManager.FilterType mFilterType = QSFilterManager.FilterType.Normal;
+    private boolean mEncoderFilterChanged;
 
     private EGLDisplay mSavedDisplay;
     private EGLSurface mSavedDrawSurface;
@@ -108,7 +110,7 @@ public class CameraRecordRenderer implements GLSurfaceView.Renderer, SurfaceText
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         L.d(TAG, "onSurfaceCreated");
-        mFullScreen = new FullFrameRect(QSFilterManager.getCameraFilter(QSFilterManager.FilterType.Normal, mContext));
+        mFullScreen = new FullFrameRect(QSFilterManager.getCameraFilter(mFilterType, mContext));
         mTextureId = mFullScreen.createTextureObject();
         mSurfaceTexture = new SurfaceTexture(mTextureId);
         mSurfaceTexture.setOnFrameAvailableListener(this);
@@ -221,7 +223,8 @@ public class CameraRecordRenderer implements GLSurfaceView.Renderer, SurfaceText
             mEglCore = new EglCore(config.eglContext, EglCore.FLAG_RECORDABLE);
             mEncoderSurface = new WindowSurface(mEglCore, mVideoEncoder.getInputSurface(), true);
             mEncoderSurface.makeCurrent();
-            mEncoderRect = new FullFrameRect(QSFilterManager.getCameraFilter(QSFilterManager.FilterType.Normal, mContext));
+            mEncoderRect = new FullFrameRect(QSFilterManager.getCameraFilter(mFilterType, mContext));
+            mEncoderFilterChanged = false;
             mRecordingStatus = RECORDING_ON;
         } catch (Exception e) {
             L.e(TAG, "start encoder failed: " + e);
@@ -236,10 +239,23 @@ public class CameraRecordRenderer implements GLSurfaceView.Renderer, SurfaceText
         }
     }
 
+    /** Runs on the GL thread: the preview and the recording take the filter from the next frame. */
+    public void changeFilter(QSFilterManager.FilterType filterType) {
+        mFilterType = filterType;
+        if (mFullScreen != null) {
+            mFullScreen.changeProgram(QSFilterManager.getCameraFilter(filterType, mContext));
+        }
+        mEncoderFilterChanged = true;
+    }
+
     private void drawToEncoder(long timestampNanos) {
         saveCurrent();
         try {
             mEncoderSurface.makeCurrent();
+            if (mEncoderFilterChanged) {
+                mEncoderRect.changeProgram(QSFilterManager.getCameraFilter(mFilterType, mContext));
+                mEncoderFilterChanged = false;
+            }
             GLES20.glViewport(0, 0, mEncoderConfig.width, mEncoderConfig.height);
             mVideoEncoder.startRecording();
             mEncoderRect.drawFrame(mTextureId, mTexMatrix, false);

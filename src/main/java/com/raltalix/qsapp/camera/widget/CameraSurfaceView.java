@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import com.raltalix.qsapp.camera.camerautil.CameraController;
 import com.raltalix.qsapp.camera.camerautil.CameraRecordRenderer;
+import com.raltalix.qsapp.camera.filter.QSFilterManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +47,21 @@ public class CameraSurfaceView extends GLSurfaceView {
 
     public int getSurfaceHeight() {
         return mRenderer.getSurfaceHeight();
+    }
+
+    public void changeFilter(final QSFilterManager.FilterType filterType) {
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                mRenderer.changeFilter(filterType);
+            }
+        });
+        requestRender();
+    }
+
+    /** An effect unpacked at effectPath (TX). There is no effect renderer here, so the frame is drawn with the filter alone. */
+    public void changeFilter(QSFilterManager.FilterType filterType, String effectPath, boolean hasTip, String tip, boolean loadFace) {
+        changeFilter(filterType);
     }
 
     @Override

@@ -9,6 +9,7 @@ public class NyedData<T> {
     public boolean ismore;
     public int lastindex;
     public int amount;
+    public String text;
     public int tmoney;
     public int rpTotal;
     public int rp_amount;

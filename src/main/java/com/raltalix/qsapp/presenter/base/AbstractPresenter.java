@@ -15,6 +15,7 @@ import retrofit2.SafeCaller;
  * screen are then dropped).
  */
 public abstract class AbstractPresenter<V extends PresenterView> implements SafeCaller {
+    protected final String TAG = getClass().getSimpleName();
     private final V mView;
 
     @SuppressWarnings("unchecked")

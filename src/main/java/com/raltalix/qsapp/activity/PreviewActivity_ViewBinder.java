@@ -1,0 +1,15 @@
+package com.raltalix.qsapp.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Creates the binding that fills the preview screen's views and clicks.
+ */
+public final class PreviewActivity_ViewBinder implements ViewBinder<PreviewActivity> {
+  @Override
+  public Unbinder bind(Finder finder, PreviewActivity target, Object source) {
+    return new PreviewActivity_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,15 @@
+package com.raltalix.qsapp.adapter.holder;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/**
+ * Creates the binding of a common chat list row.
+ */
+public final class ChatListCommonVH_ViewBinder implements ViewBinder<ChatListCommonVH> {
+  @Override
+  public Unbinder bind(Finder finder, ChatListCommonVH target, Object source) {
+    return new ChatListCommonVH_ViewBinding<>(target, finder, source);
+  }
+}
