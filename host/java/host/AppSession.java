@@ -11,7 +11,7 @@
  *   open URI [KEY=VALUE...]  start the screen for URI with those extras, as another app would (true/false: booleans, digits: ints);
  *                           e.g. open hulu://sendVideo key_video_un_enc=/path/clip.mp4 (a clip "recorded" outside the app)
  *   swipe right|left        drag a finger across the screen from its left (right) edge, e.g. to open the drawer
- *   wait [SECONDS]          let the network and the app work until they are quiet (default 15 s at most)
+ *   wait [SECONDS]          let the network and the app work for SECONDS, or without it until they are quiet (15 s at most)
  *   restart                 end this run keeping the app's data (AppHost starts the app again)
  *   show                    print the screen again
  */
@@ -173,7 +173,8 @@ public class AppSession {
                 settle(800);
                 break;
             case "wait":
-                settle(arg.isEmpty() ? 15000 : Integer.parseInt(arg) * 1000L);
+                if (arg.isEmpty()) settle(15000);
+                else settle(Integer.parseInt(arg) * 1000L, Integer.parseInt(arg) * 1000L);
                 break;
             case "show":
                 break;
@@ -228,9 +229,14 @@ public class AppSession {
         stack.get(stack.size() - 1).controller.setup();
     }
 
-    /** Runs the app's main looper in real time until it has been quiet for quietMs (at most maxMs). */
+    /** Runs the app's main looper in real time until it has been quiet for a second (at most maxMs). */
     private void settle(long maxMs) throws Exception {
-        long quietMs = Math.min(maxMs, 1000), start = System.currentTimeMillis(), last = start, quietSince = start;
+        settle(maxMs, Math.min(maxMs, 1000));
+    }
+
+    /** Runs the main looper in real time until it has been quiet for quietMs, for at most maxMs. */
+    private void settle(long maxMs, long quietMs) throws Exception {
+        long start = System.currentTimeMillis(), last = start, quietSince = start;
         while (true) {
             long now = System.currentTimeMillis();
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();

@@ -1,5 +1,6 @@
 package com.raltalix.qsapp.fragment;
 
+import com.raltalix.qsapp.statis.Statistics;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -106,6 +107,7 @@ public class FcItemVideoPlayerFrag extends BaseFragment implements View.OnClickL
         MsgManager.getInstance().registerVideoDownloadListener(url, this);
         UIDownloadDescription description = new UIDownloadDescription(null, -1, null);
         IMSDKManager.getInstance().download(url, true, description);
+        Statistics.onVideoAction("video_play", Statistics.ACTION_START_DOWNLOAD, null);
     }
 
     @Override

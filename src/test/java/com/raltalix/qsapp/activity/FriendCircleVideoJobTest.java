@@ -1,0 +1,87 @@
+package com.raltalix.qsapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.raltalix.qsapp.StandIns;
+import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.chat.ImStandIns;
+import com.raltalix.qsapp.datasource.FcDataSource;
+import com.raltalix.qsapp.datasource.FriendDataSource;
+import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friendcircle.ThemeList;
+import com.raltalix.qsapp.model.friends.Friend;
+import com.raltalix.qsapp.network.response.ItemData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.AppSession;
+import host.HostFrameRetriever;
+
+/**
+ * The statistics job from the program's start: a friend has posted a video to the friend circle; the
+ * user logs in, opens the friend circle and the post, and its video downloads and plays. The log
+ * endpoint hears of the download's start and of the play duration, and of nothing else.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostFrameRetriever.class)
+public class FriendCircleVideoJobTest {
+
+    @Test
+    public void playingAFriendsPostedVideoSendsItsDownloadStartAndPlayDuration() throws Exception {
+        ImStandIns s = ImStandIns.start();
+        try {
+            User friend = StandIns.signUp(s.api, "13800000002");
+            User me = StandIns.signUp(s.api, "13800000001");
+            StandIns.Result<ItemData<Friend>> asked = new StandIns.Result<>();
+            FriendDataSource.getInstance().addfriend(friend.uid, asked);
+            asked.await();
+            StandIns.switchTo(friend);
+            StandIns.Result<Friend> accepted = new StandIns.Result<>();
+            FriendDataSource.getInstance().agreefriendreq(me.uid, 1, accepted);
+            accepted.await();
+            s.im.messaging().putFile("friend-clip", "a friend's clip".getBytes("UTF-8"));
+            StandIns.Result<ThemeList> posted = new StandIns.Result<>();
+            FcDataSource.getInstance().sendFriend("friend-clip", 1, posted);
+            posted.await();
+            Account.logout(false);
+            DbManager2.releaseInstance();
+
+            AppSession app = new AppSession();
+            app.start();
+            app.step("type @edit_view 13800000001");
+            app.step("tap @tvGetCheckCode");
+            app.step("type @edit_view_check_code " + s.api.sentCode("13800000001"));
+            app.step("tap @action_sign_in");
+            app.step("type @et_user_name 小明");
+            app.step("tap @btn_next");
+            app.step("tap @sex_female");
+            app.step("swipe right");
+            String feed = app.step("tap @drawer_fc");
+            assertTrue(feed, feed.contains("@fc_item_page"));
+            String detail = app.step("tap @fc_item_page");
+            assertTrue(detail, detail.contains("FcDetailActivity"));
+            app.step("wait 6");
+
+            List<String> sent = new ArrayList<>();
+            for (JsonObject event : s.api.logEndpoint.events()) {
+                sent.add(event.get("category").getAsString());
+            }
+            assertEquals(sent.toString(), "video_play_start_download", sent.get(0));
+            assertTrue(sent.toString(), sent.contains("video_play_duration"));
+            for (String category : sent) {
+                assertTrue(sent.toString(), category.equals("video_play_start_download") || category.equals("video_play_duration"));
+            }
+        } finally {
+            s.stop();
+        }
+    }
+}
