@@ -122,8 +122,7 @@ public class FcVideoPlayerFrag extends BaseFragment implements VideoDownloadList
             pullHint.setVisibility(View.INVISIBLE);
             scrollHint.setVisibility(View.INVISIBLE);
         }
-        // Expects videourl to contain the CDN prefix; the text right after the prefix is sent as
-        // the share key.
+        // The video's id in its download URL is sent as the share key.
         getShare(FileUtils.getVideoId(mData.videourl));
         revoke.setVisibility(View.GONE);
     }
