@@ -66,7 +66,9 @@ class GameApi {
             s.route("nyed/" + path + "/detail", c -> records(c, path, 0));
             s.route("nyed/" + path + "/playlogs", c -> records(c, path, c.num("lastindex", 0)));
             s.route("nyed/" + path + "/playvideo", c -> playVideo(c, path));
+            s.route("nyed/" + path + "/fstatus", c -> fstatus(c, path));
         }
+        s.route("nyed/playlog", this::playLog);
         s.route("nyed/toplist", this::topList);
         s.route("nyed/gametop", this::gameTop);
         s.route("nyed/sharegetmoney", c -> {
@@ -248,6 +250,30 @@ class GameApi {
         d.addProperty("f_status", 2);
         d.addProperty("f_minute", WAIT_MINUTES);
         d.addProperty("amount", homeValue(path, me.uid));
+        return d;
+    }
+
+    /** The round a game video (its file key) was sent in, for the eater or the owner: score and reward. */
+    private Object playLog(ApiServer.Call c) throws ApiServer.Refused {
+        ApiServer.Account me = c.me();
+        String videoId = c.str("videoid");
+        for (Round r : rounds.values()) {
+            if (r.videoKey.equals(videoId) && (r.eater.equals(me.uid) || r.owner.equals(me.uid))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("score", r.score);
+                d.addProperty("rp_amount", r.reward);
+                return d;
+            }
+        }
+        throw new ApiServer.Refused(ApiServer.ERR_NOT_FOUND, "没有这局游戏");
+    }
+
+    /** Whether the caller may eat at the chat partner's home now: status 2 while the wait after a round lasts, else 0. */
+    private Object fstatus(ApiServer.Call c, String path) throws ApiServer.Refused {
+        ApiServer.Account me = c.me();
+        ApiServer.Account owner = c.other("chatid");
+        JsonObject d = new JsonObject();
+        d.addProperty("status", waitMinutes(path, me.uid, owner.uid) > 0 ? 2 : 0);
         return d;
     }
 
