@@ -5,13 +5,14 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
+import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.ServiceManager;
 
 import org.xutils.x;
 
 /**
  * The app's Application. onCreate readies the xUtils database layer (DbManager2) and restores the
- * logged-in user kept from the last start.
+ * logged-in user kept from the last start, logging it in to IM.
  */
 public class HuLuApplication extends LibApp {
     private static UploadManager sUploadManager;
@@ -25,6 +26,11 @@ public class HuLuApplication extends LibApp {
         HuluConfig.setScreenWidth(getResources().getDisplayMetrics().widthPixels);
         HuluConfig.setScreenHeight(getResources().getDisplayMetrics().heightPixels);
         IMSDKManager.getInstance().init(getApplicationContext());
+        // A user kept from the last run is logged in to IM again, as the login screens do after a login.
+        User user = Account.getUser();
+        if (Account.isOnLine()) {
+            IMSDKManager.getInstance().login(Long.parseLong(user.uid), user.token);
+        }
     }
 
     public static HuLuApplication getInstance() {

@@ -11,6 +11,7 @@ import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.model.Data;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.ServiceManager;
+import com.raltalix.qsapp.statis.Statistics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,7 @@ public class Account {
         if (!TextUtils.isEmpty(user.phone)) {
             HuluConfig.setLastLoginPhone(context(), user.phone);
         }
+        Statistics.updateUserMetrics();
         for (AccountListener listener : listeners()) {
             listener.onLoginBusinessServerSuccess(user, false);
         }
@@ -158,6 +160,7 @@ public class Account {
         HuluConfig.clearUser(context());
         HuluConfig.setLoginStatus(context(), false);
         DbManager2.releaseInstance();
+        Statistics.updateUserMetrics();
         for (AccountListener listener : listeners()) {
             listener.onLogout();
         }

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -29,8 +30,9 @@ import standin.im.ImServer;
 
 /**
  * The IM link jobs against the stand-in servers: the app (HostApplication sets the "env" preference
- * to the develop environment before IMSDKManager.init reads it) logs in after the app's login, logs
- * in again after the server restarts, is logged out by a kick and logs off on quit.
+ * to the develop environment before IMSDKManager.init reads it) logs in after the app's login and
+ * when the app starts with a kept user, logs in again after the server restarts, is logged out by a
+ * kick and logs off on quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -99,6 +101,14 @@ public class ImLinkTest {
         logIn();
         await(() -> im.isLoggedIn(uid));
         await(() -> IMSDKManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void appStartLogsTheKeptUserInToTheImServer() throws Exception {
+        User user = StandIns.signUp(api, "13800000001");
+        uid = Long.parseLong(user.uid);
+        RuntimeEnvironment.getApplication().onCreate();
+        await(() -> im.isLoggedIn(uid) && IMSDKManager.getInstance().isConnected());
     }
 
     @Test
