@@ -1,7 +1,7 @@
 // Stand-in for the list video helper of the video player SDK (not served). A list shares one
-// player and each bound item registers its player slot here. The helper's play entry is used only
-// by the chat-video screen, which is not part of this code, so no item is ever the playing one:
-// every registered slot is reported idle, showing its cover and play button.
+// player and each bound item registers its player slot here; a registered slot is reported idle,
+// showing its cover and play button. Playing is the chat-video screen's own (ChatVideoActivity
+// extends this helper), as no first-commit code calls the helper's play entry.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.widget.FrameLayout;
