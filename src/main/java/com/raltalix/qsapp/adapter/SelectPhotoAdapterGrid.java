@@ -1,26 +1,12 @@
 package com.raltalix.qsapp.adapter;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import com.raltalix.qsapp.R;
-import com.raltalix.qsapp.utils.ImageLoader;
 
 import java.util.ArrayList;
 
-/**
- * The photo grid of PhotoActivity over a MediaStore cursor, square cells. A tap on a photo's mark
- * picks or drops it (at most 9; a tenth is reported as 10 and not added); a tap on the photo shows
- * it large. The selection list is the caller's, changed in place.
- */
-public class SelectPhotoAdapterGrid extends RecyclerView.Adapter<SelectPhotoAdapterGrid.PhotoHolder> {
-    private static final int MAX_SELECTED = 9;
+/** The photo grid of PhotoActivity (see SelectPhotoAdapter), square cells. */
+public class SelectPhotoAdapterGrid extends SelectPhotoAdapter {
     private static final int COLUMNS = 3;
 
     public interface OnPhotoClickListener {
@@ -30,92 +16,27 @@ public class SelectPhotoAdapterGrid extends RecyclerView.Adapter<SelectPhotoAdap
         void onShowBigImage(String path, int position, int selectedNum, boolean isChecked);
     }
 
-    private final LayoutInflater mInflater;
     private final OnPhotoClickListener mListener;
-    private final ArrayList<String> mSelected;
-    private Cursor mCursor;
 
     public SelectPhotoAdapterGrid(Context context, OnPhotoClickListener listener, ArrayList<String> selected) {
-        mInflater = LayoutInflater.from(context);
+        super(context, selected);
         mListener = listener;
-        mSelected = selected;
-    }
-
-    /** Shows the cursor's photos; the old cursor is left to its loader. */
-    public void swapCursor(Cursor cursor) {
-        mCursor = cursor;
-        notifyDataSetChanged();
-    }
-
-    private String getPathAtPosition(int position) {
-        if (mCursor == null || mCursor.isClosed() || !mCursor.moveToPosition(position)) {
-            return null;
-        }
-        return mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
     }
 
     @Override
-    public int getItemCount() {
-        return mCursor == null || mCursor.isClosed() ? 0 : mCursor.getCount();
+    protected void onSelectedPhotoChange(int total) {
+        mListener.onSelectedPhotoChange(total);
     }
 
     @Override
-    public PhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.item_photo_select, parent, false);
-        ViewGroup.LayoutParams params = view.getLayoutParams();
+    protected void onShowBigImage(String path, int position, int selectedNum, boolean isChecked) {
+        mListener.onShowBigImage(path, position, selectedNum, isChecked);
+    }
+
+    @Override
+    protected void sizeCell(ViewGroup.LayoutParams params, ViewGroup parent) {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = parent.getWidth() > 0 ? parent.getWidth() / COLUMNS
                 : parent.getResources().getDisplayMetrics().widthPixels / COLUMNS;
-        view.setLayoutParams(params);
-        return new PhotoHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(PhotoHolder holder, int position) {
-        holder.bind(getPathAtPosition(position));
-    }
-
-    class PhotoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final ImageView photoView;
-        private final ImageView checkView;
-        private String path;
-
-        PhotoHolder(View itemView) {
-            super(itemView);
-            photoView = (ImageView) itemView.findViewById(R.id.photo_view);
-            checkView = (ImageView) itemView.findViewById(R.id.check_view);
-            photoView.setOnClickListener(this);
-            checkView.setOnClickListener(this);
-        }
-
-        void bind(String path) {
-            this.path = path;
-            checkView.setSelected(path != null && mSelected.contains(path));
-            if (path != null) {
-                ImageLoader.loadImage(photoView.getContext(), path, photoView, false);
-            }
-        }
-
-        @Override
-        public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (path == null || position == RecyclerView.NO_POSITION) {
-                return;
-            }
-            if (v == checkView) {
-                if (mSelected.contains(path)) {
-                    mSelected.remove(path);
-                } else if (mSelected.size() >= MAX_SELECTED) {
-                    mListener.onSelectedPhotoChange(mSelected.size() + 1);
-                    return;
-                } else {
-                    mSelected.add(path);
-                }
-                checkView.setSelected(mSelected.contains(path));
-                mListener.onSelectedPhotoChange(mSelected.size());
-            } else {
-                mListener.onShowBigImage(path, position, mSelected.size(), mSelected.contains(path));
-            }
-        }
     }
 }
