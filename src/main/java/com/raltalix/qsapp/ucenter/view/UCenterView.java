@@ -590,6 +590,7 @@ public class UCenterView extends BaseActivityView implements FlexibleAdapter.End
             uicon1.setImageResource(R.drawable.uer);
             uicon2.setImageResource(R.drawable.ubao);
             umore.setImageResource(R.drawable.uset);
+            umore.setContentDescription(context.getString(R.string.ucenter_settings));
             sendVideo.setVisibility(View.INVISIBLE);
         } else {
             utext1.setText("发消息");
@@ -597,6 +598,7 @@ public class UCenterView extends BaseActivityView implements FlexibleAdapter.End
             uicon1.setImageResource(R.drawable.ums);
             uicon2.setImageResource(R.drawable.uvideo);
             umore.setImageResource(R.drawable.umore);
+            umore.setContentDescription(context.getString(R.string.ucenter_more));
             FriendDataSource.getInstance().getFriendInfo(uid, new HuluDataSourceCallback(context) {
                 protected void handleFriend(Friend ffriendInfo) {
                     friendInfo = ffriendInfo;
