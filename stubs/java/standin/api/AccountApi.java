@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's backend API, for this machine only: accounts and login by phone and SMS code,
- * invite-code login, user name and sex, and the upgrade check. In-memory state.
+ * invite-code login, user name and sex, the privacy switches, the invite code bound later, and the
+ * upgrade check. In-memory state.
  * Rules: a phone number without an account gets data.needcode = true from sms_codev1/voiceCode and must
  * pass checklogincode then loginyx (invite code optional: empty = skip; else another account's myincode);
  * loginv1 logs existing accounts in. The "sent" 4-digit code is printed in the log (an SMS gateway
  * stand-in) and readable through ApiServer.sentCode(phone); a code is used up by a successful login.
- * logout ends the session's token.
+ * logout ends the session's token. settings/setFinviteCode binds another account's invite code to an
+ * account that has none.
  */
 package standin.api;
 
@@ -68,6 +70,25 @@ class AccountApi {
             me.sex = String.valueOf(sex);
             return me;
         });
+        s.route("friend/matchphone", c -> {
+            c.me().matchphone = flag(c, "matchphone");
+            return null;
+        });
+        s.route("friend/isdirectagreeadd", c -> {
+            c.me().dealreqway = flag(c, "status");
+            return null;
+        });
+        s.route("settings/setIsRecommend", c -> {
+            c.me().is_recommend = flag(c, "is_recommend");
+            return c.me();
+        });
+        s.route("settings/setFinviteCode", c -> {
+            ApiServer.Account me = c.me(), inviter = s.byIncode(c.str("code"));
+            if (inviter == null || inviter == me) throw new ApiServer.Refused(ApiServer.ERR_CODE, "邀请码无效");
+            if (!me.fincode.isEmpty()) throw new ApiServer.Refused(ApiServer.ERR_REFUSED, "已填写过邀请码");
+            me.fincode = inviter.myincode;
+            return null;
+        });
         s.route("system/upgrade", c -> {
             int build = c.num("build_num", 0);
             JsonObject v = new JsonObject();
@@ -89,6 +110,14 @@ class AccountApi {
         String phone = c.str("phone_number");
         if (!phone.matches("1\\d{10}")) throw new ApiServer.Refused(ApiServer.ERR_PARAM, "手机号格式不正确");
         return phone;
+    }
+
+    /** A switch's value: 1 on, 0 off (logged). */
+    private int flag(ApiServer.Call c, String name) throws ApiServer.Refused {
+        int v = c.num(name, -1);
+        if (v != 0 && v != 1) throw new ApiServer.Refused(ApiServer.ERR_PARAM, "参数错误: " + name);
+        s.log("uid " + c.me().uid + ": " + c.path + " " + name + "=" + v);
+        return v;
     }
 
     private Object sendCode(ApiServer.Call c, boolean voice) throws ApiServer.Refused {

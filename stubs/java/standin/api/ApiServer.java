@@ -64,6 +64,10 @@ public class ApiServer {
         public String uid, token, phone, myincode, fincode = "", username = "", sex = "", headurl = "";
         public int isunamevalid;
         public String effect_v = "1";
+        /** The profile address of the QR code (its first digits are the uid); no background picture: the app's own. */
+        public String mypage, pagebgurl = "", modifytime = "";
+        /** Privacy, 1 for on: found by phone number, friend requests accepted at once, recommended to others. */
+        public int matchphone = 1, dealreqway, is_recommend = 1;
     }
 
     /** One decrypted request. */
@@ -202,6 +206,7 @@ public class ApiServer {
         Account a = new Account();
         a.uid = String.valueOf(nextUid++);
         a.phone = phone;
+        a.mypage = "hulu://userProfile?uid=" + a.uid;
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         do {
             StringBuilder sb = new StringBuilder();

@@ -4,7 +4,8 @@
  * whose address is the app's setting "qsapp.im.http" (a system property), else http://127.0.0.1
  * and im.http.port of the stand-in settings. The upload token of chat images (file/imagetoken:
  * data.qiniu.token) and of videos with their cover image (file/uploadtoken: data.qiniu.token and
- * .tokenimg), which the stand-in upload host (QiniuUpload) takes. A video's share link
+ * .tokenimg), which the stand-in upload host (QiniuUpload) takes; the avatar's (file/figuretoken:
+ * data.token), whose upload makes the file the account's headurl. A video's share link
  * (file/shareurl: ShareMod) is its download address.
  */
 package standin.api;
@@ -28,6 +29,7 @@ class FileApi {
             c.me();
             return Collections.singletonMap("qiniu", Collections.singletonMap("token", s.qiniu.issue()));
         });
+        s.route("file/figuretoken", c -> Collections.singletonMap("token", s.qiniu.issueAvatar(c.me())));
         s.route("file/uploadtoken", c -> {
             c.me();
             int type = c.num("tokentype", 0);

@@ -3,6 +3,7 @@
  * remarks, recommendations and the saved-group list, with in-memory state.
  * Friend.status as seen by "me": 1 add, 2 they asked you, 3 waiting, 4 friends, 5 self, 6 blocked,
  * 7 one-way (they keep you as a friend, you don't keep them). Lists page 20 items from lastindex.
+ * The other account's privacy switches hold: search by phone, requests accepted at once, recommendation.
  */
 package standin.api;
 
@@ -57,7 +58,7 @@ class FriendApi {
         s.route("friend/searchuser", c -> {
             String me = c.me().uid, key = c.str("key");
             for (ApiServer.Account a : s.accounts.values())
-                if (a.uid.equals(key) || a.phone.equals(key) || a.username.equals(key)) return view(me, a);
+                if (a.uid.equals(key) || (a.matchphone == 1 && a.phone.equals(key)) || a.username.equals(key)) return view(me, a);
             return new JsonObject();
         });
         s.route("friend/myfriendlistpage", c -> {
@@ -101,7 +102,7 @@ class FriendApi {
             JsonArray list = new JsonArray();
             for (ApiServer.Account a : s.accounts.values()) {
                 int st = status(me, a.uid);
-                if ((st == 1 || st == 7) && !set(popped, me).contains(a.uid) && !set(blocked, a.uid).contains(me) && list.size() < 10) {
+                if ((st == 1 || st == 7) && a.is_recommend == 1 && !set(popped, me).contains(a.uid) && !set(blocked, a.uid).contains(me) && list.size() < 10) {
                     JsonObject r = new JsonObject();
                     r.add("u_info", view(me, a));
                     r.addProperty("overdue_time", System.currentTimeMillis() / 1000 + 3600);
@@ -136,6 +137,7 @@ class FriendApi {
             newest.addAll(in);
             in.clear();
             in.addAll(newest);
+            if (o.dealreqway == 1) befriend(me, o.uid);
         }
         JsonObject d = new JsonObject();
         d.addProperty("status", status(me, o.uid));
