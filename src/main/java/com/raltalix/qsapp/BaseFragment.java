@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,14 +160,24 @@ public abstract class BaseFragment<P> extends Fragment implements SafeCaller {
         }
     }
 
-    /** Shows the fragment over this page in the same container; Back returns to this page. */
+    /** Shows the fragment over this page in the same container; Back returns to this page, which is then made visible (onVisible). */
     protected void showFragment(Fragment fragment, String tag) {
         int containerId = getId() != 0 ? getId() : android.R.id.content;
-        getFragmentManager().beginTransaction()
+        final FragmentManager fm = getFragmentManager();
+        fm.beginTransaction()
                 .add(containerId, fragment, tag)
                 .hide(this)
                 .addToBackStack(tag)
                 .commit();
+        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (!isHidden()) {
+                    fm.removeOnBackStackChangedListener(this);
+                    if (isAdded()) onVisible(null);
+                }
+            }
+        });
     }
 
     @Override

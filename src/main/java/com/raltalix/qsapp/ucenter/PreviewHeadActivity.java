@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.raltalix.qsapp.BaseActivity;
+import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.fragment.DialogForAvatarFrag;
@@ -22,7 +23,6 @@ import com.raltalix.qsapp.utils.ImageLoader;
 import com.raltalix.qsapp.utils.L;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import org.json.JSONObject;
@@ -164,7 +164,7 @@ public class PreviewHeadActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         UploadOptions options = new UploadOptions(null, "image/jpg", true, null, null);
-        new UploadManager().put(file, key, token, new UpCompletionHandler() {
+        HuLuApplication.getUploadManager().put(file, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 DialogUtil.cancel();
