@@ -54,7 +54,7 @@ public class DialogInputPwdFrag extends BaseDialogFragment {
         if (amount < 0.01f) {
             ((BaseActivity) getActivity()).showToast(R.string.warn_invalid_withdraw);
         } else {
-            String str = pwd + "PASSWORD_SALT_PLACEHOLDER";
+            String str = pwd + "SALT_PLACEHOLDER";
             String md5 = MD5Utils.getMD5String(str);
             Call<Data<Data, Object>> call = ServiceManager.redPacketService.withDrawals((int) (amount * 100), md5, realName);
             call.enqueue(new AbstractSafeCallback<Data<Data, Object>>() {

@@ -209,7 +209,7 @@ public class DialogPayRedFrag extends BaseDialogFragment {
             Map<String, String> params = new HashMap<>();
             Bundle args = getArguments();
             params.put("redpacketid", args.getString("key_redpacket_id"));
-            String pwdPass = pwd + "PAY_PWD_SALT_PLACEHOLDER";
+            String pwdPass = pwd + "SALT_PLACEHOLDER";
             pwdPass = MD5Utils.getMD5String(pwdPass);
             params.put("pwd", pwdPass);
 

@@ -137,7 +137,7 @@ public class SetWalletPwdFrag extends BaseFragment {
     private void resetWalletPwd(String pwd) {
 
         Map<String, String> params = new HashMap<>();
-        String newPwd = pwd + "PWD_SALT_PLACEHOLDER";
+        String newPwd = pwd + "SALT_PLACEHOLDER";
         String md5Pwd = MD5Utils.getMD5String(newPwd);
         params.put("pwd", md5Pwd);
         ServiceManager.redPacketService.resetPayPwd(md5Pwd).enqueue(new AbstractSafeCallback<Data<Data, Object>>() {
