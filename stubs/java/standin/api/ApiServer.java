@@ -68,6 +68,9 @@ public class ApiServer {
         public String mypage, pagebgurl = "", modifytime = "";
         /** Privacy, 1 for on: found by phone number, friend requests accepted at once, recommended to others. */
         public int matchphone = 1, dealreqway, is_recommend = 1;
+        /** the wallet's state (RedPacketApi) */
+        public int issetpaypwd, isbindalipay;
+        public String alipayaccount = "";
     }
 
     /** One decrypted request. */
@@ -122,6 +125,7 @@ public class ApiServer {
     final FriendApi friendApi;
     final GroupApi groupApi;
     final QiniuUpload qiniu;
+    private final RedPacketApi redPacketApi;
     /** The stand-in IM server, which the backend tells of the groups it makes and their members (null: none). */
     public ImMessaging im;
     public final LogEndpoint logEndpoint;
@@ -140,7 +144,7 @@ public class ApiServer {
         qiniu = new QiniuUpload(this);
         new FileApi(this);
         new FcApi(this);
-        new RedPacketApi(this);
+        redPacketApi = new RedPacketApi(this);
         new GameApi(this);
         new FriendMoreApi(this);
         new TaskApi(this);
@@ -200,6 +204,11 @@ public class ApiServer {
     /** Publishes an app version for system/upgrade: builds below minBuild must upgrade. */
     public synchronized void publishVersion(int build, int minBuild, String text, String url) {
         accountApi.publish(build, minBuild, text, url);
+    }
+
+    /** The pay service tells of a paid order (an Alipay sign the backend made) and its payer: true if the order was taken. */
+    public synchronized boolean alipayPaid(String order, String buyer) {
+        return redPacketApi.alipayPaid(order, buyer);
     }
 
     synchronized Account newAccount(String phone) {

@@ -5,11 +5,14 @@
  * it grows by the red-packet shares its owner opens and shrinks by the packets it pays from the
  * wallet and by withdrawals. Passwords arrive already hashed by the app (md5) and are kept as sent.
  * Three wrong passwords in a row lock the wallet (errno 48004) until the password is set or reset.
+ * A reset is taken only after one of the owner's security answers passed wallet/checksecret.
+ * The account's issetpaypwd, isbindalipay and alipayaccount follow this state.
  * A packet is split into its shares (each at least 1 fen, at random) when it is made, and can be
  * opened once it is paid: a group packet (recipienttype "1") by the group's members, one share each;
  * any other by the uids listed in recipientid (comma-separated), not by its sender. 24 hours after
  * payment it expires and what was not opened goes back to the sender's wallet.
- * The Alipay sign this hands out is only text for the pay SDK, which can't reach a live service here.
+ * The Alipay sign this hands out is only text for the pay SDK, which can't reach a live service here;
+ * alipayPaid is what the pay service would tell the backend once such an order was paid.
  */
 package standin.api;
 
@@ -47,6 +50,8 @@ class RedPacketApi {
         String pwd;
         int wrong;
         boolean locked;
+        /** a security answer passed: the next reset is taken */
+        boolean answered;
         /** question number (1-based) -> answer (hashed by the app) */
         final Map<Integer, String> answers = new HashMap<>();
     }
@@ -156,17 +161,31 @@ class RedPacketApi {
             w.answers.put(q1, a1);
             w.answers.put(q2, a2);
             unlock(w);
+            c.me().issetpaypwd = 1;
             return new JsonObject();
         });
         s.route("wallet/resetpaypwd", c -> {
             Wallet w = wallet(c.me().uid);
             String pwd = c.str("pwd");
             if (w.pwd == null) throw new ApiServer.Refused(ApiServer.ERR_REFUSED, "尚未设置支付密码");
+            if (!w.answered) throw new ApiServer.Refused(ApiServer.ERR_REFUSED, "请先验证密保问题");
             if (pwd.isEmpty()) throw new ApiServer.Refused(ApiServer.ERR_PARAM, "请输入支付密码");
             w.pwd = pwd;
+            w.answered = false;
             unlock(w);
             return new JsonObject();
         });
+        s.route("wallet/checksecret", c -> {
+            Wallet w = wallet(c.me().uid);
+            String answer = w.answers.get(question(c, "secrettype"));
+            if (answer == null || !answer.equals(c.str("secretanswer"))) {
+                w.answered = false;
+                throw new ApiServer.Refused(ApiServer.ERR_REFUSED, "密保答案错误");
+            }
+            w.answered = true;
+            return new JsonObject();
+        });
+        s.route("wallet/balance", c -> balance(wallet(c.me().uid)));
         s.route("wallet/bindalipay", c -> {
             JsonObject d = new JsonObject();
             d.addProperty("alipaysign", "biz=bind_account&uid=" + c.me().uid + "&order=" + order());
@@ -186,6 +205,24 @@ class RedPacketApi {
             s.log("withdrawal uid=" + me + " fen=" + amount + " name=" + name);
             return balance(w);
         });
+    }
+
+    /** The pay service's word that an order it was given (a sign made here) was paid by the Alipay account buyer. */
+    boolean alipayPaid(String order, String buyer) {
+        Map<String, String> o = new HashMap<>();
+        for (String kv : order.split("&")) o.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+        ApiServer.Account a = s.accounts.get(o.get("uid"));
+        if (a == null) return false;
+        if ("bind_account".equals(o.get("biz"))) {
+            a.isbindalipay = 1;
+            a.alipayaccount = buyer;
+            return true;
+        }
+        Packet p = packets.get(o.get("redpacketid"));
+        if (p == null || p.paid) return false;
+        p.paid = true;
+        p.paidAt = System.currentTimeMillis();
+        return true;
     }
 
     /** redpacket/create: data {redpacketid, paytype (1: the wallet can pay it), alipaysign, walletamount}. */
