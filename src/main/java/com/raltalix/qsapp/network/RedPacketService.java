@@ -46,6 +46,14 @@ public interface RedPacketService {
     @POST("wallet/resetpaypwd")
     Call<Data<Data, Object>> resetPayPwd(@PostQuery("pwd") String pwd);
 
+    //验证密保答案 (before resetPayPwd)
+    @POST("wallet/checksecret")
+    Call<Data<Data, Object>> checkSecret(@PostQuery("secrettype") int secretType, @PostQuery("secretanswer") String answer);
+
+    //零钱余额 (data.walletamount, in fen)
+    @POST("wallet/balance")
+    Call<Data<Data, Object>> getWalletAmount();
+
     //密保问题
     @POST("wallet/secretquestion")
     Call<List<Secret>> secretQuestionGet();

@@ -9,19 +9,31 @@ import com.raltalix.qsapp.BaseActivity;
 import com.raltalix.qsapp.HuluNavigator;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.fragment.ValidSecretFrag;
 import com.raltalix.qsapp.fragment.WithDrawFrag;
+import com.raltalix.qsapp.model.Data;
 import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.network.HuluCallback;
+import com.raltalix.qsapp.network.ServiceManager;
+
+import java.text.DecimalFormat;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
- * Wallet home: the pay password (set, or reset once set, on hulu://setWalletPwd), the bound Alipay
- * account, and withdrawal (WithDrawFrag, which takes the balance in fen under key_wallet_amount;
- * the balance comes with this screen's own extra of that name, 0 when not given).
+ * Wallet home: the balance (redPacketService.getWalletAmount, in fen), the pay password (set on
+ * hulu://setWalletPwd; once set, changed there after ValidSecretFrag checked a security answer), the
+ * bound Alipay account, and withdrawal (WithDrawFrag, which takes the balance under key_wallet_amount).
  */
 public class WalletActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_SET_PWD = 6100;
 
     private TextView tvPwdState;
     private TextView tvAlipay;
+    private TextView tvBalance;
+    /** The balance in fen, as the API last gave it. */
+    private int walletAmount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +41,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_wallet);
         tvPwdState = (TextView) findViewById(R.id.tv_wallet_pwd_state);
         tvAlipay = (TextView) findViewById(R.id.tv_wallet_alipay);
+        tvBalance = (TextView) findViewById(R.id.tv_wallet_balance);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.layout_wallet_pwd).setOnClickListener(this);
         findViewById(R.id.layout_wallet_withdraw).setOnClickListener(this);
@@ -38,6 +51,23 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         showAccountState();
+        ServiceManager.redPacketService.getWalletAmount().enqueue(new HuluCallback<Data<Data, Object>>(this) {
+            @Override
+            protected void onOk(Call<Data<Data, Object>> call, Response<Data<Data, Object>> response) {
+                walletAmount = response.body().data.walletamount;
+                tvBalance.setText("¥" + new DecimalFormat("#0.00").format(walletAmount / 100d));
+            }
+
+            @Override
+            protected void onNotOk(Call<Data<Data, Object>> call, Response<Data<Data, Object>> response) {
+                showToast(response.body().errmsg);
+            }
+
+            @Override
+            public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
+                showToast(R.string.onError);
+            }
+        });
     }
 
     private void showAccountState() {
@@ -53,13 +83,15 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.layout_wallet_pwd:
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("key_type_is_reset", Account.getUser().issetpaypwd == 1);
-                HuluNavigator.navToWallet(this, bundle, REQUEST_SET_PWD);
+                if (Account.getUser().issetpaypwd == 1) {
+                    new ValidSecretFrag().show(this, getSupportFragmentManager(), "validSecret");
+                } else {
+                    HuluNavigator.navToWallet(this, new Bundle(), REQUEST_SET_PWD);
+                }
                 break;
             case R.id.layout_wallet_withdraw:
                 Bundle args = new Bundle();
-                args.putInt("key_wallet_amount", getIntent().getIntExtra("key_wallet_amount", 0));
+                args.putInt("key_wallet_amount", walletAmount);
                 // The withdrawal page is shown over the wallet and Back returns here.
                 showFragment(WithDrawFrag.newInstance(args), R.id.fragment_container, "withdraw");
                 break;

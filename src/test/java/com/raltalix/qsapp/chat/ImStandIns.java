@@ -29,7 +29,12 @@ public final class ImStandIns {
     }
 
     public static ImStandIns start() throws Exception {
-        ApiServer api = StandIns.startApi(new ApiServer());
+        return start(new ApiServer());
+    }
+
+    /** As start(), with this API server (e.g. made from other settings). */
+    public static ImStandIns start(ApiServer apiServer) throws Exception {
+        ApiServer api = StandIns.startApi(apiServer);
         ImServer im = new ImServer(0, ApiServer.loadSettings().getProperty("im.private.key").trim(), api::isToken);
         im.start();
         api.im = im.messaging();
