@@ -138,6 +138,8 @@ public class AppHost {
         List<String> cmd = new ArrayList<>();
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         cmd.add("-Drobolectric.usePreinstrumentedJars=false");
+        // Robolectric's file descriptors (a picked file opened through the content resolver) reach into java.io.
+        cmd.add("--add-opens=java.base/java.io=ALL-UNNAMED");
         cmd.add("-Dqsapp.host.data=" + data.getPath());
         if (System.getProperty("qsapp.standin") != null) cmd.add("-Dqsapp.standin=" + System.getProperty("qsapp.standin"));
         for (String p : properties) cmd.add(p);
