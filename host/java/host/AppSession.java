@@ -19,7 +19,7 @@
  *   allow | deny            answer the permission request on the screen
  *   pick FILE               answer the picker on the screen (a file or picture) with FILE
  *   photo FILE              put the picture FILE into the phone's gallery (a .jpg is image/jpeg)
- *   contact NAME PHONE      put a contact into the phone's contacts
+ *   contact NAME PHONE      put a contact into the phone's contacts (PHONE: the last word, without spaces)
  *   home                    press the home key: the app goes to the background
  *   resume                  bring the app back to the front, as its launcher icon does
  *   open URI [KEY=VALUE...]  start the screen for URI with those extras, as another app would (true/false: booleans,
