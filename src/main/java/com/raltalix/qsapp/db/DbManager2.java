@@ -360,7 +360,7 @@ public class DbManager2 {
         for (Person roster : Rosters) {
             try {
                 //查询数据库有无这个人
-                Person per = db.selector(Person.class).where("phone", "=", roster.getNumber()).findFirst();
+                Person per = db.selector(Person.class).where("number", "=", roster.getNumber()).findFirst();
                 if (per == null) {
                     db.save(roster);
                 } else {
