@@ -346,7 +346,7 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
                 commentId = lastComment._id;
             }
 
-            if (mState == STATE_INIT) {
+            if (mState != STATE_INFLATED) {
                 mState = STATE_INIT_NEW_DATA_LOADED;
             } else {
                 updateCommentList();

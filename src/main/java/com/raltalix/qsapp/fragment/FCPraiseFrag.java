@@ -238,7 +238,7 @@ public class FCPraiseFrag extends BaseFragment {
             msgId = data._id;
 
             // As in FCInteractFrag, data before inflation is applied in onInflated.
-            if (mState == 0) {
+            if (mState != 1) {
                 mState = -1;
             } else {
                 refreshView();

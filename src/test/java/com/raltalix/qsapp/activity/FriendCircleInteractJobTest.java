@@ -1,0 +1,87 @@
+package com.raltalix.qsapp.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.raltalix.qsapp.StandIns;
+import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.chat.ImStandIns;
+import com.raltalix.qsapp.datasource.FcDataSource;
+import com.raltalix.qsapp.datasource.FriendDataSource;
+import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friendcircle.Comment;
+import com.raltalix.qsapp.model.friendcircle.FriendCircle;
+import com.raltalix.qsapp.model.friendcircle.ThemeList;
+import com.raltalix.qsapp.model.friends.Friend;
+import com.raltalix.qsapp.network.ServiceManager;
+import com.raltalix.qsapp.network.response.ItemData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.AppSession;
+import host.HostFrameRetriever;
+
+/**
+ * The praise and comment lists of a friend's post, from the program's start: the friend has posted a
+ * clip and answered with four video comments (the first to the user); the user likes the post in the
+ * feed and taps its praise rank. The praise page lists the user, the comment page the friend's newest
+ * comments, and its footer pages in the oldest one from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostFrameRetriever.class)
+public class FriendCircleInteractJobTest {
+
+    @Test
+    public void thePraiseAndCommentListsOfALikedAndCommentedPostShowWhoLikedAndWhoCommented() throws Exception {
+        ImStandIns s = ImStandIns.start();
+        try {
+            User friend = StandIns.signUp(s.api, "13800000002");
+            User me = StandIns.signUp(s.api, "13800000001");
+            StandIns.Result<ItemData<Friend>> asked = new StandIns.Result<>();
+            FriendDataSource.getInstance().addfriend(friend.uid, asked);
+            asked.await();
+            StandIns.switchTo(friend);
+            ServiceManager.userService.setUserName("小红").execute();
+            StandIns.Result<Friend> accepted = new StandIns.Result<>();
+            FriendDataSource.getInstance().agreefriendreq(me.uid, 1, accepted);
+            accepted.await();
+            s.im.messaging().putFile("friend-clip", "a friend's clip".getBytes("UTF-8"));
+            StandIns.Result<ThemeList> posted = new StandIns.Result<>();
+            FcDataSource.getInstance().sendFriend("friend-clip", 1, posted);
+            FriendCircle post = ((ThemeList) posted.await()).fclist.get(0);
+            for (int i = 0; i < 4; i++) {
+                StandIns.Result<Comment> commented = new StandIns.Result<>();
+                FcDataSource.getInstance().sendComment(friend.uid, post.themeid, post._id, "friend-clip", i == 0 ? me.uid : "", commented);
+                commented.await();
+            }
+            Account.logout(false);
+            DbManager2.releaseInstance();
+
+            AppSession app = new AppSession();
+            app.start();
+            app.step("type @edit_view 13800000001");
+            app.step("tap @tvGetCheckCode");
+            app.step("type @edit_view_check_code " + s.api.sentCode("13800000001"));
+            app.step("tap @action_sign_in");
+            app.step("type @et_user_name 小明");
+            app.step("tap @btn_next");
+            app.step("tap @sex_female");
+            app.step("swipe right");
+            app.step("tap @drawer_fc");
+            app.step("tap @layout_like_action_view");
+            String lists = app.step("tap @tv_praise_rank");
+            assertTrue(lists, lists.contains("FCPraiseFrag") && lists.contains("FCCommentFrag"));
+            assertTrue(lists, lists.contains("\"小明\"\n   \"1次\""));
+            assertTrue(lists, lists.contains("\"小红\"\n   \"刚刚\""));
+            assertFalse(lists, lists.contains("@小明"));
+            String paged = app.step("tap 点击加载更多");
+            assertTrue(paged, paged.contains("\"@小明\""));
+        } finally {
+            s.stop();
+        }
+    }
+}
