@@ -148,6 +148,7 @@ public class ApiServer {
         new GameApi(this);
         new FriendMoreApi(this);
         new TaskApi(this);
+        new EffectApi(this);
         logEndpoint = new LogEndpoint(this);
     }
 

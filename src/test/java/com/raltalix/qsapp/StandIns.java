@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.raltalix.qsapp.account.Account;
+import com.raltalix.qsapp.datasource.FriendDataSource;
 import com.raltalix.qsapp.datasource.base.DataSourceError;
 import com.raltalix.qsapp.datasource.base.HuluDataSourceCallback;
 import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.model.Data;
 import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.network.ServiceManager;
+import com.raltalix.qsapp.network.response.ItemData;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import host.AppSession;
 import standin.api.ApiServer;
 
 /** Test helper: the stand-in API server on this machine, the app pointed at it, and users logged in through the app's client. */
@@ -45,6 +49,34 @@ public final class StandIns {
     public static void switchTo(User user) {
         DbManager2.releaseInstance();
         Account.onLoginServerSuccess(user);
+    }
+
+    /** me asks friend to be friends through the app's client and friend agrees; friend is then the current user. */
+    public static void befriend(User me, User friend) throws Exception {
+        switchTo(me);
+        Result<ItemData<Friend>> asked = new Result<>();
+        FriendDataSource.getInstance().addfriend(friend.uid, asked);
+        asked.await();
+        switchTo(friend);
+        Result<Friend> accepted = new Result<>();
+        FriendDataSource.getInstance().agreefriendreq(me.uid, 1, accepted);
+        accepted.await();
+    }
+
+    /** The app started from its launcher, an account that signed up before logged in through its screens as 小明: the home screen. */
+    public static AppSession logInInApp(ApiServer api, String phone) throws Exception {
+        Account.logout(false);
+        DbManager2.releaseInstance();
+        AppSession app = new AppSession();
+        app.start();
+        app.step("type @edit_view " + phone);
+        app.step("tap @tvGetCheckCode");
+        app.step("type @edit_view_check_code " + api.sentCode(phone));
+        app.step("tap @action_sign_in");
+        app.step("type @et_user_name 小明");
+        app.step("tap @btn_next");
+        app.step("tap @sex_female");
+        return app;
     }
 
     /** A data-source callback whose answer the test waits for. */

@@ -4,10 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.raltalix.qsapp.BaseActivity;
@@ -17,6 +20,7 @@ import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.camera.RecordHelper;
 import com.raltalix.qsapp.camera.RecordManager;
 import com.raltalix.qsapp.camera.widget.CameraSurfaceView;
+import com.raltalix.qsapp.main.util.EffectUI;
 import com.raltalix.qsapp.permissionhelp.PermissionFail;
 import com.raltalix.qsapp.permissionhelp.PermissionSuccess;
 import com.raltalix.qsapp.utils.L;
@@ -28,6 +32,9 @@ import java.io.File;
  * record, 1 s to 10 s (RecordHelper times it, RecordManager records the camera view). A finished
  * recording opens the preview (hulu://sendVideo) with this screen's extras (receivers, friend
  * circle) and the file as key_video_un_enc; once the preview has sent it, this screen closes.
+ * Beside the button, 滤镜 shows the filter strip and 特效 the effect panel (EffectUI: the effect
+ * index is synced when the screen opens, the panel is loaded from it when shown; an effect is
+ * downloaded when first chosen).
  */
 public class RecordVideoActivity extends BaseActivity implements RecordHelper.RecordTaskListener,
         RecordHelper.RecordTaskTickListener, RecordManager.RecordListener {
@@ -45,6 +52,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordHelper.Re
 
     private RecordHelper mRecordHelper;
     private RecordManager mRecordManager;
+    private EffectUI mEffectUI;
     private boolean mPausing;
 
     @Override
@@ -64,6 +72,25 @@ public class RecordVideoActivity extends BaseActivity implements RecordHelper.Re
         mRecordManager.setListener(this);
         mRecordHelper = new RecordHelper(this);
         mRecordHelper.setTickListener(this);
+
+        final RecyclerView filterRv = (RecyclerView) findViewById(R.id.record_filter_rv);
+        final LinearLayout effectLayout = (LinearLayout) findViewById(R.id.record_effect_layout);
+        mEffectUI = new EffectUI(this, new Handler(), mCameraView, filterRv, effectLayout, 0);
+        mEffectUI.initFilter(true);
+        mEffectUI.loadFilter();
+        View.OnClickListener panels = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean effects = v.getId() == R.id.record_btn_effect;
+                filterRv.setVisibility(effects ? View.GONE : View.VISIBLE);
+                effectLayout.setVisibility(effects ? View.VISIBLE : View.GONE);
+                if (effects) {
+                    mEffectUI.loadEffect();
+                }
+            }
+        };
+        findViewById(R.id.record_btn_filter).setOnClickListener(panels);
+        findViewById(R.id.record_btn_effect).setOnClickListener(panels);
 
         // Pressing starts the recording, letting go ends it (too short a press cancels it).
         findViewById(R.id.record_btn).setOnTouchListener(new View.OnTouchListener() {
@@ -125,6 +152,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordHelper.Re
     @Override
     protected void onDestroy() {
         mRecordHelper.release();
+        mEffectUI.release();
         super.onDestroy();
     }
 

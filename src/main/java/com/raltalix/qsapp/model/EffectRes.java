@@ -176,4 +176,25 @@ public class EffectRes {
     public void setResOrderby(String res_orderby) {
         this.res_orderby = res_orderby;
     }
+
+    /**
+     * The same resource with the same package: e_id (category and resource id), url and md5. The
+     * effect index sync keeps a stored row that equals one of the new index.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof EffectRes)) return false;
+        EffectRes other = (EffectRes) o;
+        return eq(e_id, other.e_id) && eq(res_url, other.res_url) && eq(res_md5, other.res_md5);
+    }
+
+    @Override
+    public int hashCode() {
+        return e_id == null ? 0 : e_id.hashCode();
+    }
+
+    private static boolean eq(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.raltalix.qsapp.StandIns;
-import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.ImStandIns;
 import com.raltalix.qsapp.datasource.FcDataSource;
-import com.raltalix.qsapp.datasource.FriendDataSource;
-import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.Comment;
 import com.raltalix.qsapp.model.friendcircle.FriendCircle;
 import com.raltalix.qsapp.model.friendcircle.ThemeList;
-import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.network.ServiceManager;
-import com.raltalix.qsapp.network.response.ItemData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +36,8 @@ public class FriendCircleInteractJobTest {
         try {
             User friend = StandIns.signUp(s.api, "13800000002");
             User me = StandIns.signUp(s.api, "13800000001");
-            StandIns.Result<ItemData<Friend>> asked = new StandIns.Result<>();
-            FriendDataSource.getInstance().addfriend(friend.uid, asked);
-            asked.await();
-            StandIns.switchTo(friend);
+            StandIns.befriend(me, friend);
             ServiceManager.userService.setUserName("小红").execute();
-            StandIns.Result<Friend> accepted = new StandIns.Result<>();
-            FriendDataSource.getInstance().agreefriendreq(me.uid, 1, accepted);
-            accepted.await();
             s.im.messaging().putFile("friend-clip", "a friend's clip".getBytes("UTF-8"));
             StandIns.Result<ThemeList> posted = new StandIns.Result<>();
             FcDataSource.getInstance().sendFriend("friend-clip", 1, posted);
@@ -58,18 +47,8 @@ public class FriendCircleInteractJobTest {
                 FcDataSource.getInstance().sendComment(friend.uid, post.themeid, post._id, "friend-clip", i == 0 ? me.uid : "", commented);
                 commented.await();
             }
-            Account.logout(false);
-            DbManager2.releaseInstance();
 
-            AppSession app = new AppSession();
-            app.start();
-            app.step("type @edit_view 13800000001");
-            app.step("tap @tvGetCheckCode");
-            app.step("type @edit_view_check_code " + s.api.sentCode("13800000001"));
-            app.step("tap @action_sign_in");
-            app.step("type @et_user_name 小明");
-            app.step("tap @btn_next");
-            app.step("tap @sex_female");
+            AppSession app = StandIns.logInInApp(s.api, "13800000001");
             app.step("swipe right");
             app.step("tap @drawer_fc");
             app.step("tap @layout_like_action_view");

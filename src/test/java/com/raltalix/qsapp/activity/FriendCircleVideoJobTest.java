@@ -5,15 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.raltalix.qsapp.StandIns;
-import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.ImStandIns;
 import com.raltalix.qsapp.datasource.FcDataSource;
-import com.raltalix.qsapp.datasource.FriendDataSource;
-import com.raltalix.qsapp.db.DbManager2;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.ThemeList;
-import com.raltalix.qsapp.model.friends.Friend;
-import com.raltalix.qsapp.network.response.ItemData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,29 +36,13 @@ public class FriendCircleVideoJobTest {
         try {
             User friend = StandIns.signUp(s.api, "13800000002");
             User me = StandIns.signUp(s.api, "13800000001");
-            StandIns.Result<ItemData<Friend>> asked = new StandIns.Result<>();
-            FriendDataSource.getInstance().addfriend(friend.uid, asked);
-            asked.await();
-            StandIns.switchTo(friend);
-            StandIns.Result<Friend> accepted = new StandIns.Result<>();
-            FriendDataSource.getInstance().agreefriendreq(me.uid, 1, accepted);
-            accepted.await();
+            StandIns.befriend(me, friend);
             s.im.messaging().putFile("friend-clip", "a friend's clip".getBytes("UTF-8"));
             StandIns.Result<ThemeList> posted = new StandIns.Result<>();
             FcDataSource.getInstance().sendFriend("friend-clip", 1, posted);
             posted.await();
-            Account.logout(false);
-            DbManager2.releaseInstance();
 
-            AppSession app = new AppSession();
-            app.start();
-            app.step("type @edit_view 13800000001");
-            app.step("tap @tvGetCheckCode");
-            app.step("type @edit_view_check_code " + s.api.sentCode("13800000001"));
-            app.step("tap @action_sign_in");
-            app.step("type @et_user_name 小明");
-            app.step("tap @btn_next");
-            app.step("tap @sex_female");
+            AppSession app = StandIns.logInInApp(s.api, "13800000001");
             app.step("swipe right");
             String feed = app.step("tap @drawer_fc");
             assertTrue(feed, feed.contains("@fc_item_page"));
