@@ -3,8 +3,9 @@
  * entry point (README, "Start"). It starts the stand-in servers (API and IM) in this process, then
  * runs the app in a child JVM (AppSession) and hands it the steps read from a file or standard
  * input, one a line. "restart" ends the child, keeping the app's data, and starts the app again in a
- * new child, as a phone would start the app anew. Two steps are the servers', done here: "kick UID"
- * (the IM server kicks that user) and "restart-im" (the IM server stops and starts again on its port).
+ * new child, as a phone would start the app anew. Three steps are the servers', done here: "kick UID"
+ * (the IM server kicks that user), "restart-im" (the IM server stops and starts again on its port)
+ * and "task UID NAME" (the backend gives that user a task and sends its card through IM).
  *
  *   AppHost [--steps FILE]   stand-in servers on free ports, and the app
  *   AppHost --serve          only the stand-in servers, on the ports of stubs/standin.properties
@@ -76,10 +77,15 @@ public class AppHost {
             String line;
             while ((line = in.readLine()) != null) {
                 String step = line.trim();
-                boolean serverStep = step.startsWith("kick ") || step.equals("restart-im");
+                boolean serverStep = step.startsWith("kick ") || step.equals("restart-im") || step.startsWith("task ");
                 if (imServer != null && serverStep) screens.await(sent + 1);
                 if (imServer != null && step.startsWith("kick ")) {
                     System.out.println("> " + step + (imServer.kick(Long.parseLong(step.substring(5).trim()), 0) ? "" : " (not logged in)"));
+                    line = "wait 3";
+                } else if (imServer != null && step.startsWith("task ")) {
+                    String[] task = step.split("\\s+", 3);
+                    String id = apiServer.giveTask(task[1], task[2]);
+                    System.out.println("> " + step + (id == null ? " (no such user)" : " (task " + id + ")"));
                     line = "wait 3";
                 } else if (imServer != null && step.equals("restart-im")) {
                     System.out.println("> " + step);

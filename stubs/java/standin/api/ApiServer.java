@@ -71,6 +71,8 @@ public class ApiServer {
         /** the wallet's state (RedPacketApi) */
         public int issetpaypwd, isbindalipay;
         public String alipayaccount = "";
+        /** 1: plays the game (GameApi: the setting game.players names the account) */
+        public int isnyed;
     }
 
     /** One decrypted request. */
@@ -126,6 +128,7 @@ public class ApiServer {
     final GroupApi groupApi;
     final QiniuUpload qiniu;
     private final RedPacketApi redPacketApi;
+    private final TaskApi taskApi;
     /** The stand-in IM server, which the backend tells of the groups it makes and their members (null: none). */
     public ImMessaging im;
     public final LogEndpoint logEndpoint;
@@ -147,7 +150,7 @@ public class ApiServer {
         redPacketApi = new RedPacketApi(this);
         new GameApi(this);
         new FriendMoreApi(this);
-        new TaskApi(this);
+        taskApi = new TaskApi(this);
         new EffectApi(this);
         logEndpoint = new LogEndpoint(this);
     }
@@ -212,11 +215,17 @@ public class ApiServer {
         return redPacketApi.alipayPaid(order, buyer);
     }
 
+    /** The task server gives account uid the task name and sends its card through IM: the task's id (null: no such account). */
+    public synchronized String giveTask(String uid, String name) {
+        return accounts.containsKey(uid) ? taskApi.give(uid, name) : null;
+    }
+
     synchronized Account newAccount(String phone) {
         Account a = new Account();
         a.uid = String.valueOf(nextUid++);
         a.phone = phone;
         a.mypage = "hulu://userProfile?uid=" + a.uid;
+        a.isnyed = GameApi.plays(settings, a) ? 1 : 0;
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         do {
             StringBuilder sb = new StringBuilder();

@@ -145,6 +145,11 @@ class FriendApi {
         return d;
     }
 
+    /** a keeps b as a friend: b sees a one-way friend (7) until it adds a too. */
+    void keep(String a, String b) {
+        map(friends, a).putIfAbsent(b, System.currentTimeMillis());
+    }
+
     private void befriend(String a, String b) {
         long now = System.currentTimeMillis();
         if (!map(friends, a).containsKey(b)) map(friends, a).put(b, now);

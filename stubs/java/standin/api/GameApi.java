@@ -5,8 +5,9 @@
  * "offi" the official-wealth game (eating earns official wealth, exchanged for cash red packets).
  * Money and wealth are in hundredths. After a round the eater waits WAIT_MINUTES before eating at
  * the same home again. A round: sendvideo (the uploaded video to the friend, answers its fkey),
- * then receiptport (the score; the reward). Recharge orders are made but never paid (the pay SDK
- * stand-in answers unpaid), so nothing is credited by them. Withdrawals and exchanged red packets
+ * then receiptport (the score; the reward); sharing the round's video rewards its eater once.
+ * Who plays is the setting game.players (the accounts' isnyed). Recharge orders are made but never
+ * paid (the pay SDK stand-in answers unpaid), so nothing is credited by them. Withdrawals and exchanged red packets
  * leave the game; there is no wallet stand-in to receive them. Lists page 20 items from lastindex.
  */
 package standin.api;
@@ -15,12 +16,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 class GameApi {
 
@@ -28,6 +31,8 @@ class GameApi {
     private static final int WAIT_MINUTES = 60;
     /** The exchange items of official wealth: each costs its wealth and gives as much in a red packet. */
     private static final int[] EXCHANGE_ITEMS = {100, 500, 1000};
+    /** What sharing a round's video gives its eater, once a round: money (v2) or wealth (offi). */
+    private static final int SHARE_REWARD = 10;
 
     /** A player's game state. */
     private static class Player {
@@ -40,7 +45,7 @@ class GameApi {
     /** One round: eater ate at owner's home and sent the video. */
     private static class Round {
         String fkey, path, eater, owner, videoKey;
-        boolean snap, reported;
+        boolean snap, reported, shared;
         long t;         // seconds
         int score, reward;
     }
@@ -71,14 +76,7 @@ class GameApi {
         s.route("nyed/playlog", this::playLog);
         s.route("nyed/toplist", this::topList);
         s.route("nyed/gametop", this::gameTop);
-        s.route("nyed/sharegetmoney", c -> {
-            int type = c.num("type", -1);
-            if (type < 0 || type > 3) throw new ApiServer.Refused(ApiServer.ERR_PARAM, "参数错误: type");
-            c.me();
-            JsonObject d = new JsonObject();
-            d.addProperty("text", "分享成功");
-            return d;
-        });
+        s.route("nyed/sharegetmoney", this::shareReward);
         s.route("nyed/createorder", c -> {
             ApiServer.Account me = c.me();
             int amount = c.num("amount", 0);
@@ -104,7 +102,7 @@ class GameApi {
             d.addProperty("amount", p.amount);
             return d;
         });
-        s.route("nyed/offi/exchangelist", c -> exchangePage(c.me().uid));
+        s.route("nyed/offi/exchangelist", c -> exchangePage(c.me()));
         s.route("nyed/offi/exchange", c -> {
             ApiServer.Account me = c.me();
             int money = c.num("money", 0);
@@ -130,6 +128,12 @@ class GameApi {
             d.addProperty("amount", p.wealth);
             return d;
         });
+    }
+
+    /** Whether the account plays the game: the setting game.players names its phone or uid (separated by commas or spaces). */
+    static boolean plays(Properties settings, ApiServer.Account a) {
+        List<String> named = Arrays.asList(settings.getProperty("game.players", "").trim().split("[,\\s]+"));
+        return named.contains(a.phone) || named.contains(a.uid);
     }
 
     private Player player(String uid) {
@@ -458,8 +462,27 @@ class GameApi {
         return d;
     }
 
-    private JsonObject exchangePage(String uid) {
-        Player p = player(uid);
+    /** A share of the caller's latest reported round (type: the platform, 0-3) rewards it once. */
+    private Object shareReward(ApiServer.Call c) throws ApiServer.Refused {
+        int type = c.num("type", -1);
+        if (type < 0 || type > 3) throw new ApiServer.Refused(ApiServer.ERR_PARAM, "参数错误: type");
+        String me = c.me().uid;
+        Round last = null;
+        for (Round r : rounds.values()) if (r.reported && r.eater.equals(me)) last = r;
+        if (last == null) throw new ApiServer.Refused(ApiServer.ERR_NOT_FOUND, "还没有可以分享的游戏");
+        if (last.shared) throw new ApiServer.Refused(ApiServer.ERR_REFUSED, "这局已经领过分享奖励了");
+        last.shared = true;
+        Player p = player(me);
+        if ("v2".equals(last.path)) p.amount += SHARE_REWARD;
+        else p.wealth += SHARE_REWARD;
+        JsonObject d = new JsonObject();
+        d.addProperty("text", "分享成功，获得" + SHARE_REWARD / 100.0 + ("v2".equals(last.path) ? "元" : "官方财富"));
+        return d;
+    }
+
+    /** The exchange page: the event runs for players, and exchanging is open while the wealth buys an item. */
+    private JsonObject exchangePage(ApiServer.Account me) {
+        Player p = player(me.uid);
         JsonArray recent = new JsonArray();
         for (int i = 0; i < exchanges.size() && i < PAGE; i++) recent.add(exchanges.get(i));
         JsonArray items = new JsonArray();
@@ -474,8 +497,8 @@ class GameApi {
         d.add("exchangeList", recent);
         d.add("itemList", items);
         d.addProperty("exchangeDesc", "每" + EXCHANGE_ITEMS[0] / 100 + "官方财富可兑换1元现金红包");
-        d.addProperty("eventStatus", 1);
-        d.addProperty("canExchange", 1);
+        d.addProperty("eventStatus", me.isnyed);
+        d.addProperty("canExchange", p.wealth >= EXCHANGE_ITEMS[0] ? 1 : 0);
         d.addProperty("amount", p.wealth);
         return d;
     }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's backend API, for this machine only (the task server can't be had): the
  * official tasks shown in the full-screen chat, with in-memory state. The backend gives a user a
- * task (create: its steps, deadline and red packet in hundredths, 0 for none); the user's steps
- * are marked done (finishStep) and a finished task may be scored (score). Status as the app reads
- * it: 1 in progress, 3 done, 5 overdue (the deadline passed first). The red packet of a done task
- * is sent to its user when the app first asks for it (task/hadsendredpacket).
+ * task (create: its steps, deadline and red packet in hundredths, 0 for none; give, the host's step
+ * "task UID NAME": its card goes through IM from the account "任务", which keeps the user as a
+ * friend); the user's steps are marked done (finishStep) and a finished task may be scored (score).
+ * Status as the app reads it: 1 in progress, 3 done, 5 overdue (the deadline passed first). The red
+ * packet of a done task is sent to its user when the app first asks for it (task/hadsendredpacket).
  */
 package standin.api;
 
@@ -19,6 +20,7 @@ import java.util.Map;
 class TaskApi {
 
     private static final int TOP = 10;
+    private static final long DAY = 24 * 3600 * 1000L;
 
     /** A task given to one user. */
     private static class Task {
@@ -44,6 +46,8 @@ class TaskApi {
     private final ApiServer s;
     private final Map<String, Task> tasks = new LinkedHashMap<>();
     private int nextId = 1;
+    /** The account that sends the task cards (made with the first). */
+    private ApiServer.Account sender;
 
     TaskApi(ApiServer server) {
         s = server;
@@ -100,6 +104,19 @@ class TaskApi {
         t.done = new boolean[steps.length];
         tasks.put(t.id, t);
         return t.id;
+    }
+
+    /** The server gives the user the task name, one step of that name, due in a day, and sends its card through IM. */
+    String give(String uid, String name) {
+        long end = System.currentTimeMillis() + DAY;
+        String id = create(uid, name, end, 0, name);
+        if (sender == null) {
+            sender = s.newAccount(null);
+            sender.username = "任务";
+        }
+        s.friendApi.keep(sender.uid, uid);
+        if (s.im != null) s.im.sendTask(Long.parseLong(sender.uid), Long.parseLong(uid), sender.username, id, end);
+        return id;
     }
 
     /** Marks a step done; the task is done when all are, unless its deadline has passed. */
