@@ -5,16 +5,20 @@ import android.support.annotation.Nullable;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.raltalix.argame.ARGameEngine;
 import com.raltalix.qsapp.BaseFragment;
 import com.raltalix.qsapp.HuluNavigator;
 import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.camera.RecordManager;
 import com.raltalix.qsapp.camera.widget.CameraSurfaceView;
+import com.raltalix.qsapp.game.NyedPreviewActivity;
 
 /**
  * The camera page: the camera preview, held down on the record button to record. A finished
- * recording goes with this page's arguments to the send screen (hulu://sendVideo, request 6534).
+ * recording goes with this page's arguments to the send screen (hulu://sendVideo, request 6534);
+ * in the AR game (ARGameActivity's arguments) the recording is a round of the game engine, and it
+ * goes with the round's score to the game's preview (NyedPreviewActivity, request 6656).
  * The host pauses and resumes the preview as the page scrolls out of and into view, and hides this
  * page's own bars while it shows its navigation.
  */
@@ -149,8 +153,15 @@ public class CameraFragment extends BaseFragment implements RecordManager.Record
         }
     }
 
+    private boolean isGameRound() {
+        return "key_from_argame_record".equals(getArguments().getString("key_from_where_record"));
+    }
+
     @Override
     public void onRecordBefore() {
+        if (isGameRound()) {
+            ARGameEngine.start();
+        }
     }
 
     @Override
@@ -163,6 +174,11 @@ public class CameraFragment extends BaseFragment implements RecordManager.Record
             @Override
             public void run() {
                 if (isCancel || recordVideoPath == null || !isAdded()) {
+                    return;
+                }
+                if (isGameRound()) {
+                    NyedPreviewActivity.jumpTo(getActivity(), recordVideoPath, getArguments().getString("key_send_uids"),
+                            ARGameEngine.finish(), getArguments().getInt("key_video_type", 1));
                     return;
                 }
                 Bundle args = new Bundle(getArguments());
