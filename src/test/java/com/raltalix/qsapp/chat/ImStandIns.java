@@ -9,7 +9,11 @@ import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.model.User;
 import com.sankuai.xm.login.env.EnvType;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.function.BooleanSupplier;
+
+import host.AppSession;
 
 import standin.api.ApiServer;
 import standin.im.ImServer;
@@ -75,6 +79,15 @@ public final class ImStandIns {
         final long uid = Long.parseLong(user.uid);
         IMSDKManager.getInstance().login(uid, user.token);
         await("IM login of " + uid, () -> im.isLoggedIn(uid) && IMSDKManager.getInstance().isConnected());
+    }
+
+    /** The user is the app's, logged in to IM; the app starts from its launcher (not from the login screens the setup's logouts asked for). */
+    public void startApp(AppSession app, User user) throws Exception {
+        StandIns.switchTo(user);
+        relogin(user);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        app.start();
     }
 
     /** Runs the main looper until cond holds, for at most 10 s. */

@@ -2,7 +2,6 @@ package com.raltalix.qsapp.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,12 +12,9 @@ import com.alipay.sdk.app.PayTask;
 import com.raltalix.qsapp.StandIns;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.ImStandIns;
-import com.raltalix.qsapp.datasource.FriendDataSource;
 import com.raltalix.qsapp.model.Data;
 import com.raltalix.qsapp.model.User;
-import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.network.ServiceManager;
-import com.raltalix.qsapp.network.response.ItemData;
 import com.raltalix.qsapp.utils.MD5Utils;
 import com.raltalix.qsapp.view.passwdview.GridPasswordView;
 import com.sankuai.xm.proto.im.PIMTextInfo;
@@ -29,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Properties;
@@ -81,18 +76,9 @@ public class WalletJobsTest {
         return user;
     }
 
-    /** The user is the app's, logged in to IM; the app starts from its launcher (not from the login screens the setup's logouts asked for). */
-    private void startAs(User user) throws Exception {
-        StandIns.switchTo(user);
-        s.relogin(user);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        app.start();
-    }
-
     /** A new user (as named) opens the wallet from the home screen's drawer. */
     private String openWallet(boolean withPassword) throws Exception {
-        startAs(named("13800000001", "小明", withPassword));
+        s.startApp(app, named("13800000001", "小明", withPassword));
         step("swipe right");
         return step("tap @wallet");
     }
@@ -157,7 +143,7 @@ public class WalletJobsTest {
         User me = named("13800000001", "小明", true);
         PayTask.payForTest(order -> s.api.alipayPaid(order, "xiaoming@alipay.example"));
         s.im.messaging().sendAs(Long.parseLong(friend.uid), Long.parseLong(me.uid), false, 1, "小红", text("在吗"));
-        startAs(me);
+        s.startApp(app, me);
         step("wait 2");
         step("tap 小红");
         step("tap @btn_send_redpacket");
@@ -192,20 +178,14 @@ public class WalletJobsTest {
         StandIns.switchTo(sender);
         Data<Data, Object> made = ServiceManager.redPacketService.getRebPacketId(500, 1, "恭喜发财", "0", "0", me.uid).execute().body();
         ServiceManager.redPacketService.walletPay(made.data.redpacketid, hashed("123456")).execute();
-        StandIns.Result<ItemData<Friend>> asked = new StandIns.Result<>();
-        FriendDataSource.getInstance().addfriend(me.uid, asked);
-        asked.await();
-        StandIns.switchTo(me);
-        StandIns.Result<Friend> accepted = new StandIns.Result<>();
-        FriendDataSource.getInstance().agreefriendreq(sender.uid, 1, accepted);
-        accepted.await();
+        StandIns.befriend(sender, me);
         PIMCustomRedPacket packet = new PIMCustomRedPacket();
         packet.rid = made.data.redpacketid;
         packet.type = "0";
         packet.content = "恭喜发财";
         packet.totalamount = "500.0";
 
-        startAs(me);
+        s.startApp(app, me);
         s.im.messaging().sendAs(Long.parseLong(sender.uid), Long.parseLong(me.uid), false, 15, "小明", packet.marshall());
         step("wait 2");
         step("swipe right");
