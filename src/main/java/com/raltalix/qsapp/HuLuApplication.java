@@ -16,6 +16,7 @@ import org.xutils.x;
  */
 public class HuLuApplication extends LibApp {
     private static UploadManager sUploadManager;
+    private static String sUploadHost;
 
     @Override
     public void onCreate() {
@@ -43,10 +44,11 @@ public class HuLuApplication extends LibApp {
         ServiceManager.init();
     }
 
-    /** The shared Qiniu uploader; the setting "qsapp.qiniu.up" (host:port) points it at this machine's upload host. */
+    /** The shared Qiniu uploader; the setting "qsapp.qiniu.up" (host:port) points it at this machine's upload host, made anew when it changes. */
     public static synchronized UploadManager getUploadManager() {
-        if (sUploadManager == null) {
-            String up = System.getProperty("qsapp.qiniu.up", "");
+        String up = System.getProperty("qsapp.qiniu.up", "");
+        if (sUploadManager == null || !up.equals(sUploadHost)) {
+            sUploadHost = up;
             sUploadManager = up.isEmpty() ? new UploadManager() : new UploadManager(new Configuration.Builder()
                     .zone(new FixedZone(new String[]{up})).useHttps(false).build());
         }
