@@ -8,7 +8,7 @@
  * then receiptport (the score; the reward); sharing the round's video rewards its eater once.
  * Who plays is the setting game.players (the accounts' isnyed). Recharge orders are made but never
  * paid (the pay SDK stand-in answers unpaid), so nothing is credited by them. Withdrawals and exchanged red packets
- * leave the game; there is no wallet stand-in to receive them. Lists page 20 items from lastindex.
+ * leave the game; the wallet stand-in (RedPacketApi) is not told of them. Lists page 20 items from lastindex.
  */
 package standin.api;
 
