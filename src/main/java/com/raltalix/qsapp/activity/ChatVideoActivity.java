@@ -1,6 +1,5 @@
 package com.raltalix.qsapp.activity;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.raltalix.qsapp.BaseActivity;
@@ -41,6 +39,8 @@ import com.raltalix.qsapp.utils.L;
 import com.sankuai.xm.im.IMVideoInfo;
 import com.shuyu.gsyvideoplayer.listener.VideoUiChangeListerer;
 import com.shuyu.gsyvideoplayer.utils.ListVideoUtil;
+import com.volokh.danylo.video_player_manager.ui.SimpleMainThreadMediaPlayerListener;
+import com.volokh.danylo.video_player_manager.ui.VideoPlayerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,6 +76,8 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
     private ChatDetailAdapter mAdapter;
     private ChatDetailBottomAdapter mBottomAdapter;
     private ChatVideoPlayer mPlayer;
+    /** The chat screen's listener that this page stands in for while it is up; it hears the changes too. */
+    private IChatFragmentListener mChatListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,6 +138,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
             }
         });
 
+        mChatListener = MsgManager.getInstance().removeIChatFragmentListener(mChatId);
         MsgManager.getInstance().registerIChatFragmentListener(mChatId, this);
         if (start >= 0) {
             mPager.scrollToPosition(start);
@@ -160,9 +163,12 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
     @Override
     protected void onDestroy() {
         IChatFragmentListener removed = MsgManager.getInstance().removeIChatFragmentListener(mChatId);
-        // Another screen of the same chat registered after this one keeps its place.
+        // Another screen of the same chat registered after this one keeps its place; else the
+        // chat screen's listener is given back.
         if (removed != null && removed != this) {
             MsgManager.getInstance().registerIChatFragmentListener(mChatId, removed);
+        } else if (mChatListener != null) {
+            MsgManager.getInstance().registerIChatFragmentListener(mChatId, mChatListener);
         }
         mPlayer.stop();
         super.onDestroy();
@@ -371,8 +377,9 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
         if (m == null) {
             return;
         }
-        if (m.msgStatus == 11) {
-            MsgManager.getInstance().updateMsg(m);
+        // The page marks a view-once video destroyed (status 11) right after this call.
+        if (holder instanceof CVFullScreenBaseVH && ((CVFullScreenBaseVH) holder).isSnap) {
+            MsgManager.getInstance().updateVideoStatus(m.msgUuid, m.isGroup, 11, m.fileStatus, "");
         }
         int index = indexOf(m.msgUuid);
         if (index >= 0) {
@@ -486,6 +493,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onRecvMessageUIRes(final ArrayList<UIMessage> messages) {
+        if (mChatListener != null) mChatListener.onRecvMessageUIRes(messages);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -496,6 +504,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onRecvMessageStatusUIRes(final String uuid, long cid, final int errorCode, final int channelResult) {
+        if (mChatListener != null) mChatListener.onRecvMessageStatusUIRes(uuid, cid, errorCode, channelResult);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -506,6 +515,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onSendMessageUIRes(final UIMessage message) {
+        if (mChatListener != null) mChatListener.onSendMessageUIRes(message);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -518,6 +528,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onSendMessageUIStatusRes(final String uuid, long cid, final int errorCode, final int channelResult) {
+        if (mChatListener != null) mChatListener.onSendMessageUIStatusRes(uuid, cid, errorCode, channelResult);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -532,11 +543,17 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onRevokeMsgRes(final int errCode, final String uuid) {
-        onDeleteMessageRes(errCode, uuid);
+        if (mChatListener != null) mChatListener.onRevokeMsgRes(errCode, uuid);
+        removePage(errCode, uuid);
     }
 
     @Override
     public void onDeleteMessageRes(final int errCode, final String uuid) {
+        if (mChatListener != null) mChatListener.onDeleteMessageRes(errCode, uuid);
+        removePage(errCode, uuid);
+    }
+
+    private void removePage(final int errCode, final String uuid) {
         if (errCode != 0) {
             return;
         }
@@ -653,7 +670,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
     private class ChatVideoPlayer extends ListVideoUtil {
         private final SparseArray<FrameLayout> containers = new SparseArray<>();
         private final SparseArray<VideoUiChangeListerer> listeners = new SparseArray<>();
-        private VideoView videoView;
+        private VideoPlayerView videoView;
         private int playingPosition = RecyclerView.NO_POSITION;
 
         @Override
@@ -686,34 +703,31 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
             }
             L.i(TAG, "play,position=" + position + ",path=" + path);
             playingPosition = position;
-            final VideoView view = new VideoView(container.getContext());
+            // The app's video view (as the friend circle's and the chat's small videos play).
+            final VideoPlayerView view = new VideoPlayerView(container.getContext());
             videoView = view;
             container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            view.addMediaPlayerListener(new SimpleMainThreadMediaPlayerListener() {
                 @Override
-                public void onPrepared(MediaPlayer mp) {
-                    view.start();
+                public void onVideoPreparedMainThread() {
                     report(position, 3);
                 }
-            });
-            view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
                 @Override
-                public void onCompletion(MediaPlayer mp) {
+                public void onVideoCompletionMainThread() {
                     release();
                     report(position, 7);
                 }
-            });
-            view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
                 @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
+                public void onErrorMainThread(int what, int extra) {
                     release();
                     report(position, 8);
                     showToast(R.string.cd_play_failed);
-                    return true;
                 }
             });
-            view.setVideoPath(path);
+            view.play(path);
         }
 
         /** Stops the video playing, if any; its page shows its cover again. */
@@ -728,7 +742,8 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
             if (videoView == null) {
                 return false;
             }
-            videoView.stopPlayback();
+            videoView.stop();
+            videoView.reset();
             ViewGroup parent = (ViewGroup) videoView.getParent();
             if (parent != null) {
                 parent.removeView(videoView);

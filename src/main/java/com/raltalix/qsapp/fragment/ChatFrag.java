@@ -882,6 +882,8 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
             final ArrayList<UIMessage> list = getMessageList(getFirstMsgStamp(), 0);
             if (list == null || list.size() <= 0) {
                 refreshLayout.setRefreshing(false);
+                // The local store has no more: older messages come from the server, in onQueryMessageUIRes.
+                MsgManager.getInstance().queryMessageListByMsgId(mMsgList.isEmpty() ? 0 : mMsgList.get(0).msgId, 0);
             } else {
                 ((ChatActivity) activity).addMessage2List(list);
                 refreshLayout.postDelayed(new Runnable() {

@@ -2,6 +2,7 @@ package com.raltalix.qsapp.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -63,6 +64,19 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
         DialogForChatVideoFrag fragment = new DialogForChatVideoFrag();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** A long press on a message (in the chat or on its full-screen page) opens its menu over the screen. */
+    public static boolean showFor(View view, UIMessage msg) {
+        if (msg == null || !(view.getContext() instanceof FragmentActivity)) {
+            return false;
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("uiMessage", msg);
+        args.putSerializable("body", msg.body instanceof Serializable ? (Serializable) msg.body : null);
+        FragmentActivity activity = (FragmentActivity) view.getContext();
+        newInstance(args).show(activity, activity.getSupportFragmentManager(), "msgMenu");
+        return true;
     }
 
     @Override

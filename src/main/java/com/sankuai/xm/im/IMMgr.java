@@ -1557,6 +1557,10 @@ public class IMMgr implements LoginSDK.ILoginListener {
         synchronized (this) {
             IMLog.log("IMMgr.onLoginRes, res=" + loginRc + ", uid=" + uid);
             if (loginRc == 0) {
+                // A new install (no chat list pulled yet for this user) pulls its chats first.
+                if (IMSharedPreference.getInstance().getString("chatlist_version", null) == null) {
+                    queryChatlist();
+                }
                 getOfflineMsgHelper().pullOfflineAllMsgs(uid);
                 getSendHelper().checkReLogin();
                 mMsgSeqIdCheckHelper.clear();

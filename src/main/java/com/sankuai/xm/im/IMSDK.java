@@ -32,6 +32,9 @@ public class IMSDK {
 
         void onChatListChange(ArrayList<IMChatList> chatLists);
 
+        /** A chat (a peer's or a group's) left the chat list at the app's request. */
+        void onDeleteChatList(long chatId);
+
         void onRecvMessage(ArrayList<IMMessage> msgs);
 
         void onSendMessageStatus(String msgUuid, long msgId, int msgStatus, int fileStatus);
@@ -193,10 +196,16 @@ public class IMSDK {
 
     public void deleteChatList(long chatId, boolean notify) {
         mMgr.deleteChatList(chatId, 0, false);
+        if (notify) {
+            mListener.onDeleteChatList(chatId);
+        }
     }
 
     public void deleteGroupChatlist(long gid, boolean notify) {
         mMgr.deleteChatList(gid, gid, true);
+        if (notify) {
+            mListener.onDeleteChatList(gid);
+        }
     }
 
     public void clearUnReadVideo(long chatId, boolean isGroup) {

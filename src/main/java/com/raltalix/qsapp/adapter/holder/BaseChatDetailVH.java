@@ -15,6 +15,7 @@ import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.entity.UIInfo;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.fragment.DialogForChatVideoFrag;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.utils.ImageLoader;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * Base of the full-screen chat detail items (one message a page), the twin of BaseChatVH. Binds
  * its views in the constructor, so subclasses can use them right after super(). The sender's
  * avatar, name and time views are optional in a layout; a tap on the avatar or the info bar opens
- * the sender's profile, a tap on the fail marker resends.
+ * the sender's profile, a tap on the fail marker resends, a long press opens the message menu.
  */
 public abstract class BaseChatDetailVH extends RecyclerView.ViewHolder {
     protected final String TAG = getClass().getSimpleName();
@@ -51,6 +52,12 @@ public abstract class BaseChatDetailVH extends RecyclerView.ViewHolder {
         isSending = true;
         isGroup = false;
         ButterKnife.bind(this, itemView);
+        itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return DialogForChatVideoFrag.showFor(v, msg);
+            }
+        });
     }
 
     public void bindData(UIMessage data) {
@@ -68,7 +75,7 @@ public abstract class BaseChatDetailVH extends RecyclerView.ViewHolder {
         if (failView != null) {
             failView.setVisibility(View.INVISIBLE);
         }
-        updateMsgStatus();
+        // The status views follow in each holder's bindData, once its own fields (such as isSnap) are set.
         mAdapter.onBindData(getAdapterPosition());
     }
 

@@ -19,6 +19,7 @@ import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.entity.UIInfo;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.db.DbManager2;
+import com.raltalix.qsapp.fragment.DialogForChatVideoFrag;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.utils.ImageLoader;
@@ -68,6 +69,14 @@ abstract public class BaseChatVH extends RecyclerView.ViewHolder {
         isGroup = false;
         this.mChatAdapter = adapter;
         ButterKnife.bind(this, convertView);
+        // A long press on the message (its content, else the row) opens the message menu.
+        View content = convertView.findViewById(R.id.content_view);
+        (content != null ? content : convertView).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return DialogForChatVideoFrag.showFor(v, msg);
+            }
+        });
     }
 
     public void bindData(final UIMessage data) {

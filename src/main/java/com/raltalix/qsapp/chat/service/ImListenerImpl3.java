@@ -39,6 +39,11 @@ public class ImListenerImpl3 implements IMSDK.IIMListener {
     }
 
     @Override
+    public void onDeleteChatList(long chatId) {
+        MsgManager.getInstance().onDeleteChatlist(chatId);
+    }
+
+    @Override
     public void onRecvMessage(ArrayList<IMMessage> msgs) {
         ArrayList<UIMessage> uiMsgs = UIMessageHandler.imMessageList2UIMessageList(msgs);
         MsgManager.getInstance().onRecvMessage(uiMsgs);

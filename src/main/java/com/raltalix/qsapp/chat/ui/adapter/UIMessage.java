@@ -8,6 +8,7 @@ import com.sankuai.xm.im.IMVideoMiniInfo;
 import com.sankuai.xm.proto.im.custom.PIMCustomNyedChargeNotify;
 import com.sankuai.xm.proto.im.custom.PIMCustomRedPacket;
 
+import java.io.Serializable;
 import java.util.UUID;
 
 /**
@@ -16,7 +17,7 @@ import java.util.UUID;
  * for 15, IMVideoMiniInfo for 41, ...). The create methods make a new outgoing message with its own
  * uuid; MsgManager.sendMessage addresses it.
  */
-public class UIMessage {
+public class UIMessage implements Serializable {
     public String msgUuid;
     /** The server's message id; 0 until the server has it. */
     public long msgId;
