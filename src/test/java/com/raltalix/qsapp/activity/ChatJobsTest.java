@@ -1,0 +1,227 @@
+package com.raltalix.qsapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.StandIns;
+import com.raltalix.qsapp.chat.ImStandIns;
+import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
+import com.raltalix.qsapp.chat.ui.service.MsgManager;
+import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.network.ServiceManager;
+import com.sankuai.xm.im.IMVideoInfo;
+import com.sankuai.xm.proto.im.PIMTextInfo;
+import com.sankuai.xm.proto.im.custom.PIMCustomVideo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import host.AppSession;
+import host.HostFrameRetriever;
+import standin.im.ImMessaging;
+
+/**
+ * The chat's jobs through the app as its launcher starts it for a user kept from the last run,
+ * against the stand-in servers; the peer (小红) is played by the stand-in IM server. Long presses and
+ * the pull-down are done here as a finger would, on the views the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostFrameRetriever.class)
+public class ChatJobsTest {
+
+    private ImStandIns s;
+    private final AppSession app = new AppSession();
+    private User me;
+    private long meUid;
+    private long peerUid;
+
+    @Before
+    public void start() throws Exception {
+        s = ImStandIns.start();
+        peerUid = Long.parseLong(named("13800000002", "小红").uid);
+        me = named("13800000001", "小明");
+        meUid = Long.parseLong(me.uid);
+    }
+
+    @After
+    public void stop() {
+        MsgManager.getInstance().notifyLeaveChat(); // the chat screens still up stop showing their chat
+        s.stop();
+    }
+
+    private User named(String phone, String name) throws Exception {
+        StandIns.signUp(s.api, phone);
+        ServiceManager.userService.setUserName(name).execute();
+        return ServiceManager.userService.setUserSex(2).execute().body().data;
+    }
+
+    /** The app starts from its launcher for the user, who is logged in to IM. */
+    private void startApp() throws Exception {
+        StandIns.switchTo(me);
+        s.relogin(me);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        app.start();
+    }
+
+    private String step(String step) throws Exception {
+        return app.step(step);
+    }
+
+    private static void assertShows(String screen, String... parts) {
+        for (String part : parts) {
+            assertTrue("expected " + part + " in\n" + screen, screen.contains(part));
+        }
+    }
+
+    private long peerSends(int type, byte[] body) {
+        return s.im.messaging().sendAs(peerUid, meUid, false, type, "小红", body);
+    }
+
+    private static byte[] text(String text) {
+        PIMTextInfo p = new PIMTextInfo();
+        p.text = text;
+        return p.marshall();
+    }
+
+    /** A recorded video on the file service; type "1" is a view-once video. */
+    private byte[] video(String key, String type) {
+        s.im.messaging().putFile(key, "a clip".getBytes());
+        PIMCustomVideo p = new PIMCustomVideo();
+        p.videoId = key;
+        p.type = type;
+        p.thumbUrl = s.im.messaging().fileUrl(key + ".jpg");
+        return p.marshall();
+    }
+
+    private static View topRoot() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        return windows.getRootView(names[names.length - 1]);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A long press on v, or on the view under it that takes long presses. */
+    private String hold(View v) throws Exception {
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        return step("wait 1");
+    }
+
+    /** A finger pulls the screen's content down from its upper part. */
+    private String dragDown() throws Exception {
+        View root = topRoot();
+        float x = root.getWidth() / 2f, from = root.getHeight() / 4f, to = root.getHeight() * 3 / 4f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        return step("wait 3");
+    }
+
+    @Test
+    public void aViewOnceVideoPlaysOnceOnTheFullScreenPage() throws Exception {
+        peerSends(14, video("once.mp4", "1"));
+        startApp();
+        step("wait 2");
+        step("tap 小红");
+        assertShows(step("tap 阅后即焚"), "ChatVideoActivity", "阅后即焚视频，点击查看");
+        step("tap @snap_view");
+        assertShows(step("wait 5"), "视频已销毁");
+        assertShows(step("tap @snap_view"), "toast: \"视频已销毁\"");
+        step("back");
+        assertShows(step("tap 阅后即焚"), "ChatVideoActivity", "视频已销毁");
+    }
+
+    @Test
+    public void textsStillShowInTheChatAfterReturningFromTheFullScreenPage() throws Exception {
+        peerSends(14, video("clip.mp4", "n"));
+        startApp();
+        step("wait 2");
+        step("tap 小红");
+        assertShows(step("tap @content_view"), "ChatVideoActivity");
+        peerSends(1, text("看到了吗"));
+        step("wait 2");
+        assertShows(step("back"), "ChatActivity", "看到了吗");
+        peerSends(1, text("还在吗"));
+        step("type @chat_edit_text 在");
+        assertShows(step("tap @btn_send_text") + step("wait 2"), "还在吗", "\"在\"");
+    }
+
+    @Test
+    public void revokeAndDeleteRunFromTheMessageMenu() throws Exception {
+        peerSends(1, text("删掉这条"));
+        startApp();
+        step("wait 2");
+        step("tap 小红");
+        IMVideoInfo clip = new IMVideoInfo(); // a video recorded and uploaded from this chat
+        clip.videoId = "mine.mp4";
+        clip.type = "n";
+        clip.thumbUrl = s.im.messaging().fileUrl("mine.jpg");
+        UIMessage mine = UIMessage.createVideoUIMessage(null, 14, clip);
+        mine.chatId = peerUid;
+        assertEquals(0, MsgManager.getInstance().sendMessage(mine));
+        step("wait 2");
+
+        assertShows(hold(find(topRoot(), "删掉这条")), "@layout_delete");
+        step("tap @layout_delete");
+        assertFalse(step("wait 2").contains("删掉这条"));
+
+        ImMessaging.Msg sent = null;
+        for (ImMessaging.Msg m : s.im.messaging().messages()) if (mine.msgUuid.equals(m.uuid)) sent = m;
+        assertShows(hold(topRoot().findViewById(R.id.content_view)), "@layout_revoke", "@layout_forward", "@layout_save");
+        step("tap @layout_revoke");
+        assertFalse(step("wait 2").contains("@content_view"));
+        assertTrue(sent.revoked);
+    }
+
+    @Test
+    public void aNewInstallPullsTheChatListAndOnAPullDownTheOlderMessages() throws Exception {
+        // sent earlier from the user's old phone: at the server only
+        s.im.messaging().sendAs(meUid, peerUid, false, 1, "小明", text("早"));
+        s.im.messaging().sendAs(meUid, peerUid, false, 1, "小明", text("早上好"));
+        startApp();
+        assertShows(step("wait 2"), "小红");
+        assertFalse(step("tap 小红").contains("早上好"));
+        assertShows(dragDown(), "\"早\"", "早上好");
+    }
+
+    @Test
+    public void aLongPressOnAChatDeletesIt() throws Exception {
+        peerSends(1, text("在吗"));
+        startApp();
+        step("wait 2");
+        assertShows(hold(find(topRoot(), "小红")), "DialogForChatFrag", "删除聊天");
+        assertFalse(step("tap @delchat").contains("小红"));
+    }
+}
