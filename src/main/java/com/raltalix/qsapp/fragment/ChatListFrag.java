@@ -3,6 +3,7 @@ package com.raltalix.qsapp.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -43,8 +44,7 @@ import java.util.List;
  * The chat list page of home: MsgManager's chats, newest state on every change, with the IM link
  * state above them and, for a new user, the phone-contact recommendation as a header. A tap opens
  * the chat (hulu://chat), a long press the chat's menu (DialogForChatFrag). The toolbar opens the
- * new-friend requests and the action menu (invite, group, add friend, scan); the drawer opens by a
- * swipe from the left edge.
+ * drawer, the new-friend requests and the action menu (invite, group, add friend, scan).
  */
 public class ChatListFrag extends BaseFragment implements ChatListAdapter.ChatListListener {
     private static final String TAG = "ChatListFrag";
@@ -339,9 +339,16 @@ public class ChatListFrag extends BaseFragment implements ChatListAdapter.ChatLi
     }
 
     @OnClick({R.id.layout_avatar_status, R.id.fake_action, R.id.layout_invate_friend, R.id.layout_create_group,
-            R.id.layout_addfriend, R.id.layout_sync_qrcode, R.id.layout_find_friend_chat})
+            R.id.layout_addfriend, R.id.layout_sync_qrcode, R.id.layout_avatar, R.id.layout_find_friend_chat})
     void onClick(View view) {
         switch (view.getId()) {
+            case R.id.layout_avatar:
+                // The drawer belongs to the host (MainActivity).
+                View drawer = getActivity() == null ? null : getActivity().findViewById(R.id.drawer_layout);
+                if (drawer instanceof DrawerLayout) {
+                    ((DrawerLayout) drawer).openDrawer(Gravity.LEFT);
+                }
+                break;
             case R.id.layout_avatar_status:
                 // The new-friend requests are on the contacts screen.
                 HuluNavigator.navToContact(getContext(), null, -1);
