@@ -65,6 +65,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -726,12 +727,13 @@ public class AppSession {
             CharSequence hint = ((EditText) v).getHint();
             out.append("   field @").append(id).append(": \"").append(text).append('"')
                     .append(hint != null ? " (hint: " + hint + ")" : "").append('\n');
-        } else if (v.isClickable() && (id != null || !text.isEmpty())) {
-            out.append("   [").append(id != null ? "@" + id : "").append(text.isEmpty() ? "" : (id != null ? " " : "") + "\"" + text + "\"").append("]\n");
-        } else if (v.isClickable() && v.getContentDescription() != null) {
-            out.append("   [description \"").append(v.getContentDescription()).append("\"]\n");
-        } else if (!text.isEmpty()) {
-            out.append("   \"").append(text).append("\"\n");
+        } else {
+            // Without a text, a view shows its word as an image's drawn word (its content description) or a hint; a switch shows its state.
+            CharSequence hint = v instanceof TextView ? ((TextView) v).getHint() : null;
+            String word = (!text.isEmpty() ? " \"" + text + "\"" : v.getContentDescription() != null ? " description \"" + v.getContentDescription() + "\""
+                    : hint != null ? " (hint: " + hint + ")" : "") + (v instanceof Checkable ? ((Checkable) v).isChecked() ? " on" : " off" : "");
+            if (v.isClickable() && (id != null || !word.isEmpty())) out.append("   [").append(((id != null ? "@" + id : "") + word).trim()).append("]\n");
+            else if (!word.isEmpty()) out.append("   ").append(word.trim()).append('\n');
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), out);
