@@ -4,8 +4,8 @@
  * the app asks for (resolving hulu:// intents through the manifest, with their launch modes and
  * CLEAR_TOP), hands results back to the activity that asked, answers permission requests and the
  * phone's pickers, keeps the phone's gallery and contacts (HostPhoneData), delivers taps, typing,
- * drags and keys, lets the app's main looper and clock run in real time, and after each step prints
- * what the screen shows. Steps, one a line:
+ * drags and keys, lets the app's main looper and clock run in real time, draws with the device's
+ * own (native) graphics, and after each step prints what the screen shows. Steps, one a line:
  *   tap @id | tap TEXT      click the view with that id name, or the view showing that text or having
  *                           that content description (in the popup or dialog on top, else in the
  *                           activity); a row of a list is clicked as its list does it
@@ -82,6 +82,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -103,7 +104,8 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = {HostFrameRetriever.class, HostImageDecoder.class})
+@Config(application = HostApplication.class, shadows = {HostFrameRetriever.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
 
     public static void main(String[] args) {
