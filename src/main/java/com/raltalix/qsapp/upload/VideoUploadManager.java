@@ -11,6 +11,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.HuluConfig;
+import com.raltalix.qsapp.LibApp;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
@@ -243,7 +244,14 @@ public class VideoUploadManager implements TaskCallBack {
             return;
         }
         if (video.sendToFc) {
-            MsgManager.getInstance().onUploadStart(new File(video.thumbCache));
+            final File cover = new File(video.thumbCache);
+            // the friend-circle page shows the upload: it hears of it on the main thread
+            LibApp.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MsgManager.getInstance().onUploadStart(cover);
+                }
+            });
         }
         moveTo(video, VideoFlowStatus.UPLOAD_VIDEO);
     }
@@ -379,7 +387,12 @@ public class VideoUploadManager implements TaskCallBack {
             MsgManager.getInstance().updateVideoStatus(vi.uuid, vi.isGroup, MSG_STATUS_FAILED, FILE_STATUS_FAILED, video.errorMsg);
         }
         if (video.sendToFc) {
-            MsgManager.getInstance().onUploadEnd(false);
+            LibApp.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    MsgManager.getInstance().onUploadEnd(false);
+                }
+            });
         }
     }
 
