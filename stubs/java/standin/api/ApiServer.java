@@ -200,11 +200,6 @@ public class ApiServer {
         return accountApi.codes.get(phone);
     }
 
-    /** A group made by the backend (the app's request for it is not in the build yet), owner first: its gid. */
-    public synchronized String createGroup(String name, String owner, String... members) {
-        return groupApi.create(name, owner, members);
-    }
-
     /** Publishes an app version for system/upgrade: builds below minBuild must upgrade. */
     public synchronized void publishVersion(int build, int minBuild, String text, String url) {
         accountApi.publish(build, minBuild, text, url);

@@ -1,5 +1,6 @@
 package com.raltalix.qsapp.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltalix.qsapp.R;
@@ -19,8 +21,10 @@ import com.raltalix.qsapp.chat.ImStandIns;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.model.User;
+import com.raltalix.qsapp.model.friendcircle.FriendCircle;
 import com.raltalix.qsapp.network.ServiceManager;
 import com.sankuai.xm.im.IMVideoInfo;
+import com.sankuai.xm.proto.im.PIMImageInfo;
 import com.sankuai.xm.proto.im.PIMTextInfo;
 import com.sankuai.xm.proto.im.custom.PIMCustomVideo;
 
@@ -29,19 +33,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import host.AppSession;
 import host.HostFrameRetriever;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.im.ImMessaging;
 
 /**
  * The chat's jobs through the app as its launcher starts it for a user kept from the last run,
  * against the stand-in servers; the peer (小红) is played by the stand-in IM server. Long presses and
- * the pull-down are done here as a finger would, on the views the screen shows.
+ * the pull-down are done here as a finger would, on the views the screen shows. The host has no
+ * camera: a clip comes into the preview screen as the record screen hands it on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFrameRetriever.class)
@@ -49,14 +60,15 @@ public class ChatJobsTest {
 
     private ImStandIns s;
     private final AppSession app = new AppSession();
-    private User me;
+    private User me, peer;
     private long meUid;
     private long peerUid;
 
     @Before
     public void start() throws Exception {
         s = ImStandIns.start();
-        peerUid = Long.parseLong(named("13800000002", "小红").uid);
+        peer = named("13800000002", "小红");
+        peerUid = Long.parseLong(peer.uid);
         me = named("13800000001", "小明");
         meUid = Long.parseLong(me.uid);
     }
@@ -75,11 +87,7 @@ public class ChatJobsTest {
 
     /** The app starts from its launcher for the user, who is logged in to IM. */
     private void startApp() throws Exception {
-        StandIns.switchTo(me);
-        s.relogin(me);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        app.start();
+        s.startApp(app, me);
     }
 
     private String step(String step) throws Exception {
@@ -94,6 +102,13 @@ public class ChatJobsTest {
 
     private long peerSends(int type, byte[] body) {
         return s.im.messaging().sendAs(peerUid, meUid, false, type, "小红", body);
+    }
+
+    /** The body of the last message of this type that reached the peer (null: none). */
+    private byte[] toPeer(int type) {
+        byte[] body = null;
+        for (ImMessaging.Msg m : s.im.messaging().messages()) if (m.type == type && m.to == peerUid) body = m.body;
+        return body;
     }
 
     private static byte[] text(String text) {
@@ -123,6 +138,17 @@ public class ChatJobsTest {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The shown picture with this id, or null. */
+    private static ImageView picture(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v instanceof ImageView && v.getId() == id) return (ImageView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ImageView found = picture(((ViewGroup) v).getChildAt(i), id);
             if (found != null) return found;
         }
         return null;
@@ -223,5 +249,72 @@ public class ChatJobsTest {
         step("wait 2");
         assertShows(hold(find(topRoot(), "小红")), "DialogForChatFrag", "删除聊天");
         assertFalse(step("tap @delchat").contains("小红"));
+    }
+
+    @Test
+    public void theChatListCountsAFriendsUnreadMessagesAndShowsTheLastOne() throws Exception {
+        startApp();
+        step("wait 1");
+        peerSends(1, text("在吗"));
+        peerSends(1, text("今晚吃什么"));
+        assertShows(step("wait 2"), "小红", "\"2\"", "\"今晚吃什么\"");
+        step("tap 小红");
+        String read = step("back");
+        assertShows(read, "\"今晚吃什么\"");
+        assertFalse(read, read.contains("\"2\""));
+    }
+
+    @Test
+    public void aPhotoFromTheGallerySentInTheChatOpensLarge() throws Exception {
+        peerSends(1, text("发张照片"));
+        startApp();
+        File photo = File.createTempFile("gallery", ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        step("photo " + photo);
+        step("tap 小红");
+        step("tap @btn_select_pic");
+        step("tap @check_view");
+        step("tap @btn_send");
+        step("wait 2");
+        PIMImageInfo sent = new PIMImageInfo();
+        sent.unmarshall(toPeer(4));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                new OkHttpClient().newCall(new Request.Builder().url(sent.originalImageUrl).build()).execute().body().bytes());
+
+        step("back");
+        picture(topRoot(), R.id.content_view).performClick();
+        assertShows(step("wait 1"), "ImagePreviewFrag");
+        assertEquals(64, picture(topRoot(), R.id.cover_view).getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void aShareFromTheMessageMenuEndsInTheAppsMessage() throws Exception {
+        peerSends(14, video("clip.mp4", "n"));
+        startApp();
+        step("wait 2");
+        step("tap 小红");
+        assertShows(step("hold @content_view 1"), "DialogForChatVideoFrag", "微信好友");
+        assertShows(step("tap @ll_webchat_friend"), "toast: \"WEIXIN 没有安装该应用哦\"");
+    }
+
+    @Test
+    public void aClipGoesFromThePreviewToAFriendsChatAndTheFriendCircleAtOnce() throws Exception {
+        StandIns.befriend(me, peer);
+        startApp();
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), "a clip".getBytes());
+        step("swipe right");
+        step("tap @drawer_fc");
+        step("open hulu://sendVideo key_video_un_enc=" + clip + " key_send_video_type_initial=2");
+        assertShows(step("tap @tvAllReceiver"), "SendFriendActivityV2");
+        step("tap 小红");
+        assertShows(step("back"), "PreviewActivity", "朋友圈(所有人可见),小红");
+        step("tap @btn_send_jump");
+        assertShows(step("wait 3"), "FcListFragV2", "小明", "@fc_item_page");
+
+        PIMCustomVideo sent = new PIMCustomVideo();
+        sent.unmarshall(toPeer(14));
+        FriendCircle post = ServiceManager.fcService.themelist(0).execute().body().data.items.get(0).fclist.get(0);
+        assertTrue(post.videourl, post.videourl.endsWith(sent.videoId));
     }
 }

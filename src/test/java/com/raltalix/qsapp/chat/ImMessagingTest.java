@@ -19,10 +19,11 @@ import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.entity.UIChatlistInfo;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.model.User;
-import com.raltalix.qsapp.model.friends.MyGroup;
+import com.raltalix.qsapp.model.friends.Friend;
 import com.raltalix.qsapp.model.friends.MyGroupOne;
 import com.raltalix.qsapp.network.GroupService;
 import com.raltalix.qsapp.network.ServiceManager;
+import com.raltalix.qsapp.presenter.CreateGroupPresenter;
 import com.raltalix.qsapp.utils.FileUtils;
 import com.sankuai.xm.im.IMImageInfo;
 import com.sankuai.xm.im.IMMgr;
@@ -44,6 +45,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import okhttp3.OkHttpClient;
@@ -267,6 +270,12 @@ public class ImMessagingTest {
         assertEquals(1, unread(me));
     }
 
+    /** The group chat in the chat list (0: none). */
+    private static long groupChat() {
+        for (UIChatlistInfo c : IMSDKManager.getInstance().getChatListInfos()) if (c.chatListType == 2) return c.chatId;
+        return 0;
+    }
+
     private static boolean member(String gid, String uid) {
         for (MyGroupOne one : IMSDKManager.getInstance().getGMembers(gid)) {
             if (uid.equals(one.getUid())) return true;
@@ -277,10 +286,20 @@ public class ImMessagingTest {
     @Test
     public void groupIsCreatedMessagedRenamedChangedAndLeft() throws Exception {
         GroupService groups = ServiceManager.groupService;
-        String gid = s.api.createGroup("周末", user.uid, peer.uid); // the backend's new group (its request is not in the build)
-        long g = Long.parseLong(gid);
-        MyGroup group = groups.lookgroupinfo(gid).execute().body().data;
-        IMSDKManager.getInstance().createGroup(group, peer.uid);
+        // as the group-creating screen does with the peer picked: the backend makes the group, the IM SDK keeps it
+        Friend picked = new Friend();
+        picked.setUid(peer.uid);
+        CreateGroupPresenter creating = new CreateGroupPresenter(new CreateGroupPresenter.CreateGroupView() {
+            public void setPresenter(CreateGroupPresenter presenter) { }
+            public void createGroupSuccess() { }
+            public void showNoDataView() { }
+            public void updateFriendListView(Map<String, List<Friend>> data) { }
+        });
+        creating.addGroupMember(picked);
+        creating.createGroup();
+        await("the group's chat", () -> groupChat() != 0);
+        long g = groupChat();
+        String gid = String.valueOf(g);
         await("the group in the app", () -> IMSDKManager.getInstance().getGroupInfo(gid) != null);
 
         open(g, true);

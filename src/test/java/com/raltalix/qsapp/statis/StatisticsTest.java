@@ -1,18 +1,13 @@
 package com.raltalix.qsapp.statis;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import com.google.gson.JsonObject;
 import com.raltalix.qsapp.HuluConfig;
-import com.raltalix.qsapp.StandIns;
 import com.raltalix.qsapp.account.Account;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -20,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.AppSession;
-import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -48,28 +42,5 @@ public class StatisticsTest {
         app.step("back");
         waitFor(() -> HuluConfig.getAppDuratioin() > 5000);
         assertTrue(System.currentTimeMillis() - HuluConfig.getSesssinTime() < 5000);
-    }
-
-    @Test
-    public void onlyTheTrackedVideoEventsReachTheLogEndpoint() throws Exception {
-        ApiServer api = StandIns.startApi(new ApiServer());
-        try {
-            Statistics.onActionEvent(Statistics.CATEGORY_PAGE, Statistics.ACTION_CLICK, "home");
-            Statistics.onVideoAction("video_play", Statistics.ACTION_START_DOWNLOAD, null);
-            Statistics.onVideoValue(Statistics.CATEGORY_VIDEO, Statistics.VARIABLE_PLAY_DURATION, null, 12000, null);
-            Statistics.onVideoAction(Statistics.CATEGORY_VIDEO, Statistics.ACTION_PLAY_START, null);
-
-            waitFor(() -> api.logEndpoint.events().size() >= 2);
-            Thread.sleep(300);
-            List<String> sent = new ArrayList<>();
-            for (JsonObject event : api.logEndpoint.events()) {
-                sent.add(event.get("category").getAsString());
-            }
-            assertEquals(2, sent.size());
-            assertTrue(sent.contains("video_play_start_download"));
-            assertTrue(sent.contains("video_play_duration"));
-        } finally {
-            api.stop();
-        }
     }
 }

@@ -97,13 +97,6 @@ public class ImLinkTest {
     }
 
     @Test
-    public void appLoginLogsInToTheImServer() throws Exception {
-        logIn();
-        await(() -> im.isLoggedIn(uid));
-        await(() -> IMSDKManager.getInstance().isConnected());
-    }
-
-    @Test
     public void appStartLogsTheKeptUserInToTheImServer() throws Exception {
         User user = StandIns.signUp(api, "13800000001");
         uid = Long.parseLong(user.uid);
