@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * link makes a random RC4 key of letters and digits (RC4.init reads key bytes as signed values);
  * the login layer sends it RSA-encrypted in the key exchange, and after
  * useCipher(true) every byte sent and received is RC4 (one stream each way, both keyed with it).
- * A link is used once: close() or a lost connection ends it, and a new link connects again.
+ * A link is used once: close() or a lost connection ends it, and a new link connects again; after
+ * close() it hands on no packet.
  * Timers are periodic until removed and stop with close().
  */
 public class ProtoEncryptLink {
@@ -118,7 +119,12 @@ public class ProtoEncryptLink {
                 byte[] packet = new byte[length];
                 System.arraycopy(len, 0, packet, 0, 4);
                 System.arraycopy(rest, 0, packet, 4, rest.length);
-                mHandler.onData(mLinkId, packet);
+                synchronized (this) {
+                    if (mDown.get()) {
+                        break; // closed while this packet was read: it belongs to no login any more
+                    }
+                    mHandler.onData(mLinkId, packet);
+                }
             }
         } catch (IOException e) {
             if (!mDown.get()) {
@@ -163,7 +169,10 @@ public class ProtoEncryptLink {
         for (Integer id : mTimers.keySet()) {
             removeTimer(id);
         }
-        boolean notify = mDown.compareAndSet(false, true);
+        boolean notify;
+        synchronized (this) {
+            notify = mDown.compareAndSet(false, true);
+        }
         closeSocket(mSocket);
         if (notify) {
             mHandler.onDisconnected(mLinkId);
