@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.raltalix.qsapp.StandIns;
 import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.model.User;
+import com.sankuai.xm.login.LoginStatusMgr;
 import com.sankuai.xm.login.env.EnvType;
 
 import org.robolectric.RuntimeEnvironment;
@@ -49,8 +50,19 @@ public final class ImStandIns {
         return new ImStandIns(api, im);
     }
 
+    /**
+     * Logs the app off IM, waits for its link to end (the server's answer, then its close), then
+     * stops the servers: the IM SDK's login status is the process's, so nothing of this link may
+     * reach the next test's login.
+     */
     public void stop() {
+        boolean linked = LoginStatusMgr.isConnected();
         IMSDKManager.getInstance().logoff();
+        try {
+            await("the end of the IM link", () -> linked ? LoginStatusMgr.logicCurrentStatus() == 0 : !LoginStatusMgr.isConnectedOrConnecting());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         im.stop();
         api.stop();
     }
@@ -67,11 +79,11 @@ public final class ImStandIns {
         return user;
     }
 
-    /** Logs the app's user off IM and waits until the server has seen it go. */
+    /** Logs the app's user off IM and waits until the server and the app have seen it go. */
     public void logoff(User user) throws InterruptedException {
         final long uid = Long.parseLong(user.uid);
         IMSDKManager.getInstance().logoff();
-        await("IM logoff of " + uid, () -> !im.isLoggedIn(uid));
+        await("IM logoff of " + uid, () -> !im.isLoggedIn(uid) && !LoginStatusMgr.isConnectedOrConnecting());
     }
 
     /** Logs the app's user in to IM again (e.g. after a logoff) and waits for the login. */
