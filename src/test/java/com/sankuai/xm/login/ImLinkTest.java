@@ -127,8 +127,7 @@ public class ImLinkTest {
         loggedIn();
         String token = Account.getUser().token;
         Account.logout(true);
-        await(() -> !im.isLoggedIn(uid));
+        await(() -> !im.isLoggedIn(uid) && !api.isToken(uid, token));
         assertFalse(Account.isOnLine());
-        assertFalse(api.isToken(uid, token));
     }
 }
