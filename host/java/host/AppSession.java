@@ -12,7 +12,8 @@
  *   tap notification        tap the newest notification, as the phone's notification shade does
  *   type @id TEXT           put TEXT into that field; a view that takes keys but is no text field
  *                           (e.g. the pay-password grid) gets TEXT as key presses
- *   hold @id|TEXT SECONDS   press that view, keep the finger on it SECONDS (in real time), let go
+ *   hold @id|TEXT SECONDS   press that view (where no other view that takes touches lies over it), keep
+ *                           the finger on it SECONDS (in real time), let go
  *   drag down|up            drag a finger down (up) across the screen's scrolling list: pull to
  *                           refresh (scroll on, load more)
  *   back                    press the back key (a permission request: deny; a picker: cancel)
@@ -243,7 +244,7 @@ public class AppSession {
                 int cut = arg.lastIndexOf(' ');
                 View held = find(arg.substring(0, cut).trim());
                 long ms = (long) (Double.parseDouble(arg.substring(cut + 1)) * 1000);
-                float[] c = center(held);
+                float[] c = reachable(held);
                 long down = SystemClock.uptimeMillis();
                 held.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c[0], c[1], 0));
                 settle(ms, ms);
@@ -365,10 +366,41 @@ public class AppSession {
         return best;
     }
 
-    private static float[] center(View v) {
+    /**
+     * Where a finger presses v: its centre, else the first point of a grid over it where no other
+     * view that takes touches lies on top (the touch goes to v, into it, or on to a parent of it).
+     */
+    private static float[] reachable(View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
+        float[] steps = {0.5f, 0.1f, 0.9f, 0.3f, 0.7f};
+        for (float fy : steps) {
+            for (float fx : steps) {
+                float x = at[0] + v.getWidth() * fx, y = at[1] + v.getHeight() * fy;
+                View taker = taker(v.getRootView(), x, y);
+                if (taker == null || holds(taker, v) || holds(v, taker)) return new float[]{x, y};
+            }
+        }
         return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    /** The view under v that a touch at (x, y) of the window goes to: the topmost there that takes touches. */
+    private static View taker(View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = taker(((ViewGroup) v).getChildAt(i), x, y);
+            if (found != null) return found;
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
+    }
+
+    private static boolean holds(View outer, View inner) {
+        for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == outer) return true;
+        }
+        return false;
     }
 
     /** The back key, down and up, into a window (its activity or dialog, and their key listeners). */
@@ -734,7 +766,7 @@ public class AppSession {
             CharSequence hint = v instanceof TextView ? ((TextView) v).getHint() : null;
             String word = (!text.isEmpty() ? " \"" + text + "\"" : v.getContentDescription() != null ? " description \"" + v.getContentDescription() + "\""
                     : hint != null ? " (hint: " + hint + ")" : "") + (v instanceof Checkable ? ((Checkable) v).isChecked() ? " on" : " off" : "");
-            if (v.isClickable() && (id != null || !word.isEmpty())) out.append("   [").append(((id != null ? "@" + id : "") + word).trim()).append("]\n");
+            if ((v.isClickable() || v.isLongClickable()) && (id != null || !word.isEmpty())) out.append("   [").append(((id != null ? "@" + id : "") + word).trim()).append("]\n");
             else if (!word.isEmpty()) out.append("   ").append(word.trim()).append('\n');
         }
         if (v instanceof ViewGroup) {

@@ -348,6 +348,11 @@ public class ChatActivity extends BaseActivity implements IChatFragmentListener 
                     return;
                 }
                 UIMessage message = mMsgList.get(index);
+                // The stored body has what the sending added (an uploaded video's cover URL, which a forward needs).
+                UIMessage stored = MsgManager.getInstance().getMessageByUuid(uuid);
+                if (stored != null) {
+                    message.body = stored.body;
+                }
                 if (msgId != 0) {
                     message.msgId = msgId;
                 }

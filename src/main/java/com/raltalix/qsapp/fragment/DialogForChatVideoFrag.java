@@ -140,6 +140,10 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
                 if (videoInfo != null) {
                     String videoPath = FileUtils.getDecVideoPath(videoInfo.videoId);
                     LocalFileMger.getInstance().saveVideo(this, videoPath);
+                    // Asking for the storage permission: the menu stays for the answer (onRequestSuccess, onRequestFail).
+                    if (!FileUtils.hasStoragePermission(getContext())) {
+                        return;
+                    }
                 }
                 break;
             case R.id.layout_revoke:
@@ -157,8 +161,8 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
                 MsgManager.getInstance().deleteMessage(msuuid);
                 break;
         }
-        // Every action closes the menu at once. Share outcomes also call dismiss in
-        // umShareListener.
+        // Every action but a save waiting for its permission closes the menu at once. Share
+        // outcomes also call dismiss in umShareListener.
         dismiss();
     }
 
@@ -227,6 +231,7 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
     public void onRequestFail() {
         String denyTip = getString(R.string.save_fail_hint);
         showToast(denyTip);
+        dismiss();
     }
 
     @PermissionSuccess(288)
@@ -234,6 +239,7 @@ public class DialogForChatVideoFrag extends BaseDialogFragment {
         // videoInfo is dereferenced without a check here.
         String videoPath = FileUtils.getDecVideoPath(videoInfo.videoId);
         LocalFileMger.getInstance().saveVideo(this, videoPath);
+        dismiss();
     }
 
     public void share(SHARE_MEDIA share_media) {

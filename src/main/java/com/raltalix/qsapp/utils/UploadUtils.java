@@ -41,7 +41,6 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
-import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.sankuai.xm.im.IMVideoInfo;
 import com.yixia.videoeditor.adapter.UtilityAdapter;
@@ -83,7 +82,6 @@ public class UploadUtils {
      */
     private static String utilityOptions;
 
-    private static UploadManager uploadManager = HuLuApplication.getUploadManager();
     static {
         // Example result: "versionName=2.1&versionCode=21&sdkVersion=1.2.0&android=7.0&device=MI
         // 6". A failed package lookup gives "versionName=&versionCode=-1".
@@ -418,7 +416,7 @@ public class UploadUtils {
                 return isCancelled;
             }
         });
-        uploadManager.put(imagefile, FileUtils.generateVideoKey(), uploadToken, new UpCompletionHandler() {
+        HuLuApplication.getUploadManager().put(imagefile, FileUtils.generateVideoKey(), uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
 
@@ -456,7 +454,7 @@ public class UploadUtils {
                 return isCancelled;
             }
         });
-        uploadManager.put(imagefile, key, uploadToken, new UpCompletionHandler() {
+        HuLuApplication.getUploadManager().put(imagefile, key, uploadToken, new UpCompletionHandler() {
             @Override
             public void complete(String keyq, ResponseInfo info, JSONObject res) {
                 if (!info.isOK()) {
@@ -490,7 +488,7 @@ public class UploadUtils {
             }
         });
 
-        uploadManager.put(videofile, origNameVideo, uploadToken, new UpCompletionHandler() {
+        HuLuApplication.getUploadManager().put(videofile, origNameVideo, uploadToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         L.i(TAG, "complete,key=" + key + ",info=" + info + "\n ,res=" + res);
@@ -619,7 +617,7 @@ public class UploadUtils {
             }
         });
 
-        uploadManager.put(videoFile, key, uploadToken, new UpCompletionHandler() {
+        HuLuApplication.getUploadManager().put(videoFile, key, uploadToken, new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         if (info.isOK()) {
@@ -693,7 +691,7 @@ public class UploadUtils {
                 return isCancelled;
             }
         });
-        uploadManager.put(thumbUrl, key, thumbToken, new UpCompletionHandler() {
+        HuLuApplication.getUploadManager().put(thumbUrl, key, thumbToken, new UpCompletionHandler() {
             @Override
             public void complete(String keyq, ResponseInfo info, JSONObject res) {
                 if (!info.isOK()) {

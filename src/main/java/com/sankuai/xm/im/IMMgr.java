@@ -1557,8 +1557,9 @@ public class IMMgr implements LoginSDK.ILoginListener {
         synchronized (this) {
             IMLog.log("IMMgr.onLoginRes, res=" + loginRc + ", uid=" + uid);
             if (loginRc == 0) {
-                // A new install (no chat list pulled yet for this user) pulls its chats first.
-                if (IMSharedPreference.getInstance().getString("chatlist_version", null) == null) {
+                // A new install pulls its chats once, at its first login (a chat deleted later stays deleted).
+                if (!IMSharedPreference.getInstance().getBoolean("chatlist_pulled", false)) {
+                    IMSharedPreference.apply(IMSharedPreference.getInstance().edit().putBoolean("chatlist_pulled", true));
                     queryChatlist();
                 }
                 getOfflineMsgHelper().pullOfflineAllMsgs(uid);

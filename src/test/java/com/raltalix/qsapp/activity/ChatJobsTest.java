@@ -22,6 +22,7 @@ import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.FriendCircle;
+import com.raltalix.qsapp.model.VideoInfo;
 import com.raltalix.qsapp.network.ServiceManager;
 import com.sankuai.xm.im.IMVideoInfo;
 import com.sankuai.xm.proto.im.PIMImageInfo;
@@ -232,6 +233,49 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aVideoJustSentFromTheChatIsForwardedFromItsMenu() throws Exception {
+        StandIns.befriend(me, peer);
+        peerSends(1, text("拍一个"));
+        startApp();
+        step("wait 2");
+        step("tap 小红");
+        // As the upload manager sends a clip: stored before its upload, then sent with the uploaded cover's URL.
+        IMVideoInfo clip = new IMVideoInfo();
+        clip.videoId = "mine.mp4";
+        clip.type = "n";
+        UIMessage mine = UIMessage.createVideoUIMessage(null, 14, clip);
+        mine.chatId = peerUid;
+        MsgManager.getInstance().sendMessage(mine);
+        step("wait 2");
+        MsgManager.getInstance().resendMessage(new VideoInfo(mine.msgUuid, false), "mine.mp4", s.im.messaging().fileUrl("mine.jpg"), "");
+        step("wait 2");
+        peerSends(1, text("收到")); // the chat's rows are bound again
+        step("wait 2");
+        step("hold 播放 1");
+        step("tap @layout_forward");
+        step("tap 小红");
+        step("tap @tipcount");
+        step("wait 3");
+        int videos = 0;
+        for (ImMessaging.Msg m : s.im.messaging().messages()) if (m.type == 14 && m.to == peerUid) videos++;
+        assertEquals(2, videos);
+    }
+
+    @Test
+    public void theFullScreenPagesMenuSavesTheVideoOnceTheStoragePermissionIsAllowed() throws Exception {
+        peerSends(14, video("clip.mp4", "n"));
+        startApp();
+        step("wait 2");
+        step("tap 小红");
+        assertShows(step("tap 播放"), "ChatVideoActivity");
+        step("tap @btn_play"); // downloaded and played
+        step("wait 5");
+        step("hold @cover_view 1");
+        assertShows(step("tap @layout_save"), "permission request: android.permission.WRITE_EXTERNAL_STORAGE");
+        assertShows(step("allow") + step("wait 2"), "toast: \"视频已保存到相册\"");
+    }
+
+    @Test
     public void aNewInstallPullsTheChatListAndOnAPullDownTheOlderMessages() throws Exception {
         // sent earlier from the user's old phone: at the server only
         s.im.messaging().sendAs(meUid, peerUid, false, 1, "小明", text("早"));
@@ -244,11 +288,14 @@ public class ChatJobsTest {
 
     @Test
     public void aLongPressOnAChatDeletesIt() throws Exception {
-        peerSends(1, text("在吗"));
         startApp();
+        peerSends(1, text("在吗"));
         step("wait 2");
         assertShows(hold(find(topRoot(), "小红")), "DialogForChatFrag", "删除聊天");
         assertFalse(step("tap @delchat").contains("小红"));
+        s.logoff(me); // the next login (e.g. the next start) leaves it deleted
+        s.relogin(me);
+        assertFalse(step("wait 3").contains("小红"));
     }
 
     @Test
