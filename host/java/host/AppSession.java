@@ -325,7 +325,7 @@ public class AppSession {
         }
     }
 
-    /** Clicks a view as a finger does: the nearest clickable view holding it, or the row of its list. */
+    /** Clicks a view as a finger does: the nearest clickable view holding it, or the row of its list; a disabled one takes the tap and does nothing. */
     private void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) {
             View parent = (View) v.getParent();
@@ -338,6 +338,7 @@ public class AppSession {
             if (parent instanceof RecyclerView) break;
             v = parent;
         }
+        if (!v.isEnabled()) throw new IllegalArgumentException((idName(v) != null ? "@" + idName(v) : "the view") + " is disabled: the tap does nothing");
         v.performClick();
     }
 

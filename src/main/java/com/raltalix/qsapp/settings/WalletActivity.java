@@ -1,5 +1,6 @@
 package com.raltalix.qsapp.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +11,6 @@ import com.raltalix.qsapp.HuluNavigator;
 import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.fragment.ValidSecretFrag;
-import com.raltalix.qsapp.fragment.WithDrawFrag;
 import com.raltalix.qsapp.model.Data;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.network.HuluCallback;
@@ -24,10 +24,12 @@ import retrofit2.Response;
 /**
  * Wallet home: the balance (redPacketService.getWalletAmount, in fen), the pay password (set on
  * hulu://setWalletPwd; once set, changed there after ValidSecretFrag checked a security answer), the
- * bound Alipay account, and withdrawal (WithDrawFrag, which takes the balance under key_wallet_amount).
+ * bound Alipay account, and withdrawal (WithDrawFrag, which takes the balance under key_wallet_amount;
+ * an accepted one opens WithDrawResultFrag with its result, and the balance is asked again on return).
  */
 public class WalletActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_SET_PWD = 6100;
+    private static final int REQUEST_WITHDRAW = 6101;
 
     private TextView tvPwdState;
     private TextView tvAlipay;
@@ -92,9 +94,19 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             case R.id.layout_wallet_withdraw:
                 Bundle args = new Bundle();
                 args.putInt("key_wallet_amount", walletAmount);
-                // The withdrawal page is shown over the wallet and Back returns here.
-                showFragment(WithDrawFrag.newInstance(args), R.id.fragment_container, "withdraw");
+                args.putString("key_frag_type", "withdraw");
+                HuluNavigator.navToWallet(this, args, REQUEST_WITHDRAW);
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_WITHDRAW && resultCode == RESULT_OK && data != null) {
+            Bundle result = data.getExtras();
+            result.putString("key_frag_type", "withdrawResult");
+            HuluNavigator.navToWallet(this, result, -1);
         }
     }
 }

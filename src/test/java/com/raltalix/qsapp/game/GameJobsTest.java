@@ -163,9 +163,13 @@ public class GameJobsTest {
         openGameAs(me);
         step("tap 我的财富");
         assertShows(step("tap @tv_go_wallet"), "OffiDrawMoneyActivity", "1.5");
-        step("tap 兑换5元现金红包");
+        // an item beyond the wealth is a disabled row: a tap does nothing
+        assertShows(step("tap 兑换5元现金红包"), "is disabled");
+        // the wealth is spent elsewhere after the page was listed: the row still shown is refused
+        assertEquals(1, ServiceManager.gameService.exchange(100).execute().body().data.status);
+        step("tap 兑换1元现金红包");
         assertShows(step("wait 2"), "很遗憾！", "财富值不足");
-        assertEquals(150, ServiceManager.gameService.exchangeList().execute().body().data.amount);
+        assertEquals(50, ServiceManager.gameService.exchangeList().execute().body().data.amount);
     }
 
     @Test

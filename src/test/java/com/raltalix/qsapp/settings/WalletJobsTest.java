@@ -206,9 +206,8 @@ public class WalletJobsTest {
         assertShows(step("type @input_amount_of_withdraw 200"), "输入金额超过零钱余额");
         step("type @input_amount_of_withdraw 30");
         assertShows(step("tap @action_view"), "DialogInputPwdFrag");
-        assertShows(typePassword("123456"), "MainActivity");
-        step("swipe right");
-        assertShows(step("tap @wallet"), "¥70.00");
+        assertShows(typePassword("123456"), "WithDrawResultFrag", "30.0", "王小明");
+        assertShows(step("back"), "WalletActivity", "¥70.00");
         assertEquals(7000, balance());
     }
 
