@@ -7,7 +7,8 @@
  * caller's friends (FriendApi) with posts the caller may see, the most recently posted first
  * (morderby: the time of the theme's last post, in ms, the paging cursor). Comments are small videos
  * (their file key), newest first; a like adds one to the liker's count on the post (心动), and the
- * likers are ranked by count. recommendvideo: the newest public post of the latest other themes.
+ * likers are ranked by count; a like or a comment on another's post is sent to its owner as an IM
+ * notice (ImMessaging.sendFcNotice). recommendvideo: the newest public post of the latest other themes.
  * Lists page 20 items (themes 10): posts after lastmsgid, comments after lastindex (a comment id),
  * likers by page number (lastindex, from 1).
  */
@@ -166,12 +167,14 @@ class FcApi {
             m.id = nextComment++;
             m.cts = System.currentTimeMillis() / 1000;
             p.comments.add(0, m);
+            notice(p, m.uid, m);
             return view(p, m);
         });
         s.route("fc/praise", c -> {
             Post p = post(c);
             if (p.theme.id != id(c, "themeid")) throw new ApiServer.Refused(ApiServer.ERR_NOT_FOUND, "朋友圈不存在");
             p.praises.merge(c.me().uid, 1, Integer::sum);
+            notice(p, c.me().uid, null);
             return new JsonObject();
         });
         s.route("fc/delfcmsg", this::delete);
@@ -188,6 +191,35 @@ class FcApi {
             byUser.remove(p.theme.uid);
         }
         return new JsonObject();
+    }
+
+    /** Tells the post's owner through IM that who liked it (m null) or commented it (m); not his own acts. */
+    private void notice(Post p, String who, Comment m) {
+        if (s.im == null || who.equals(p.theme.uid)) return;
+        ApiServer.Account a = s.accounts.get(who);
+        JsonObject n = new JsonObject();
+        n.addProperty("fcid", p.id);
+        n.addProperty("themeid", p.theme.id);
+        n.addProperty("fcVideoUrl", FileApi.url(s, p.key));
+        n.addProperty("fcThumbUrl", FileApi.imageUrl(s, p.key));
+        n.addProperty("uid", Long.parseLong(who));
+        n.addProperty("username", a.username);
+        n.addProperty("headurl", a.headurl);
+        n.addProperty("cts", System.currentTimeMillis() / 1000);
+        if (m == null) {
+            n.addProperty("type", 1);
+            n.addProperty("praiseCount", p.praises.get(who));
+        } else {
+            n.addProperty("type", 0);
+            n.addProperty("cpid", m.id);
+            n.addProperty("commentVideoUrl", FileApi.url(s, m.key));
+            n.addProperty("commentThumbUrl", FileApi.imageUrl(s, m.key));
+            if (!m.atuid.isEmpty()) {
+                n.addProperty("atid", Long.parseLong(m.atuid));
+                n.addProperty("atusername", s.accounts.get(m.atuid).username);
+            }
+        }
+        s.im.sendFcNotice(Long.parseLong(p.theme.uid), n);
     }
 
     /** Whether viewer may see the post. */

@@ -100,6 +100,7 @@ public class FcListHeadView extends RelativeLayout {
             public void run() {
                 int count = HuluConfig.getUnReadFcMsg();
                 tvUnreadMsg.setText(String.valueOf(count));
+                layoutHintNewMsg.setVisibility(count > 0 ? VISIBLE : INVISIBLE);
             }
         });
     }

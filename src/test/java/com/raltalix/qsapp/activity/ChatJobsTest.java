@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
@@ -284,6 +285,33 @@ public class ChatJobsTest {
         assertShows(step("wait 2"), "小红");
         assertFalse(step("tap 小红").contains("早上好"));
         assertShows(dragDown(), "\"早\"", "早上好");
+    }
+
+    @Test
+    public void aNewInstallPullsAGroupsMessagesOnAPullDownFromWhenTheUserJoined() throws Exception {
+        User third = named("13800000003", "小刚");
+        StandIns.switchTo(peer);
+        String gid = ServiceManager.groupService.createGroup(third.uid, "周末").execute().body().data.gid;
+        s.im.messaging().sendAs(peerUid, Long.parseLong(gid), true, 1, "小红", text("加入前的话"));
+        Thread.sleep(5);
+        s.relogin(me); // the old phone: it gets the group's messages and acks them
+        ServiceManager.groupService.addGroupMember(me.uid, gid).execute();
+        s.im.messaging().sendAs(peerUid, Long.parseLong(gid), true, 1, "小红", text("欢迎"));
+        ImStandIns.await("the old phone's acks", () -> s.im.messaging().unacked(meUid).isEmpty());
+        s.logoff(me);
+        s.relogin(third); // another user: the old phone's database is closed
+        ImStandIns.await("the acks", () -> s.im.messaging().unacked(Long.parseLong(third.uid)).isEmpty());
+        s.logoff(third);
+        for (String db : RuntimeEnvironment.getApplication().databaseList()) { // the new install has none of its messages
+            if (db.startsWith("im_" + meUid)) RuntimeEnvironment.getApplication().deleteDatabase(db);
+        }
+        startApp();
+        assertShows(step("wait 2"), "周末");
+        String opened = step("tap 周末");
+        assertFalse(opened, opened.contains("欢迎"));
+        String pulled = dragDown();
+        assertShows(pulled, "\"欢迎\"");
+        assertFalse(pulled, pulled.contains("加入前的话"));
     }
 
     @Test

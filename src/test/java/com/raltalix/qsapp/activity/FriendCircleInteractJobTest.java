@@ -24,7 +24,8 @@ import host.HostFrameRetriever;
  * The praise and comment lists of a friend's post, from the program's start: the friend has posted a
  * clip and answered with four video comments (the first to the user); the user likes the post in the
  * feed and taps its praise rank. The praise page lists the user, the comment page the friend's newest
- * comments, and its footer pages in the oldest one from the server.
+ * comments, and its footer pages in the oldest one from the server. A friend's like of the user's own
+ * post comes to the user as a notice, listed on the friend-circle notices page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFrameRetriever.class)
@@ -59,6 +60,32 @@ public class FriendCircleInteractJobTest {
             assertFalse(lists, lists.contains("@小明"));
             String paged = app.step("tap 点击加载更多");
             assertTrue(paged, paged.contains("\"@小明\""));
+        } finally {
+            s.stop();
+        }
+    }
+
+    @Test
+    public void aFriendsLikeOfMyPostIsListedAmongMyFriendCircleNotices() throws Exception {
+        ImStandIns s = ImStandIns.start();
+        try {
+            User friend = StandIns.signUp(s.api, "13800000002");
+            ServiceManager.userService.setUserName("小红").execute();
+            User me = StandIns.signUp(s.api, "13800000001");
+            StandIns.befriend(me, friend);
+            StandIns.switchTo(me);
+            s.im.messaging().putFile("my-clip", "my clip".getBytes("UTF-8"));
+            StandIns.Result<ThemeList> posted = new StandIns.Result<>();
+            FcDataSource.getInstance().sendFriend("my-clip", 1, posted);
+            FriendCircle post = ((ThemeList) posted.await()).fclist.get(0);
+            StandIns.switchTo(friend);
+            ServiceManager.fcService.praise(post.themeid, post._id).execute();
+
+            AppSession app = new AppSession();
+            s.startApp(app, me);
+            app.step("wait 2");
+            String notices = app.step("open hulu://fcMsg");
+            assertTrue(notices, notices.contains("FCPraiseFrag2") && notices.contains("\"小红\"\n   \"1次\""));
         } finally {
             s.stop();
         }

@@ -68,10 +68,16 @@ public class UIMessageHandler {
         return im;
     }
 
-    /** Type 1 for a one-to-one chat, 2 for a group; pinned as the chat's TopDialog config says. */
+    /**
+     * Type 1 for a one-to-one chat, 2 for a group; pinned as the chat's TopDialog config says. The
+     * friend-circle notices (type 34) are no chat: their own page lists them (FcHistoryMsgFrag).
+     */
     public static ArrayList<UIChatlistInfo> imChatListInfos2UIChatlistInfos(List<IMChatList> chats) {
         ArrayList<UIChatlistInfo> infos = new ArrayList<>();
         for (IMChatList chat : chats) {
+            if (chat.msgType == 34) {
+                continue;
+            }
             UIChatlistInfo info = new UIChatlistInfo();
             info.chatId = chat.chatId;
             info.chatListType = (short) (chat.isGroup ? 2 : 1);

@@ -10,6 +10,7 @@ import com.sankuai.xm.im.db.task.DBBatchAddGrpMsgTask;
 import com.sankuai.xm.im.db.task.DBBatchAddMsgTask;
 import com.sankuai.xm.im.db.task.DBClearGrpMsgsByTimeTask;
 import com.sankuai.xm.im.db.task.DBClearMsgsByTimeTask;
+import com.sankuai.xm.im.http.task.GrpJoinJtsGetTask;
 import com.sankuai.xm.im.http.task.PullHistoryMsgBaseTask;
 import com.sankuai.xm.im.http.task.PullHistoryMsgByMidsTask;
 import com.sankuai.xm.im.http.task.PullHistoryMsgByTimeTask;
@@ -80,6 +81,7 @@ public class HistoryMsgHelper {
                 return;
             }
         }
+        AsyncExecutor.getInstance().post(new GrpJoinJtsGetTask(this, fromUid, appId, cookie, gid, pullTask));
     }
 
     /**
@@ -228,6 +230,7 @@ public class HistoryMsgHelper {
                 return;
             }
         }
+        AsyncExecutor.getInstance().post(new GrpJoinJtsGetTask(this, fromUid, appId, cookie, gid, pullGrpMsg));
     }
 
     /**
@@ -256,6 +259,7 @@ public class HistoryMsgHelper {
                 return;
             }
         }
+        AsyncExecutor.getInstance().post(new GrpJoinJtsGetTask(this, fromUid, appId, cookie, gid, pullGrpMsg));
     }
 
     /**

@@ -17,13 +17,14 @@ public class HttpConst {
     // The other tasks pass their type as a number: 2 offline, 3 group offline, 4 history by time,
     // 5 history by id, 6 history by ids, 7 sync, 8 group sync, 10 revoke.
     public static final int TYPE_CHAT_LIST = 1;
+    public static final int TYPE_GRP_JOIN_JTS = 9;
     public static final int TYPE_DELETE = 11;
     public static final int TYPE_GRP_EXIT = 12;
     public static final int TYPE_GRP_DESTROY = 13;
     public static final int TYPE_GRP_INFO_SET = 14;
 
     private static final String[] PATHS = {null, "chatlist", "offline", "offline/grp", "history/time", "history/id",
-            "history/mids", "sync", "sync/grp", null, "revoke", "delete", "grp/exit", "grp/destroy", "grp/info"};
+            "history/mids", "sync", "sync/grp", "grp/jts", "revoke", "delete", "grp/exit", "grp/destroy", "grp/info"};
 
     public static String getUrl(boolean useTestEnv, int type) {
         String path = type > 0 && type < PATHS.length ? PATHS[type] : null;
