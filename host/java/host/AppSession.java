@@ -5,7 +5,8 @@
  * CLEAR_TOP), hands results back to the activity that asked, answers permission requests and the
  * phone's pickers, keeps the phone's gallery and contacts (HostPhoneData), delivers taps, typing,
  * drags and keys, lets the app's main looper and clock run in real time, draws with the device's
- * own (native) graphics, and after each step prints what the screen shows. Steps, one a line:
+ * own (native) graphics, gives it a plain camera and video encoder (HostCamera), and after each step
+ * prints what the screen shows. Steps, one a line:
  *   tap @id | tap TEXT      click the view with that id name, or the view showing that text or having
  *                           that content description (in the popup or dialog on top, else in the
  *                           activity); a row of a list is clicked as its list does it
@@ -105,7 +106,8 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = {HostFrameRetriever.class})
+@Config(application = HostApplication.class, shadows = {HostFrameRetriever.class, HostCamera.GlSurface.class, HostCamera.Lens.class,
+        HostCamera.Encoder.class, HostCamera.Egl.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
 

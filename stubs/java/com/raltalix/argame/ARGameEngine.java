@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AR game engine, which can't be had here: it draws the dishes of ARGameConfig over
  * the camera picture, follows the player's face and counts each dish that reaches the open mouth.
- * This one draws nothing and follows no face (the host has no camera frames): a round runs from the
+ * This one draws nothing and follows no face (the host's camera frames are plain): a round runs from the
  * start of its recording to the end, counting only the dishes reported to it as eaten, and its
  * GameScoreInfo is handed on when the recording ends.
  */
@@ -23,7 +23,7 @@ public final class ARGameEngine {
         round.eatCount = new int[10];
     }
 
-    /** The face tracking saw dish (0-9) reach the open mouth. Without camera frames here, only a test reports one. */
+    /** The face tracking saw dish (0-9) reach the open mouth. With plain camera frames here, only a test reports one. */
     public static synchronized void eat(int dish) {
         if (round != null) {
             round.eatCount[dish]++;

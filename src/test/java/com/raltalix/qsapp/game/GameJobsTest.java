@@ -128,7 +128,7 @@ public class GameJobsTest {
         CameraFragment camera = (CameraFragment) ((ARGameActivity) shown).getSupportFragmentManager().findFragmentByTag("nyed_camerafragment");
         File clip = File.createTempFile("round", ".mp4");
         Files.write(clip.toPath(), "a round's clip".getBytes(StandardCharsets.UTF_8));
-        // the host has no camera frames: the record manager's calls of a round are made here, and
+        // no camera runs in this test: the record manager's calls of a round are made here, and
         // the engine hears of two dishes eaten
         camera.onRecordBefore();
         ARGameEngine.eat(0);
