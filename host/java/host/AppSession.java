@@ -9,7 +9,8 @@
  * prints what the screen shows. Steps, one a line:
  *   tap @id | tap TEXT      click the view with that id name, or the view showing that text or having
  *                           that content description (in the popup or dialog on top, else in the
- *                           activity); a row of a list is clicked as its list does it
+ *                           activity); a row of a list is clicked as its list does it; a disabled view
+ *                           takes the tap and does nothing
  *   tap notification        tap the newest notification, as the phone's notification shade does
  *   type @id TEXT           put TEXT into that field; a view that takes keys but is no text field
  *                           (e.g. the pay-password grid) gets TEXT as key presses

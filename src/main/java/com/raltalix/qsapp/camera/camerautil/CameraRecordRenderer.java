@@ -27,7 +27,7 @@ import javax.microedition.khronos.opengles.GL10;
  * and draws it to the view, cropped to the view's shape. While recording is enabled it draws each
  * frame a second time into a hardware encoder (VideoEncoderCore) through an EGL surface of its
  * own that shares the view's textures. Written without a device to check on: the orientation and
- * the recorded output are untested; under Robolectric no frame is ever drawn.
+ * the recorded output are untested; the host draws nothing on its frames (host.HostCamera).
  *
  * Recording: setEncoderConfig then setRecordingEnabled(true) starts the encoder at the next frame;
  * setRecordingEnabled(false) stops it at the next frame, keeping the file unless
