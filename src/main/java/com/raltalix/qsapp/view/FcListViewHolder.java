@@ -297,6 +297,7 @@ public class FcListViewHolder extends RecyclerView.ViewHolder implements ViewPag
         Praise praise = new Praise();
         praise.praises = 1;
         praise.uid = u.uid;
+        praise.username = u.username;
         praise.msgid = fc._id;
         praise.theme = fc.themeid;
         return praise;
