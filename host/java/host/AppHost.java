@@ -79,6 +79,7 @@ public class AppHost {
                 String step = line.trim();
                 boolean serverStep = step.startsWith("kick ") || step.equals("restart-im") || step.startsWith("task ");
                 if (imServer != null && serverStep) screens.await(sent + 1);
+                if (imServer != null && serverStep && screens.ended) break;
                 if (imServer != null && step.startsWith("kick ")) {
                     System.out.println("> " + step + (imServer.kick(Long.parseLong(step.substring(5).trim()), 0) ? "" : " (not logged in)"));
                     line = "wait 3";
@@ -113,6 +114,7 @@ public class AppHost {
     /** Passes the app's output on and counts the screens it printed: one at the start and one a step. */
     private static class Screens {
         private int count;
+        private boolean ended;
 
         Screens(Process child) {
             Thread pump = new Thread(() -> {
@@ -129,14 +131,18 @@ public class AppHost {
                     }
                 } catch (Exception ignored) {
                 }
+                synchronized (this) {
+                    ended = true;
+                    notifyAll();
+                }
             });
             pump.setDaemon(true);
             pump.start();
         }
 
-        /** Waits until n screens were printed, so a server step follows the app's earlier steps. */
+        /** Waits until n screens were printed or the app's output ended, so a server step follows the app's earlier steps. */
         synchronized void await(int n) throws InterruptedException {
-            while (count < n) wait(60000);
+            while (count < n && !ended) wait(60000);
         }
     }
 
