@@ -37,6 +37,26 @@ public class HostApplication extends HuLuApplication {
         // SharedPreferences.apply() writes on a worker thread: wait for those writes first.
         Class.forName("android.app.QueuedWork").getMethod("waitToFinish").invoke(null);
         copy(context.getDataDir(), new File(kept));
+        prune(context.getDataDir(), new File(kept));
+    }
+
+    private static void prune(File from, File to) {
+        File[] files = to.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            File source = new File(from, f.getName());
+            if (!source.exists()) {
+                delete(f);
+            } else if (f.isDirectory()) {
+                prune(source, f);
+            }
+        }
+    }
+
+    private static void delete(File f) {
+        File[] files = f.listFiles();
+        if (files != null) for (File c : files) delete(c);
+        f.delete();
     }
 
     private static void copy(File from, File to) {
