@@ -43,18 +43,18 @@ public class ARGameConfig implements Serializable{
                 result.getResource().setDirPath(dirPath);
             }
 
-            if(result.getResource().getAudioItems() != null){
+            if(result.getResource() != null && result.getResource().getAudioItems() != null){
                 for(ZZEffectAudioItem_v2 item_2 : result.getResource().getAudioItems()){
                     item_2.setDirPath(dirPath);
                 }
             }
 
-            if(result.getResource().getItem2ds() != null){
+            if(result.getResource() != null && result.getResource().getItem2ds() != null){
                 for(ARGame2DItem item: result.getResource().getItem2ds()){
                     item.setDirPath(dirPath);
                 }
             }
-            if(result.getResource().getFaceItem() != null){
+            if(result.getResource() != null && result.getResource().getFaceItem() != null){
                 result.getResource().getFaceItem().setDirPath(dirPath);
             }
 
