@@ -21,15 +21,18 @@ public class GPUImageThreeInputFilter extends GPUImageTwoInputFilter {
         this("attribute vec4 position;\n" +
                 "attribute vec4 inputTextureCoordinate;\n" +
                 "attribute vec4 inputTextureCoordinate2;\n" +
+                "attribute vec4 inputTextureCoordinate3;\n" +
                 " \n" +
                 "varying vec2 textureCoordinate;\n" +
                 "varying vec2 textureCoordinate2;\n" +
+                "varying vec2 textureCoordinate3;\n" +
                 " \n" +
                 "void main()\n" +
                 "{\n" +
                 "    gl_Position = position;\n" +
                 "    textureCoordinate = inputTextureCoordinate.xy;\n" +
                 "    textureCoordinate2 = inputTextureCoordinate2.xy;\n" +
+                "    textureCoordinate3 = inputTextureCoordinate3.xy;\n" +
                 "}", fragmentShader, is);
     }
 
