@@ -27,9 +27,11 @@ public class ZZEffectBlendFilter_v2 extends GPUImageFilter {
         // Shader names start at 2: with blendNum 3, this looks up
         // inputTextureCoordinate2/inputImageTexture2 and then ...3.
         if (blendNum >= 1) {
+            mGLAttribTextureCoordinate = new int[blendNum];
+            mGLUniformTexture = new int[blendNum];
             for (int i = 0; i < blendNum - 1; i++) {
-                mGLAttribTextureCoordinate[i] = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate" + (i+2));
-                mGLUniformTexture[i] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i+2));
+                mGLAttribTextureCoordinate[i + 1] = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate" + (i+2));
+                mGLUniformTexture[i + 1] = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture" + (i+2));
             }
         }
     }
@@ -44,10 +46,12 @@ public class ZZEffectBlendFilter_v2 extends GPUImageFilter {
         super.onDestroy();
         // These handles are the caller's array from onDrawFrame, so its textures are deleted and
         // its entries set to -1.
-        GLES20.glDeleteTextures(inputTextureHandles.length, inputTextureHandles, 0);
+        if (inputTextureHandles != null) {
+            GLES20.glDeleteTextures(inputTextureHandles.length, inputTextureHandles, 0);
 
-        for (int i = 0; i < inputTextureHandles.length; i++) {
-            inputTextureHandles[i] = -1;
+            for (int i = 0; i < inputTextureHandles.length; i++) {
+                inputTextureHandles[i] = -1;
+            }
         }
         textureCoordinateBuffer = null;
     }
