@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Transcodes the video track of one file and the audio track of another into a single MP4,
  * applying the filter to every video frame. All four codecs run in asynchronous callback mode, and
- * run() blocks until both encoders have written their end-of-stream buffer.
+ * run() blocks until both encoders have written their end-of-stream buffer or a codec reports an
+ * error.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class MediaCodecProcess implements Runnable {
@@ -118,6 +119,8 @@ public class MediaCodecProcess implements Runnable {
 
     private boolean mMuxing;
 
+    private MediaCodec.CodecException mCodecError;
+
     private MediaFormat mDecoderOutputVideoFormat = null;
     private MediaFormat mDecoderOutputAudioFormat = null;
     private MediaFormat mEncoderOutputVideoFormat = null;
@@ -181,19 +184,31 @@ public class MediaCodecProcess implements Runnable {
     }
 
     /**
-     * Blocks on this object's monitor until both encoders have written end of stream. The encoder
-     * output handlers set the flags and call notifyAll. An interrupt is logged and the wait goes
-     * on, so only the two flags end the loop.
+     * Blocks on this object's monitor until both encoders have written end of stream or a codec
+     * has reported an error. The encoder output handlers set the flags and call notifyAll. An
+     * interrupt is logged and the wait goes on, so only the two flags or a codec error end the loop.
      */
     private void awaitEncodersDone() {
         synchronized (this) {
-            while (!mVideoEncoderDone || !mAudioEncoderDone) {
+            while ((!mVideoEncoderDone || !mAudioEncoderDone) && mCodecError == null) {
                 try {
                     wait();
                 }catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
+            if (mCodecError != null) {
+                throw mCodecError;
+            }
+        }
+    }
+
+    private void onCodecError(MediaCodec.CodecException e) {
+        synchronized (this) {
+            if (mCodecError == null) {
+                mCodecError = e;
+            }
+            notifyAll();
         }
     }
 
@@ -208,7 +223,7 @@ public class MediaCodecProcess implements Runnable {
         int  inputFrameWidth = inputFormat.getInteger(MediaFormat.KEY_WIDTH);
         int  inputFrameHeight = inputFormat.getInteger(MediaFormat.KEY_HEIGHT);
         // 输出视频的信息
-        String outputVideoMimeType = inputMimeType;
+        String outputVideoMimeType = OUTPUT_VIDEO_MIME_TYPE;
         int outputVideoFrameRate = OUTPUT_VIDEO_FRAME_RATE;
         // A missing size falls back to 720x1280 only when the track reports zero or less.
         // OutputSurface is sized from the same values.
@@ -251,7 +266,7 @@ public class MediaCodecProcess implements Runnable {
 
         // Sample rate and channel count are copied from the source track, so decoded PCM goes to
         // the encoder unchanged, without resampling or remixing.
-        MediaFormat outputAudioFormat = MediaFormat.createAudioFormat(inputMimeType, inputSampleRate, inputChannelCount);
+        MediaFormat outputAudioFormat = MediaFormat.createAudioFormat(OUTPUT_AUDIO_MIME_TYPE, inputSampleRate, inputChannelCount);
         outputAudioFormat.setInteger(MediaFormat.KEY_BIT_RATE, OUTPUT_AUDIO_BIT_RATE);
         outputAudioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, OUTPUT_AUDIO_AAC_PROFILE);
 
@@ -341,6 +356,7 @@ public class MediaCodecProcess implements Runnable {
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
                 logMessage("AudioEncoder","onError");
+                onCodecError(e);
             }
 
             @Override
@@ -372,6 +388,7 @@ public class MediaCodecProcess implements Runnable {
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
                 logMessage("videoEncoder"," onError");
+                onCodecError(e);
             }
 
             @Override
@@ -401,20 +418,21 @@ public class MediaCodecProcess implements Runnable {
             @Override
             public void onInputBufferAvailable(MediaCodec codec, int index) {
                logMessage("AudioDecoder","onInputBufferAvailable");
-               ByteBuffer inputBuffer = mAudioDecoder.getInputBuffer(index);
+               ByteBuffer inputBuffer = codec.getInputBuffer(index);
                // Reads samples into the same input buffer until one with size above zero has been
-               // queued. When advance() reports no more samples, an end-of-stream flag is queued
+               // queued. When the extractor has no more samples, an end-of-stream flag is queued
                // on this index.
                while(!mAudioExtractorDone) {
                    int buffSize = mAudioExtractor.readSampleData(inputBuffer, 0);
                    long buffTime = mAudioExtractor.getSampleTime();
-                   if (buffSize >= 0) {
+                   if (buffSize > 0) {
                        codec.queueInputBuffer(index, 0, buffSize, buffTime, mAudioExtractor.getSampleFlags());
                    }
-                   mAudioExtractorDone = !mAudioExtractor.advance();
-                   if (mAudioExtractorDone) {
+                   mAudioExtractor.advance();
+                   if (buffSize < 0) {
+                       mAudioExtractorDone = true;
                        logMessage("AudioDecoder", "音频提取 结束");
-                       mAudioDecoder.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                       codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                    }
                    mAudioExtractedFrameCount++;
                    notifyProgress();
@@ -440,6 +458,7 @@ public class MediaCodecProcess implements Runnable {
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
                logMessage("AudioDecoder","onError");
+               onCodecError(e);
             }
 
             @Override
@@ -474,8 +493,9 @@ public class MediaCodecProcess implements Runnable {
                     if(buffSize >= 0){
                         codec.queueInputBuffer(index, 0, buffSize, buuerTime, mVideoExtractor.getSampleFlags());
                     }
-                    mVideoExtractorDone = !mVideoExtractor.advance();
-                    if(mVideoExtractorDone){
+                    mVideoExtractor.advance();
+                    if(buffSize < 0){
+                        mVideoExtractorDone = true;
                         logMessage("videoDecoder "," 视频提取结束");
                         codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
@@ -532,6 +552,7 @@ public class MediaCodecProcess implements Runnable {
             @Override
             public void onError(MediaCodec codec, MediaCodec.CodecException e) {
                 logMessage("videoDecoder "," onError");
+                onCodecError(e);
             }
 
             @Override
@@ -792,8 +813,11 @@ public class MediaCodecProcess implements Runnable {
 
         try{
             if (mMuxer != null) {
-                mMuxer.stop();
-                mMuxer.release();
+                try {
+                    mMuxer.stop();
+                } finally {
+                    mMuxer.release();
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "error while releasing muxer", e);
@@ -882,6 +906,7 @@ public class MediaCodecProcess implements Runnable {
         mPendingAudioEncoderOutputBufferInfos = new LinkedList<>();
 
         mMuxing = false;
+        mCodecError = null;
 
         mDecoderOutputVideoFormat = null;
         mDecoderOutputAudioFormat = null;
