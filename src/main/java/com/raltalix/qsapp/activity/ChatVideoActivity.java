@@ -318,6 +318,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                 int added = loadOlderMessages();
                 if (added > 0) {
                     mPlayer.stop();
+                    mPlayer.shift(0, added);
                     mAdapter.notifyItemRangeInserted(0, added);
                     mBottomAdapter.notifyItemRangeInserted(0, added);
                     if (mCurrentPosition >= 0) {
@@ -567,6 +568,13 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                 if (index == mCurrentPosition) {
                     mPlayer.stop();
                 }
+                if (index < mCurrentPosition) {
+                    mCurrentPosition--;
+                }
+                if (index < mPendingPosition) {
+                    mPendingPosition--;
+                }
+                mPlayer.shift(index + 1, -1);
                 mMsgList.remove(index);
                 mAdapter.notifyItemRemoved(index);
                 mBottomAdapter.notifyItemRemoved(index);
@@ -577,6 +585,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
     /** Plays the video waited for, if its page is still the one in view. */
     @Override
     public void onDownloadFinish(final int channelResult, final String uuid) {
+        if (mChatListener != null) mChatListener.onDownloadFinish(channelResult, uuid);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -603,6 +612,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onDownloadProgress(final String uuid, final int progress) {
+        if (mChatListener != null) mChatListener.onDownloadProgress(uuid, progress);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -620,6 +630,7 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
 
     @Override
     public void onUploadProgress(final String uuid, final double percent) {
+        if (mChatListener != null) mChatListener.onUploadProgress(uuid, percent);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -728,6 +739,36 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
                 }
             });
             view.play(path);
+        }
+
+        /** Moves the slots at position start and after by delta; slots moved over are dropped. */
+        void shift(int start, int delta) {
+            if (playingPosition >= start + delta && playingPosition < start) {
+                stop();
+            }
+            if (playingPosition >= start) {
+                playingPosition += delta;
+            }
+            SparseArray<FrameLayout> oldContainers = containers.clone();
+            SparseArray<VideoUiChangeListerer> oldListeners = listeners.clone();
+            containers.clear();
+            listeners.clear();
+            for (int i = 0; i < oldContainers.size(); i++) {
+                int key = oldContainers.keyAt(i);
+                if (key >= start) {
+                    containers.put(key + delta, oldContainers.valueAt(i));
+                } else if (key < start + delta) {
+                    containers.put(key, oldContainers.valueAt(i));
+                }
+            }
+            for (int i = 0; i < oldListeners.size(); i++) {
+                int key = oldListeners.keyAt(i);
+                if (key >= start) {
+                    listeners.put(key + delta, oldListeners.valueAt(i));
+                } else if (key < start + delta) {
+                    listeners.put(key, oldListeners.valueAt(i));
+                }
+            }
         }
 
         /** Stops the video playing, if any; its page shows its cover again. */
