@@ -41,7 +41,9 @@ public class PhotoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        ArrayList<String> given = extras.getStringArrayList(KEY_PHOTOS_SELECTED);
+        ArrayList<String> given = savedInstanceState != null
+                ? savedInstanceState.getStringArrayList(KEY_PHOTOS_SELECTED)
+                : extras.getStringArrayList(KEY_PHOTOS_SELECTED);
         if (given != null) {
             mSelectedPics.addAll(given);
         }
@@ -60,6 +62,12 @@ public class PhotoActivity extends BaseActivity {
 
     public ArrayList<String> getSelectedPics() {
         return mSelectedPics;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(KEY_PHOTOS_SELECTED, mSelectedPics);
     }
 
     /** Sends the selection: back to the chat, which sends it. */
