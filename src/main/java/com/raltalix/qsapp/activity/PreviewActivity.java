@@ -265,6 +265,16 @@ public class PreviewActivity extends BaseActivity implements VideoUtils.onWriteV
 
     @Override
     public void onWriteFail() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                topLayout.setVisibility(View.VISIBLE);
+                bottomLayout.setVisibility(View.VISIBLE);
+                mBtnSend.setEnabled(true);
+                tvAllReceiver.setEnabled(true);
+                needHandleWatermark = true;
+            }
+        });
         L.d("waterMark do fail");
     }
 
@@ -367,8 +377,10 @@ public class PreviewActivity extends BaseActivity implements VideoUtils.onWriteV
                     sb.append(name).append(",");
                 }
             } else {
-                // With no named receivers the red packet is cleared, while uids and gids keep
-                // their previous values.
+                // With no named receivers the red packet is cleared, and uids and gids are
+                // emptied.
+                uids = "";
+                gids = "";
                 resetRedPacket();
             }
         }
