@@ -53,6 +53,7 @@ public class ChatAdapter extends BaseAdapter2<BaseChatVH, UIMessage> {
 
     public ChatAdapter(ChatFrag chatFrag, ConcurrentHashMap<String, ArrayList<UIMessage>> videoMiniMap) {
         mLayoutInflater = LayoutInflater.from(chatFrag.getContext());
+        this.mChatFrag = chatFrag;
         this.mVideoMiniMap = videoMiniMap;
     }
 
