@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.raltalix.qsapp.BaseAdapter2;
 import com.raltalix.qsapp.R;
@@ -149,11 +150,10 @@ public class ChatListAdapter extends BaseAdapter2<RecyclerView.ViewHolder, UICha
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case TYPE_HEADER_VIEW:
-                ViewGroup oldParent = (ViewGroup) headerView.getParent();
-                if (oldParent != null) {
-                    oldParent.removeView(headerView);
-                }
-                return new RecyclerView.ViewHolder(headerView) {
+                FrameLayout container = new FrameLayout(parent.getContext());
+                container.setLayoutParams(new RecyclerView.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                return new RecyclerView.ViewHolder(container) {
                 };
             case TYPE_HEADER:
                 return new ChatListHeaderVH(mInflater.inflate(R.layout.item_chat_list_header, parent, false), this);
@@ -172,6 +172,18 @@ public class ChatListAdapter extends BaseAdapter2<RecyclerView.ViewHolder, UICha
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder.getItemViewType() == TYPE_HEADER_VIEW) {
+            ViewGroup container = (ViewGroup) holder.itemView;
+            if (headerView.getParent() != container) {
+                container.removeAllViews();
+                ViewGroup oldParent = (ViewGroup) headerView.getParent();
+                if (oldParent != null) {
+                    oldParent.removeView(headerView);
+                }
+                container.addView(headerView);
+            }
+            return;
+        }
         if (holder instanceof ChatListBaseVH) {
             ((ChatListBaseVH) holder).bindData(getData(position), position);
         }
