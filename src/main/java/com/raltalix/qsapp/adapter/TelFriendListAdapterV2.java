@@ -107,11 +107,17 @@ public class TelFriendListAdapterV2 extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
+        private boolean isBoundTo(TelFriend friend) {
+            int pos = getAdapterPosition();
+            return pos != RecyclerView.NO_POSITION && data.get(pos) == friend;
+        }
+
         void bindData(final TelFriend friend, int currPosition) {
-            // A null remark leaves nameText as it was, so a recycled row keeps the previous row's
-            // name.
+            // A null remark clears nameText.
             if (friend.getRemark() != null) {
                 nameText.setText(friend.getRemark());
+            } else {
+                nameText.setText("");
             }
             usernameText.setText(friend.getUsername());
             Glide.with(avatarImage.getContext()).load(friend.getHeadurl()).into(avatarImage);
@@ -130,17 +136,18 @@ public class TelFriendListAdapterV2 extends RecyclerView.Adapter {
                 usernameText.setVisibility(View.GONE);
             }
 
-            // Only statuses 3, 5 and 6 change statusImage visibility, always to GONE; the other
-            // cases leave it as the recycled row had it. An unlisted status changes none of these
-            // views.
+            // Statuses 3, 5 and 6 hide statusImage; 1, 2, 4 and 7 show it. An unlisted status
+            // changes none of these views.
             switch (friend.getStatus()) {
                 case 1://未添加，显示添加按钮
                     tagText.setVisibility(View.GONE);
+                    statusImage.setVisibility(View.VISIBLE);
                     statusImage.setImageResource(R.drawable.bg_friend_status);
                     statusImage.setEnabled(true);
                     break;
                 case 2:
                     tagText.setVisibility(View.GONE);
+                    statusImage.setVisibility(View.VISIBLE);
                     statusImage.setImageResource(R.drawable.accept_c);
                     statusImage.setEnabled(true);
                     break;
@@ -152,6 +159,7 @@ public class TelFriendListAdapterV2 extends RecyclerView.Adapter {
                     break;
                 case 4://已经是有效好友，显示已通过
                     tagText.setVisibility(View.GONE);
+                    statusImage.setVisibility(View.VISIBLE);
                     statusImage.setImageResource(R.drawable.isadd);
                     statusImage.setEnabled(false);
                     break;
@@ -168,6 +176,7 @@ public class TelFriendListAdapterV2 extends RecyclerView.Adapter {
                     tagText.setText("黑名单用户");
                     break;
                 case 7:
+                    statusImage.setVisibility(View.VISIBLE);
                     statusImage.setImageResource(R.drawable.bg_friend_status);
                     statusImage.setEnabled(true);
                     tagText.setVisibility(View.GONE);
@@ -192,6 +201,11 @@ public class TelFriendListAdapterV2 extends RecyclerView.Adapter {
                             // status 1 restores the add button and status 3 hides the icon. Other
                             // statuses keep the added, disabled icon.
                             protected void onAddFriendSuccess(ItemData<Friend> data) {
+                                if (!isBoundTo(friend)) {
+                                    friend.status = data.status;
+                                    DialogUtil.cancel();
+                                    return;
+                                }
                                 //添加成功后，按钮样式会变
                                 statusImage.setImageResource(R.drawable.isadd);
                                 statusImage.setEnabled(false);
@@ -242,10 +256,13 @@ public class TelFriendListAdapterV2 extends RecyclerView.Adapter {
                                 TelFriendListAdapterV2.this.context.showToast("网络错误");
                             }
 
-                            // Only the icon changes here; friend.status is left as it is.
+                            // The icon changes and friend.status becomes 4, an existing friend.
                             protected void onAgreeFriendSuccess(Friend responseFriend) {
-                                statusImage.setImageResource(R.drawable.isadd);
-                                statusImage.setEnabled(false);
+                                friend.status = 4;
+                                if (isBoundTo(friend)) {
+                                    statusImage.setImageResource(R.drawable.isadd);
+                                    statusImage.setEnabled(false);
+                                }
                                 DialogUtil.cancel();
                             }
 
@@ -268,8 +285,11 @@ public class TelFriendListAdapterV2 extends RecyclerView.Adapter {
                             public void onSafeResponse(Call<Data<Data, Object>> call, Response<Data<Data, Object>> response) {
                                 if (response.body().isOk()) {
                                     DbManager2.getInstance().updateFriendRelation2(friend.getUid() + "", 4);
-                                    statusImage.setImageResource(R.drawable.isadd);
-                                    statusImage.setEnabled(false);
+                                    friend.status = 4;
+                                    if (isBoundTo(friend)) {
+                                        statusImage.setImageResource(R.drawable.isadd);
+                                        statusImage.setEnabled(false);
+                                    }
                                     // Each outcome of this request, success, refusal or failure,
                                     // calls DialogUtil.cancel().
                                     DialogUtil.cancel();
