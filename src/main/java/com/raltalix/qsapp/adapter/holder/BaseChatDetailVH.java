@@ -121,6 +121,8 @@ public abstract class BaseChatDetailVH extends RecyclerView.ViewHolder {
         if (uiInfo == null || uiInfo.infoId != info.sender) {
             uiInfo = MsgManager.getInstance().getUIInfo(info.sender, (short) 1);
         }
+        showUsername = "IF";
+        showAvatar = "";
         if (isSending) {
             User user = Account.getUser();
             showUsername = "我";
