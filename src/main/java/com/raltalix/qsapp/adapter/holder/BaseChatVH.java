@@ -325,8 +325,9 @@ abstract public class BaseChatVH extends RecyclerView.ViewHolder {
                 showAvatar = uiInfo.avatarUrl;
             } else {
                 // Received messages try UIInfo first, then the group nick JSON, then the friend
-                // record. If every source fails, the name and avatar from the previous binding
-                // stay ("IF" and "" on first use).
+                // record. If every source fails, the row shows "IF" and "".
+                showUsername = "IF";
+                showAvatar = "";
                 if (isGroup) {
                     try {
                         // fromNick must be a JSON object with "name" and "headurl". If "headurl"
