@@ -18,6 +18,7 @@ public class CVBottomTaskVH extends BaseChatDetailBottomVH {
     @BindView(R.id.tv_time)
     TextView tvTime;
     PIMCustomOffiTaskResult taskResult;
+    private Runnable countdownRunnable;
 
     public CVBottomTaskVH(String tag, View itemView, ChatDetailBottomAdapter adapter) {
         super(tag, itemView, adapter);
@@ -25,6 +26,10 @@ public class CVBottomTaskVH extends BaseChatDetailBottomVH {
 
     // Shows the remaining time until endTime, refreshed every second, and hides it once expired.
     private void startCountdown(long endTime){
+        if (countdownRunnable != null) {
+            tvTime.removeCallbacks(countdownRunnable);
+            countdownRunnable = null;
+        }
         // Only task-result bodies get a countdown. For any other body, tvTime keeps whatever
         // visibility and text it already had.
         if (msg.body instanceof PIMCustomOffiTaskResult) {
@@ -35,7 +40,7 @@ public class CVBottomTaskVH extends BaseChatDetailBottomVH {
                 tvTime.setVisibility(View.VISIBLE);
                 // The text is first set by the tick one second later. Until then tvTime shows what
                 // it showed before.
-                tvTime.postDelayed(new Runnable() {
+                tvTime.postDelayed(countdownRunnable = new Runnable() {
                     @Override
                     public void run() {
                         long l1 = endTime - System.currentTimeMillis();
