@@ -139,6 +139,7 @@ public class CVRedVH extends BaseChatDetailVH {
      * bring the open button back; on success, onOpenResult's animation handles it.
      */
     private void requestOpenRed(String rid) {
+        final UIMessage openedMsg = msg;
         Call<HuluResponse<OpenRedInfo>> call = ServiceManager.redPacketService.openRedPacket(rid);
         call.enqueue(new HuluCallback<HuluResponse<OpenRedInfo>>() {
             @Override
@@ -159,6 +160,12 @@ public class CVRedVH extends BaseChatDetailVH {
                     spinAnimator = null;
                 }
                 yView.setVisibility(View.INVISIBLE);
+                if (msg != openedMsg) {
+                    openedMsg.extension = new Gson().toJson(new OpenRedInfo(openRedInfoHuluResponse.data.status,
+                            openRedInfoHuluResponse.data.money), OpenRedInfo.class);
+                    MsgManager.getInstance().updateMsg(openedMsg);
+                    return;
+                }
                 onOpenResult(openRedInfoHuluResponse);
 
             }
@@ -181,6 +188,7 @@ public class CVRedVH extends BaseChatDetailVH {
      * is 40.
      */
     private void onOpenResult(final HuluResponse<OpenRedInfo> response) {
+        final UIMessage openedMsg = msg;
         float x = btnOpenRed.getY();
         float v = btnOpenRed.getMeasuredHeight() / 2;
         btnShowBomb.setY(x + v - (btnShowBomb.getMeasuredHeight() / 2));
@@ -191,16 +199,18 @@ public class CVRedVH extends BaseChatDetailVH {
                 btnOpenRed.setVisibility(View.INVISIBLE);
             }
         }, new Runnable() {
-            // The result is written back into msg.extension and saved through MsgManager. A later
+            // The result is written back into the opened message's extension and saved through MsgManager. A later
             // bindData then shows this status instead of status 0.
             @Override
             public void run() {
                 btnShowBomb.setVisibility(View.INVISIBLE);
-                double round = ArithUtils.round(response.data.money * 0.01d, 2);
-                showStatus(response.data.status, String.valueOf(round));
+                if (msg == openedMsg) {
+                    double round = ArithUtils.round(response.data.money * 0.01d, 2);
+                    showStatus(response.data.status, String.valueOf(round));
+                }
                 OpenRedInfo redInfo = new OpenRedInfo(response.data.status, response.data.money);
-                msg.extension = new Gson().toJson(redInfo, OpenRedInfo.class);
-                MsgManager.getInstance().updateMsg(msg);
+                openedMsg.extension = new Gson().toJson(redInfo, OpenRedInfo.class);
+                MsgManager.getInstance().updateMsg(openedMsg);
             }
         });
 
