@@ -66,8 +66,8 @@ public class CVSpendsMoneyVH extends BaseChatDetailVH {
     @Override
     public void bindData(UIMessage msg) {
         super.bindData(msg);
-        // onClick disables the button and no callback re-enables it, so only the next bind makes
-        // it usable again.
+        // onClick disables the button; a failed status request re-enables it, otherwise only the
+        // next bind makes it usable again.
         startEat.setEnabled(true);
         // Direction 0 hides the button and 1 shows it. Any other value keeps the visibility from
         // the row's previous bind.
@@ -119,7 +119,8 @@ public class CVSpendsMoneyVH extends BaseChatDetailVH {
         fstatus.enqueue(new HuluCallback<HuluResponse<GameStatus>>() {
             @Override
             protected void onNotOk(Call<HuluResponse<GameStatus>> call, Response<HuluResponse<GameStatus>> response) {
-
+                startEat.setEnabled(true);
+                ToastUtils.showToast("请求失败，请稍后再试");
             }
 
             @Override
@@ -135,7 +136,8 @@ public class CVSpendsMoneyVH extends BaseChatDetailVH {
 
             @Override
             public void onSafeFailure(Call<HuluResponse<GameStatus>> call, Throwable e) {
-
+                startEat.setEnabled(true);
+                ToastUtils.showToast("请求失败，请稍后再试");
             }
         });
     }
