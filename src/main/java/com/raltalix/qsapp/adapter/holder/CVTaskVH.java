@@ -106,12 +106,15 @@ public class CVTaskVH extends BaseChatDetailVH {
 
     private int time = 3000;
     private AnimationDrawable animationDrawable;
+    private Runnable mCountdownRunnable;
+    private int mShareVisibility;
     PIMCustomOffiTaskResult taskResult;
     TaskRedpacket redpacket;
     TaskInfo taskInfo;
 
     public CVTaskVH(View itemView, ChatDetailAdapter adapter, LayoutInflater inflater) {
         super(itemView, adapter);
+        mShareVisibility = tvShare.getVisibility();
 
         //任务列表
         mIndicatorLayoutManager = new LinearLayoutManager(itemView.getContext());
@@ -141,6 +144,7 @@ public class CVTaskVH extends BaseChatDetailVH {
      */
     private void startCountdown(final long endTime){
 
+        mTvTimer.removeCallbacks(mCountdownRunnable);
         if(msg.body instanceof PIMCustomOffiTaskResult) {
             long remain = endTime-System.currentTimeMillis();
             if (remain<=0){
@@ -153,7 +157,7 @@ public class CVTaskVH extends BaseChatDetailVH {
                 line2.setVisibility(View.VISIBLE);
 
                 // The first countdown text is written one second after the timer becomes visible.
-                mTvTimer.postDelayed(new Runnable() {
+                mCountdownRunnable = new Runnable() {
                     @Override
                     public void run() {
                         long remain = endTime-System.currentTimeMillis();
@@ -166,7 +170,8 @@ public class CVTaskVH extends BaseChatDetailVH {
                             mTvTimer.postDelayed(this, 1000);
                         }
                     }
-                }, 1000);
+                };
+                mTvTimer.postDelayed(mCountdownRunnable, 1000);
             }
 
         }
@@ -176,6 +181,7 @@ public class CVTaskVH extends BaseChatDetailVH {
      */
     private void showTaskInfo(TaskInfo taskInfo){
         taskTitle.setText(taskInfo.taskName);
+        tvShare.setVisibility(mShareVisibility);
 
         if (taskInfo.isRedpacketTask == 1) {
 
@@ -314,7 +320,7 @@ public class CVTaskVH extends BaseChatDetailVH {
      * Fetches the server's task detail and redraws with it. Non-OK replies and failures are
      * ignored, leaving whatever the message's extra produced on screen.
      */
-    private void loadTaskDetail(String taskId){
+    private void loadTaskDetail(final String taskId){
 
         ServiceManager.taskService.getTaskDetail(taskId).enqueue(new HuluCallback<HuluResponse<TaskInfo>>(new SafeCaller() {
             @Override
@@ -326,6 +332,7 @@ public class CVTaskVH extends BaseChatDetailVH {
             protected void onOk(Call<HuluResponse<TaskInfo>> call, @NonNull Response<HuluResponse<TaskInfo>> response) {
 
               //用服务端返回的任务详情刷新显示
+                if (!TextUtils.equals(taskId, taskResult.taskId)) return;
                 taskInfo = response.body().data;
                 showTaskInfo(taskInfo);
             }
@@ -359,10 +366,11 @@ public class CVTaskVH extends BaseChatDetailVH {
      * Asks whether the task's red packet was sent and shows its amount. Non-OK replies and
      * failures leave tvMoney unchanged.
      */
-    private void loadRedpacket(String taskId){
+    private void loadRedpacket(final String taskId){
       ServiceManager.taskService.hadSendRedpacket(taskId).enqueue(new HuluCallback<HuluResponse<TaskRedpacket>>() {
         @Override
         protected void onOk(Call<HuluResponse<TaskRedpacket>> call, @NonNull Response<HuluResponse<TaskRedpacket>> response) {
+          if (!TextUtils.equals(taskId, taskResult.taskId)) return;
           TaskRedpacket redpacket = response.body().data;
           showRedpacketMoney(redpacket);
         }
