@@ -100,9 +100,15 @@ public class CVVideoGameVH extends CVFullScreenBaseVH {
             // stays hidden while the record is fetched.
             if (TextUtils.isEmpty(msg.extension)) {
                 btnWinGame.setVisibility(View.INVISIBLE);
+                final UIMessage requestedMsg = msg;
                 ServiceManager.gameService.playLog(videoInfo.videoId).enqueue(new HuluCallback<HuluResponse<NyedRecord>>() {
                     @Override
                     protected void onOk(Call<HuluResponse<NyedRecord>> call, @NonNull Response<HuluResponse<NyedRecord>> response) {
+                        // The holder may have been rebound to another message while waiting; that
+                        // message fetches its own record on its next bind.
+                        if (msg != requestedMsg) {
+                            return;
+                        }
                         NyedRecord record = response.body().data;
                         showGameRecord(record);
                         // Stores the record as JSON on the message and persists it, so later binds
@@ -168,7 +174,7 @@ public class CVVideoGameVH extends CVFullScreenBaseVH {
 
     @OnClick(R.id.rl_eat_back)
     public void onClickWinRecord() {
-        // Disabled to block repeated requests. Only a network failure or the next bind enables it
+        // Disabled to block repeated requests. A failed request or the next bind enables it
         // again.
         btnWinGame.setEnabled(false);
         final int videoGameType = videoInfo.getMoneyType();
@@ -195,12 +201,14 @@ public class CVVideoGameVH extends CVFullScreenBaseVH {
 
             @Override
             protected void onNotOk(Call<HuluResponse<GameStatus>> call, Response<HuluResponse<GameStatus>> response) {
-
+                btnWinGame.setEnabled(true);
+                ToastUtils.showToast("请求失败，请稍后再试");
             }
 
             @Override
             public void onSafeFailure(Call<HuluResponse<GameStatus>> call, Throwable t) {
                 btnWinGame.setEnabled(true);
+                ToastUtils.showToast("请求失败，请稍后再试");
             }
         });
     }
