@@ -42,8 +42,8 @@ public class ChatImageVH extends BaseChatVH {
     public void bindData(UIMessage uiMsg) {
         super.bindData(uiMsg);
         if (uiMsg.body instanceof IMImageInfo) {
-            // If thumbSize is not valid JSON, or lacks W or H, the height stays 0.
-            int newIvHeight = 0;
+            // If thumbSize is not valid JSON, or lacks W or H, the height stays at the minimum height.
+            int newIvHeight = (int) minImageHeight;
             try {
                 float width;
                 float height;
