@@ -72,7 +72,7 @@ public class ChatListHeaderVH extends ChatListBaseVH {
     }
 
     /**
-     * A null contact leaves the row as it was. An empty name keeps the previous letter and name.
+     * A null contact leaves the row as it was. An empty name clears the letter and name.
      */
     private void bindContact(Person contact) {
         if (contact == null) return;
@@ -89,6 +89,9 @@ public class ChatListHeaderVH extends ChatListBaseVH {
                 tvAlphabet.setText("");
             }
             nameView.setText(name);
+        } else {
+            tvAlphabet.setText("");
+            nameView.setText("");
         }
         String avatar = contact.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
@@ -145,9 +148,9 @@ public class ChatListHeaderVH extends ChatListBaseVH {
                     DialogUtil.cancel();
                 }
             });
-            // Moves on right after sending the request and does not wait for its result.
-            markRecommendedAndNext(friend);
         }
+        // Moves on right after sending the request and does not wait for its result.
+        markRecommendedAndNext(friend);
     }
     private void sendInviteSms(Person invitedFriend){
         Intent mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + invitedFriend.getNumber()));
@@ -236,14 +239,26 @@ public class ChatListHeaderVH extends ChatListBaseVH {
                                                     }
                                                 });
                                             }else {
-                                                removeHeader();
+                                                itemView.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        removeHeader();
+                                                    }
+                                                });
                                             }
                                         }
                                     });
                                 }
                                 @Override
                                 public void error(String error) {
-                                    loadingView.setVisibility(View.INVISIBLE);
+                                    itemView.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadingView.setVisibility(View.INVISIBLE);
+                                            layoutUpload.setVisibility(View.VISIBLE);
+                                            showUploadContactLayout();
+                                        }
+                                    });
                                 }
                             });
                         }
