@@ -148,7 +148,7 @@ public class ChatVideoMiniVH extends BaseChatVH implements PlayerView {
             tagPos = -1;
             for (int i = 0; i < datas.size(); i++) {
                 UIMessage message = datas.get(i);
-                if (((IMVideoMiniInfo) message.body).videoId == videoKey) {
+                if (TextUtils.equals(((IMVideoMiniInfo) message.body).videoId, videoKey)) {
                     tagPos = i;
                     break;
                 }
@@ -320,7 +320,6 @@ public class ChatVideoMiniVH extends BaseChatVH implements PlayerView {
                     isLocalVideo = true;
                 }
             } while (false);
-            addPlayerListeners();
 
             switchLoading(isLocalVideo);
             // An empty thumbUrl leaves coverView showing its current image.
@@ -453,6 +452,7 @@ public class ChatVideoMiniVH extends BaseChatVH implements PlayerView {
             // Views are bound here, so every field annotated with @BindView is set before bindData
             // can run.
             ButterKnife.bind(this, itemView);
+            addPlayerListeners();
         }
     }
 
