@@ -102,9 +102,11 @@ public class TextureMovieEncoder implements Runnable {
     }
 
     public void frameAvailable(float[] transform, long timestamp) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             // Frames that arrive before the encoder thread is ready are dropped.
             if (!mReady) return;
+            handler = mHandler;
         }
 
         if (timestamp == 0) {
@@ -114,7 +116,7 @@ public class TextureMovieEncoder implements Runnable {
 
         // The 64-bit timestamp is split because Message holds only int args. For example,
         // 0x100000002 gives arg1 = 1 and arg2 = 2.
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_FRAME_AVAILABLE, (int) (timestamp >> 32), (int) timestamp, transform));
+        handler.sendMessage(handler.obtainMessage(MSG_FRAME_AVAILABLE, (int) (timestamp >> 32), (int) timestamp, transform));
     }
 
     public void initFilter(QSFilterManager.FilterType filterType) {
@@ -166,27 +168,33 @@ public class TextureMovieEncoder implements Runnable {
     }
 
     public void setMyTextureId(int id) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) return;
+            handler = mHandler;
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_MY_TEXTURE_ID, id, 0, null));
+        handler.sendMessage(handler.obtainMessage(MSG_SET_MY_TEXTURE_ID, id, 0, null));
     }
 
     public void setTextureId(int id) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) return;
+            handler = mHandler;
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TEXTURE_ID, id, 0, null));
+        handler.sendMessage(handler.obtainMessage(MSG_SET_TEXTURE_ID, id, 0, null));
     }
 
     public void setTxTextureId(int id) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) return;
+            handler = mHandler;
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TX_TEXTURE_ID, id, 0, null));
+        handler.sendMessage(handler.obtainMessage(MSG_SET_TX_TEXTURE_ID, id, 0, null));
     }
 
     public void startRecording(EncoderConfig config) {
@@ -225,11 +233,13 @@ public class TextureMovieEncoder implements Runnable {
     }
 
     public void updateFilter(QSFilterManager.FilterType filterType) {
+        EncoderHandler handler;
         synchronized (mReadyFence) {
             if (!mReady) return;
+            handler = mHandler;
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_FILTER, filterType));
+        handler.sendMessage(handler.obtainMessage(MSG_UPDATE_FILTER, filterType));
     }
 
     public void updateSharedContext(EGLContext eglContext) {
@@ -240,7 +250,7 @@ public class TextureMovieEncoder implements Runnable {
         if (mFullScreens == null || filterType == mCurrentFilterType)
             return;
 
-        if (mCurrentFilterType != QSFilterManager.FilterType.TX) {
+        if (filterType != QSFilterManager.FilterType.TX) {
             mFullScreens.changeProgram(QSFilterManager.getCameraFilter(filterType, mContext));
         }
 
