@@ -209,7 +209,14 @@ public class IMSDKManager implements Account.AccountListener, ServiceInterface, 
 
     @Override
     public void deleteChat(long infoId) {
-        switch (chatFormat) {
+        int format = chatFormat;
+        for (UIChatlistInfo info : getChatListInfos()) {
+            if (info.chatId == infoId) {
+                format = info.chatListType;
+                break;
+            }
+        }
+        switch (format) {
             case 1:
                 mImSDK.deleteChatList(infoId, true);
                 break;
