@@ -453,7 +453,7 @@ public class MsgManager {
 
     public ArrayList<UIChatlistInfo> getChatListInfos() {
         ArrayList<UIChatlistInfo> chatListInfos = null;
-        if (baseServiceInterface != null) {
+        if (baseServiceInterface instanceof ServiceInterface) {
             chatListInfos = ((ServiceInterface) baseServiceInterface).getChatListInfos();
         }
         return chatListInfos;
