@@ -31,7 +31,7 @@ public class UInfoMgr implements LoginSDK.ILoginListener {
     /**
      * Each listener is held at most once. Notifications iterate this set on the worker thread.
      */
-    private HashSet<UInfoSDK.IUInfoListener> mCallbacks = new HashSet<UInfoSDK.IUInfoListener>();
+    private volatile HashSet<UInfoSDK.IUInfoListener> mCallbacks = new HashSet<UInfoSDK.IUInfoListener>();
     /**
      * Volatile so that onLoginRes and other threads see writes made under the lock in
      * setAutoQueryBuddyList.
@@ -52,18 +52,26 @@ public class UInfoMgr implements LoginSDK.ILoginListener {
     public void register(UInfoSDK.IUInfoListener callback) {
         // A listener that is already registered is ignored, so registering twice still yields one
         // callback per event.
-        if (mCallbacks.contains(callback)) {
-            return;
+        synchronized (UInfoMgr.this) {
+            if (mCallbacks.contains(callback)) {
+                return;
+            }
+            HashSet<UInfoSDK.IUInfoListener> copy = new HashSet<UInfoSDK.IUInfoListener>(mCallbacks);
+            copy.add(callback);
+            mCallbacks = copy;
         }
-        mCallbacks.add(callback);
     }
 
     public void unregister(UInfoSDK.IUInfoListener callback) {
         // Unregistering a listener that was never added does nothing.
-        if (!mCallbacks.contains(callback)) {
-            return;
+        synchronized (UInfoMgr.this) {
+            if (!mCallbacks.contains(callback)) {
+                return;
+            }
+            HashSet<UInfoSDK.IUInfoListener> copy = new HashSet<UInfoSDK.IUInfoListener>(mCallbacks);
+            copy.remove(callback);
+            mCallbacks = copy;
         }
-        mCallbacks.remove(callback);
     }
 
     public void updateMyPortrait(String path) {
@@ -235,7 +243,9 @@ public class UInfoMgr implements LoginSDK.ILoginListener {
 
                 @Override
                 protected void onSafeFaile(DataSourceError e) {
-
+                    HashMap<Long, UInfoSDK.UInfoItem> list = new HashMap<>();
+                    list.put(pid, null);
+                    notifyQueryUInfo(1, list, false);
                 }
 
                 @Override
@@ -394,7 +404,7 @@ public class UInfoMgr implements LoginSDK.ILoginListener {
     @Override
     public void onLoginRes(int res, long uid, String cookie, String info) {
         synchronized (UInfoMgr.this) {
-            UInfoLog.log("UInfoMgr.onLoginRes, res=" + res + ", uid=" + uid + ", cookie=" + cookie);
+            UInfoLog.log("UInfoMgr.onLoginRes, res=" + res + ", uid=" + uid);
             // Only a result code of 0 counts as a successful login. Any other code is just logged
             // and changes no state.
             if (res == 0) {
