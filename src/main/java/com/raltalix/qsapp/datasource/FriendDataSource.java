@@ -368,7 +368,9 @@ public class FriendDataSource extends BaseDataSource {
 
             @Override
             protected void onNotOk(Call<HuluResponse<MyGroup>> call, Response<HuluResponse<MyGroup>> response) {
-
+                if (callback != null) {
+                    callback.onFaile(buildError(response.body()));
+                }
             }
 
             @Override
@@ -383,7 +385,9 @@ public class FriendDataSource extends BaseDataSource {
 
             @Override
             public void onSafeFailure(Call<HuluResponse<MyGroup>> call, Throwable t) {
-
+                if (callback != null) {
+                    callback.onFaile(buildError(t));
+                }
             }
 
         });
@@ -429,7 +433,7 @@ public class FriendDataSource extends BaseDataSource {
             @Override
             protected void onOk(Call<HuluResponse> call, @NonNull Response<HuluResponse> response) {
                 // After an unblock, the friend is refetched from the server, stored, and then
-                // passed to callback. If the refetch fails, callback receives nothing.
+                // passed to callback. If the refetch fails, callback receives the error.
                 getFriendInfoForNet(friendId, new HuluDataSourceCallback() {
 
                     @Override
@@ -446,7 +450,9 @@ public class FriendDataSource extends BaseDataSource {
 
                     @Override
                     protected void onSafeFaile(DataSourceError error) {
-
+                        if (callback != null) {
+                            callback.onFaile(error);
+                        }
                     }
                 });
             }
