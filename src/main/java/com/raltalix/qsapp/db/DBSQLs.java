@@ -269,7 +269,7 @@ public class DBSQLs {
     public static final String CREATE_MSG_STATUS_INDEX = "CREATE INDEX message_status_index "
             + "ON msg_info (slId, peerAppid, msgStatus);";
 
-    public static final String CREATE_GRP_MSG_STATUS_INDEX = "CREATE INDEX message_status_index "
+    public static final String CREATE_GRP_MSG_STATUS_INDEX = "CREATE INDEX grp_message_status_index "
             + "ON grp_msg_info (slId, msgStatus);";
 
     /**
