@@ -34,7 +34,7 @@ public class DbManager2 {
     private static final String TAG = "DbManager2";
     private static DbManager db;
     private static DbManager.DaoConfig daoConfig;
-    private static DbManager2 dbManager;
+    private static volatile DbManager2 dbManager;
     private DbManager2(){}
 
     /**关闭数据库连接管理工具
@@ -59,19 +59,19 @@ public class DbManager2 {
                                 .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                                     @Override
                                     public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
-                                        // Each case is keyed on the target version; the Person
-                                        // table is dropped at version 2 and MyGroup gains
-                                        // "mheadurl" at version 3. Failures are printed and the
-                                        // open goes on.
-                                        switch(newVersion) {
-                                            case 2:
+                                        // Each case is keyed on the stored version and falls
+                                        // through to later steps; the Person table is dropped on
+                                        // the way to version 2 and MyGroup gains "mheadurl" on the
+                                        // way to version 3. Failures are printed and the open
+                                        // goes on.
+                                        switch(oldVersion) {
+                                            case 1:
                                                 try {
                                                     db.dropTable(Person.class);
                                                 } catch (DbException e) {
                                                     e.printStackTrace();
                                                 }
-                                                break;
-                                            case 3:
+                                            case 2:
                                                 try {
                                                     db.addColumn(MyGroup.class, "mheadurl");
                                                 } catch (DbException e) {
@@ -179,11 +179,13 @@ public class DbManager2 {
      */
     public void insertEffectRess(List<EffectRes> effectRess)
     {
-        // Save errors are swallowed, so callers get no signal of failure.
+        // Save errors are only logged, so callers get no signal of failure.
         try {
             db.save(effectRess);
         } catch (DbException e)
-        {}
+        {
+            L.e(TAG, "insertEffectRess", e);
+        }
     }
 
     /**保存或更新特效资源集合
@@ -195,7 +197,9 @@ public class DbManager2 {
         try {
             db.saveOrUpdate(resPath);
         } catch (DbException e)
-        {}
+        {
+            L.e(TAG, "updateEffectRess", e);
+        }
     }
 
     /**按分类id与资源id删除特效记录
@@ -252,10 +256,10 @@ public class DbManager2 {
         {
             SqlInfo sqlInfo;
             if (addExpand) {
-                sqlInfo = new SqlInfo("SELECT * FROM effect ORDER BY 'category_orderby', 'res_orderby'");
+                sqlInfo = new SqlInfo("SELECT * FROM effect ORDER BY category_orderby, res_orderby");
             } else {
                 // Without addExpand only rows whose res_type is '2D' are returned.
-                sqlInfo = new SqlInfo("SELECT * FROM effect WHERE res_type = '2D' ORDER BY 'category_orderby', 'res_orderby'");
+                sqlInfo = new SqlInfo("SELECT * FROM effect WHERE res_type = '2D' ORDER BY category_orderby, res_orderby");
             }
             List<DbModel> db_effects = db.findDbModelAll(sqlInfo);
 
@@ -537,7 +541,7 @@ public class DbManager2 {
             try {
                 db.saveOrUpdate(mg);
             } catch (DbException e) {
-
+                L.e(TAG, "saveOrUpdateGroup", e);
             }
         }
     }
