@@ -246,7 +246,7 @@ public class ChatFrag extends BaseFragment implements RecyclerRefreshLayout.OnRe
 
             @Override
             protected void onSafeFaile(DataSourceError error) {
-
+                handleAddFriendResult(null);
             }
 
             @Override
