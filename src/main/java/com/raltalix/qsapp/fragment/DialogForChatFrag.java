@@ -62,6 +62,9 @@ public class DialogForChatFrag extends BaseDialogFragment {
                 }
             }
         }
+        if (requestCode == 5000) {
+            dismiss();
+        }
     }
 
     @OnClick({R.id.top, R.id.delchat, R.id.info, R.id.cancel, R.id.layout_dismiss})
@@ -78,6 +81,8 @@ public class DialogForChatFrag extends BaseDialogFragment {
                     // The group screen is started for a result so that leaving the group can
                     // refresh the list. The profile screen needs no result.
                     startActivityForResult(intent, 5000);
+                    // The dialog stays until the result arrives, then onActivityResult closes it.
+                    return;
                 } else {
                     Intent intent = new Intent(getContext(), UserProfileActivity.class);
                     intent.putExtra("uid", chatId + "");
@@ -109,7 +114,7 @@ public class DialogForChatFrag extends BaseDialogFragment {
                 }
                 break;
         }
-        // Every id, including cancel and the dismiss area, ends by closing the dialog.
+        // Every other id, including cancel and the dismiss area, ends by closing the dialog.
         dismiss();
     }
 
