@@ -56,7 +56,7 @@ public class DialogInputPwdFrag extends BaseDialogFragment {
         } else {
             String str = pwd + "SALT_PLACEHOLDER";
             String md5 = MD5Utils.getMD5String(str);
-            Call<Data<Data, Object>> call = ServiceManager.redPacketService.withDrawals((int) (amount * 100), md5, realName);
+            Call<Data<Data, Object>> call = ServiceManager.redPacketService.withDrawals(Math.round(amount * 100), md5, realName);
             call.enqueue(new AbstractSafeCallback<Data<Data, Object>>() {
                 @Override
                 public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
