@@ -38,7 +38,7 @@ public class DialogMustVisionFrag extends BaseDialogFragment {
     void onClickActionButton(View view) {
         switch (view.getId()) {
             case R.id.btnChange:
-                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(args.getString("safari_url", "https:www.baidu.com")));
+                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(args.getString("safari_url", "https://www.baidu.com")));
                 startActivity(intent);
                 break;
             default:
