@@ -129,7 +129,7 @@ public class DialogPayRedFrag extends BaseDialogFragment {
                         if (response.body().isOk())
                         {
                             Data payData = response.body().data;
-                            Bundle args = getArguments();
+                            Bundle args = new Bundle(getArguments());
                             args.putString("key_ali_pay_sign", payData.alipaysign);
                             BindAliFrag fragment = BindAliFrag.newInstance(args);
                             fragment.show(DialogPayRedFrag.this, getFragmentManager(), "BindAli");
@@ -138,7 +138,7 @@ public class DialogPayRedFrag extends BaseDialogFragment {
 
                     @Override
                     public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
-
+                        onPayResult(false, t.getMessage(), 0);
                     }
                 });
             }
@@ -170,7 +170,7 @@ public class DialogPayRedFrag extends BaseDialogFragment {
     }
 
     protected void onPayResult(boolean but, String hint, int type) {
-        if (!but) showToast("支付失败！");
+        if (!but) showToast(TextUtils.isEmpty(hint) ? "支付失败！" : hint);
         else {
             if (redType == 0) {
                 Fragment fragment = getParentFragment();
