@@ -129,7 +129,7 @@ public class DialogVideoRedInfoFrag extends BaseDialogFragment {
                 Long time11 = Long.parseLong(fintime);
                 Long second1 = time11 % 60;
                 Long minute1 = time11 / 60 % 60;
-                Long hour1 = time11 / 60 / 60 % 60;
+                Long hour1 = time11 / 60 / 60;
                 finishtime = "," + (hour1 > 0 ? hour1 + "小时" : (minute1 > 0 ? minute1 + "分钟" : (second1 > 0 ? second1 + "秒" : "0秒"))) + "领完";
             }
             // Example: 3 of 5 opened gives "已领取3/5个". Only groups append the finish time.
