@@ -78,7 +78,7 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
     private HeaderRecyclerViewAdapter headerAdapter;
     private String TAG = FCCommentFrag.class.getSimpleName();
     /**
-     * URLs with a download in flight. A URL is removed only when its download succeeds.
+     * URLs with a download in flight. A URL is removed when its download succeeds or fails.
      */
     private HashSet loadTag = new HashSet();
     /**
@@ -138,7 +138,7 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
         interactionRecyclerView.setAdapter(headerAdapter);
         footerLoadingView = FooterView.newInstance(interactionRecyclerView);
         // The footer is removed before loading so it cannot be tapped again during the request.
-        // handleItems adds it back only when the server reports more.
+        // handleItems adds it back only when the server reports more; a failed request adds it back.
         footerLoadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,6 +182,10 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
                 this) {
             @Override
             protected void onSafeFaile(DataSourceError error) {
+                // The footer was removed on tap; put it back so the user can try again.
+                if (requestMsgId == msgId) {
+                    headerAdapter.addFooter(footerLoadingView);
+                }
             }
 
             @Override
@@ -316,7 +320,7 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
                 comment.setMsg_id(currentCommentData.msg_id);
                 comment.setUid(Account.getUser().uid);
                 comment.setAtuid(currentCommentData.uid);
-                comment.setCts(System.currentTimeMillis());
+                comment.setCts(System.currentTimeMillis() / 1000);
 
                 if (mCallback != null) {
                     mCallback.uploadCommentVideoFile(params, comment, msgId);
@@ -405,6 +409,7 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
 
         private String videoUrl;
         private Comment data;
+        private boolean listenerAdded;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
@@ -441,8 +446,10 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
             btnSmallVideo.setTag(R.id.view_tag_at_uid, item.uid);
             btnSmallVideo.setTag(R.id.view_tag_at_username, item.getUsername());
 
-            // Listener on this holder's player view. The cover image comes back whenever playback
-            // ends, fails or stops.
+            // Listener on this holder's player view, added once per holder. The cover image comes
+            // back whenever playback ends, fails or stops.
+            if (!listenerAdded) {
+            listenerAdded = true;
             videoView.addMediaPlayerListener(new SimpleMainThreadMediaPlayerListener() {
                 @Override
                 public void onVideoCompletionMainThread() {
@@ -475,6 +482,7 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
                     coverView.setVisibility(View.INVISIBLE);
                 }
             });
+            }
         }
 
         @OnTouch(R.id.btn_small_video)
@@ -505,6 +513,9 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
             switch (view.getId()) {
                 case R.id.cover_view:
                 case R.id.video_view:
+                    if (TextUtils.isEmpty(videoUrl)) {
+                        break;
+                    }
                     // Recorded before playing or downloading, so a download for an earlier tap
                     // will not start playback.
                     currentVideoUrl = videoUrl;
@@ -580,6 +591,9 @@ public class FCCommentFrag extends BaseFragment implements TabUpListener {
 
                             @Override
                             public void error(String url, String error) {
+                                loadTag.remove(url);
+                                progressBar.setVisibility(View.INVISIBLE);
+                                btn_play_video.setVisibility(View.VISIBLE);
                             }
                         }));
                     } else {
