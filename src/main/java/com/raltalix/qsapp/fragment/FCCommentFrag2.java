@@ -116,6 +116,7 @@ public class FCCommentFrag2 extends FcHistoryMsgFrag{
 		ImageView ivCoverView;
 
 		private PIMCustomPOrCfcircle data;
+		private boolean listenerAdded;
 		public CommentViewHolder(View itemView) {
 			super(itemView);
 			ButterKnife.bind(this, itemView);
@@ -138,6 +139,7 @@ public class FCCommentFrag2 extends FcHistoryMsgFrag{
 
 			if(!TextUtils.isEmpty(data.atusername)){
 				tv_at_name.setText("@"+data.atusername);
+				tv_at_name.setVisibility(View.VISIBLE);
 			}
 			else{
 				tv_at_name.setVisibility(View.INVISIBLE);
@@ -150,6 +152,8 @@ public class FCCommentFrag2 extends FcHistoryMsgFrag{
 
 			// Brings the cover back when playback stops, completes or fails. Hides the spinner and
 			// cover once the first frame renders.
+			if (!listenerAdded) {
+			listenerAdded = true;
 			videoView.addMediaPlayerListener((new SimpleMainThreadMediaPlayerListener(){
 				@Override
 				public void onVideoStoppedMainThread() {
@@ -181,6 +185,7 @@ public class FCCommentFrag2 extends FcHistoryMsgFrag{
 					coverView.setVisibility(View.INVISIBLE);
 				}
 			}));
+			}
 
 		}
 
@@ -251,13 +256,23 @@ public class FCCommentFrag2 extends FcHistoryMsgFrag{
 
 					@Override
 					public void error(final String requestUrl, String filePath) {
-
+						loadTag.remove(url);
+						progressBar.post(new Runnable() {
+							@Override
+							public void run() {
+								if (TextUtils.equals(url, videoUrl)) {
+									progressBar.setVisibility(View.INVISIBLE);
+									btn_play_video.setVisibility(View.VISIBLE);
+								}
+							}
+						});
 					}
 				}));
 			}
 		}
 
 		private void onPlayClicked() {
+			if (TextUtils.isEmpty(videoUrl)) return;
 			// Set before any playback or download starts, so the success callback compares against
 			// this row.
 			currentVideoUrl = videoUrl;
