@@ -99,8 +99,8 @@ public class FCInteractFrag extends BaseFragment {
         // With only two pages, this keeps both child fragments alive while swiping.
         mViewPager.setOffscreenPageLimit(5);
         mViewPager.setPageMargin(5);
-        // onDataChange ran before the views existed, so apply that data now.
-        if(mState == -1){
+        // Apply any data already held to the newly created child fragments and tabs.
+        if(mState == -1 || data != null){
             refreshFragments();
         }
         mState = 1;
