@@ -70,7 +70,9 @@ public class FCPraiseFrag extends BaseFragment {
 
             @Override
             protected void onSafeFaile(DataSourceError e) {
-
+                if (boxedMsgId == msgId && mData != null && mData.ispraisemore) {
+                    mHeaderAdapter.addFooter(footerLoadingView);
+                }
             }
 
 
@@ -145,8 +147,10 @@ public class FCPraiseFrag extends BaseFragment {
         public void bindPraise(Praise praise) {
 
             ImageLoader.loadAvatar(FCPraiseFrag.this, praise.getHeadurl(), avatar);
-            // With an empty name, neither the name nor the count is set.
+            // With an empty name, both the name and the count are cleared.
             if (TextUtils.isEmpty(praise.getUsername())) {
+                tvName.setText("");
+                tvPraiseNum.setText("");
                 return;
             }
             // Names longer than 6 characters are cut to their first 6 plus "...". For example, an
@@ -206,7 +210,7 @@ public class FCPraiseFrag extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (mState == -1) {
+        if (mState != 0) {
             refreshView();
         }
         mState = 1;
