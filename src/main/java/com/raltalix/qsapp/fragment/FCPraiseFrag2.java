@@ -195,9 +195,11 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
                 }
             });
             ImageLoader.loadImage(FCPraiseFrag2.this, orCfcircle.fcThumbUrl, ivCover);
-            // An empty username leaves the TextView unchanged.
+            // An empty username clears the TextView.
             if (!TextUtils.isEmpty(orCfcircle.username)) {
                 tvName.setText(orCfcircle.username);
+            } else {
+                tvName.setText("");
             }
             // cts is treated as seconds. For example, a current time of 1,000,120 s and a cts of
             // 1,000,000 give a delta of 120 seconds.
