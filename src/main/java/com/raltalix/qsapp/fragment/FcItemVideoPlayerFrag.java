@@ -120,7 +120,7 @@ public class FcItemVideoPlayerFrag extends BaseFragment implements View.OnClickL
     public void onVideoEnabled(final String url) {
         // The completion callback is ignored once playback is no longer allowed. Otherwise
         // playback switches to the UI thread.
-        if(isAllowPlay() && url == mData.videourl)
+        if(isAllowPlay() && TextUtils.equals(url, mData.videourl))
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -181,6 +181,8 @@ public class FcItemVideoPlayerFrag extends BaseFragment implements View.OnClickL
             //判断是否正在下载
             if (!isDownloading2(url)) {
                 startDownload(url);
+            } else {
+                MsgManager.getInstance().registerVideoDownloadListener(url, this);
             }
         }
     }
@@ -191,7 +193,8 @@ public class FcItemVideoPlayerFrag extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         //移除下载回调
-        MsgManager.getInstance().removeVideoDownloadListener(mData.videourl);
+        if (mData != null)
+            MsgManager.getInstance().removeVideoDownloadListener(mData.videourl);
         super.onDestroyView();
     }
 
