@@ -204,9 +204,9 @@ public class FcListFragV2 extends BaseFragment<FcListPresenter> implements View.
                                 if (mLayoutManager.getItemCount() - 1 == lastVisibleItem) {
                                     mPresenter.loadMore();
                                 }
-                                //滚动停止时，播放视频
-                                playVisibleVideo();
                             }
+                            //滚动停止时，播放视频
+                            playVisibleVideo();
                         }
                         break;
                     default:
@@ -360,6 +360,8 @@ public class FcListFragV2 extends BaseFragment<FcListPresenter> implements View.
         EventBus.getDefault().unregister(this);
         mPlayerManager.resetMediaPlayer();
         mCommentPlayerManager.resetMediaPlayer();
+        mCurrHolder = null;
+        mRecommendView = null;
     }
 
     @Override
