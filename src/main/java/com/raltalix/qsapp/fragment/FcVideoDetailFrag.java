@@ -74,7 +74,7 @@ public class FcVideoDetailFrag extends BaseFragment implements ViewPager.OnPageC
 
     private void setupViewPager() {
         mVpVideos.addOnPageChangeListener(this);
-        mAdapter = new VideoPagerAdapter(getFragmentManager());
+        mAdapter = new VideoPagerAdapter(getChildFragmentManager());
         mVpVideos.setAdapter(mAdapter);
 
         // Data that arrived through setData before the view existed is applied here.
@@ -186,7 +186,7 @@ public class FcVideoDetailFrag extends BaseFragment implements ViewPager.OnPageC
         // is bound.
         if (mDatas != null) {
             if (isVisibleToUser) {
-                if (mVpVideos != null) {
+                if (mVpVideos != null && !mDatas.isEmpty()) {
                     ((FcVideoPlayerFrag) mAdapter.instantiateItem(mVpVideos, mVpVideos.getCurrentItem())).startPlayVideo();
                 }
             } else {
