@@ -761,8 +761,8 @@ public class FcVideoPlayerFrag extends BaseFragment implements VideoDownloadList
         comment.setThemeid(mData.themeid);
         comment.setMsg_id(mData._id);
         comment.setUid(Account.getUser().uid);
-        // The comment time is in milliseconds, unlike mData.cts, which bindData treats as seconds.
-        comment.setCts(System.currentTimeMillis());
+        // The comment time is in seconds, like mData.cts.
+        comment.setCts(System.currentTimeMillis() / 1000);
 
 
         if (mInteractCallback != null) {
@@ -837,7 +837,7 @@ public class FcVideoPlayerFrag extends BaseFragment implements VideoDownloadList
         // change the new list.
         if (mUPraise != null) {
             Praise dist = null;
-            for (Praise praise : mData.praiselist) {
+            for (Praise praise : mData.praiselist != null ? mData.praiselist : new ArrayList<Praise>()) {
                 if (TextUtils.equals(praise.uid, mUPraise.uid)) {
                     dist = praise;
                     break;
@@ -875,7 +875,7 @@ public class FcVideoPlayerFrag extends BaseFragment implements VideoDownloadList
     private void addLocalPraise() {
         if (mUPraise == null) {
             User currentUser = Account.getUser();
-            for (Praise praise : mData.praiselist) {
+            for (Praise praise : mData.praiselist != null ? mData.praiselist : new ArrayList<Praise>()) {
                 if (TextUtils.equals(praise.uid, currentUser.uid)) {
                     mUPraise = praise;
                     break;
@@ -884,7 +884,7 @@ public class FcVideoPlayerFrag extends BaseFragment implements VideoDownloadList
             if (mUPraise == null) {
                 mUPraise = new Praise();
                 mUPraise.uid = currentUser.uid;
-                mUPraise.praises = 1;
+                mUPraise.praises = 0;
                 mUPraise.msgid = mData._id;
                 mUPraise.theme = mData.themeid;
 
