@@ -103,7 +103,7 @@ public class InviteLoginFragment extends BaseFragment {
      */
     private void loginWithCode(String code, final boolean isSilent) {
         ServiceManager.userService
-                .loginyx(code, phoneNumber, code)
+                .loginyx(inviteCode, phoneNumber, code)
                 .enqueue(new AbstractSafeCallback<Data<User, Object>>(this) {
                     @Override
                     public void onSafeResponse(Call<Data<User, Object>> call, Response<Data<User, Object>> response) {
