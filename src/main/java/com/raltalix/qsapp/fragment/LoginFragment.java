@@ -253,6 +253,8 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
     private void animateInputPadding(final int targetPadding, final boolean heightOpened) {
         // Animates a percentage from 1 to 100. The padding is value * target / 100 with integer
         // division. For target 600 it opens from 6 up to 600 and closes from 594 down to 0.
+        if (mInputViewAnim != null && mInputViewAnim.isRunning())
+            mInputViewAnim.cancel();
         mInputViewAnim = ValueAnimator.ofInt(1, 100);
         mInputViewAnim.setDuration(300).setInterpolator(new DecelerateInterpolator());
         this.mInputViewAnim.addUpdateListener(
@@ -518,6 +520,10 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
                         @Override
                         public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
                             etInputCheckCode.getText().clear();
+                            showToast(t.getMessage());
+                            timerHandler.removeCallbacks(timerRunnable);
+                            startTime = 0;
+                            timerTextView.setText("验证");
                         }
 
                         @Override
@@ -531,7 +537,7 @@ public class LoginFragment extends BaseFragment implements SoftKeyboardStateHelp
 
                         }
                     });
-                    // The countdown starts as soon as the request is queued, whatever its outcome.
+                    // The countdown starts as soon as the request is queued. A failed request stops it.
                     startTime = System.currentTimeMillis();
                     timerHandler.postDelayed(timerRunnable, 0);
                 }
