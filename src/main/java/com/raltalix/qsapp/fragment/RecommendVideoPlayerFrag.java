@@ -246,6 +246,8 @@ public class RecommendVideoPlayerFrag extends BaseFragment  implements VideoDown
       playDecodedVideo(FileUtils.getDecVideoPath(video_url));
     } else if (!isVideoDownloading(video_url)) {
       downloadVideo(video_url);
+    } else {
+      MsgManager.getInstance().registerVideoDownloadListener(video_url, this);
     }
   }
 
