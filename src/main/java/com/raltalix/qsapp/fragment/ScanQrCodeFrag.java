@@ -210,7 +210,7 @@ public class ScanQrCodeFrag extends BaseFragment implements SurfaceHolder.Callba
 
             String resultString = result.getText();
 
-            if (resultString.equals("")) {
+            if (getNumbers(resultString).equals("")) {
                 return;
             }
             // The uid is the first run of digits in the text. Scanning my own code opens my
