@@ -53,6 +53,7 @@ public class SeeBigPicFrag extends BaseFragment implements LoaderManager.LoaderC
     private ArrayList<String> selectedPhotos;
     private String currentPath;
     private int totalPicNum;
+    private boolean initialPositionShown;
 
     public static SeeBigPicFrag newInstance(@Nullable Bundle bundle) {
         SeeBigPicFrag fragment = new SeeBigPicFrag();
@@ -138,6 +139,7 @@ public class SeeBigPicFrag extends BaseFragment implements LoaderManager.LoaderC
 
         mPhotoAdatper = new SeeOriginalPhotoAdapter(getContext());
         mPhotoRecyclerView.setAdapter(mPhotoAdatper);
+        initialPositionShown = false;
         getLoaderManager().initLoader(0, null, this);
         Bundle b = getArguments();
         // Defaults when keys are absent: unchecked, position 0, empty path (check box changes are
@@ -160,8 +162,9 @@ public class SeeBigPicFrag extends BaseFragment implements LoaderManager.LoaderC
                     if (isChecked) {
                         // A size above 8 means 9 are already chosen, so a tenth is refused with a
                         // warning.
-                        if (selectedPhotos.size() > 8) {
+                        if (selectedPhotos.size() > 8 && !selectedPhotos.contains(currentPath)) {
                             showToast(R.string.warn_select_photo_num);
+                            buttonView.setChecked(false);
                             return;
                         }
                         // The contains checks keep the list free of duplicates when the same photo
@@ -190,7 +193,8 @@ public class SeeBigPicFrag extends BaseFragment implements LoaderManager.LoaderC
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         mPhotoAdatper.swapCursor(data);
         Bundle bundle = getArguments();
-        if (bundle != null) {
+        if (bundle != null && !initialPositionShown) {
+            initialPositionShown = true;
             int curPos = bundle.getInt("key_position", 0);
             // The title is 1-based: position 0 with the default total shows "1/100".
             titleView.setText((curPos+1) + "/" + totalPicNum);
@@ -226,6 +230,7 @@ public class SeeBigPicFrag extends BaseFragment implements LoaderManager.LoaderC
             photoSelectNum.setText(total + "");
             btnSend.setSelected(total > 0);
             mCheckBox.setSelected(isChecked);
+            mCheckBox.setChecked(isChecked);
 
         }
     }
