@@ -155,9 +155,9 @@ public class SendRedFrag extends BaseFragment {
         objectMap.put("type", bundle.getString("key_red_send_type", "0"));
         objectMap.put("recipienttype", bundle.getString("key_red_receive_type", ""));
         objectMap.put("recipientid", bundle.getString("key_red_receive_id", ""));
-        // The amount is turned into whole fen by truncating to long.
+        // The amount is turned into whole fen by rounding to long.
         ServiceManager.redPacketService.getRebPacketId(
-            (long) (amount * 100),
+            (long) Math.round(amount * 100),
             number,
             words,
             bundle.getString("key_red_send_type", "0"),
