@@ -99,12 +99,14 @@ public class SetPrivacyFrag extends BaseFragment implements CompoundButton.OnChe
                                 user.matchphone = newMatchValue;
                                 Account.updateUser(user);
                             } else {
+                                buttonView.setChecked(!isChecked);
                                 showToast(response.body().errmsg);
                             }
                         }
 
                         @Override
                         public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
+                            buttonView.setChecked(!isChecked);
                             showToast(t.getMessage());
                         }
                     });
@@ -121,12 +123,14 @@ public class SetPrivacyFrag extends BaseFragment implements CompoundButton.OnChe
                                 user.dealreqway = status;
                                 Account.updateUser(user);
                             } else {
+                                buttonView.setChecked(!isChecked);
                                 showToast(response.body().errmsg);
                             }
                         }
 
                         @Override
                         public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
+                            buttonView.setChecked(!isChecked);
                             showToast(t.getMessage());
                         }
                     });
