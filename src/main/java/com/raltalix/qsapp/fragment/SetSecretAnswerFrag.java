@@ -157,6 +157,13 @@ public class SetSecretAnswerFrag extends BaseFragment implements TextWatcher,Vie
         });
 
         secretAnswer.addTextChangedListener(this);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDestroyView();
     }
 
 
@@ -209,12 +216,13 @@ public class SetSecretAnswerFrag extends BaseFragment implements TextWatcher,Vie
                     return;
                 }
                 currentAnsweredId=currentQuestionPostion+1;
-                args.putInt(KEY_SECRET_TYPE,2);
-                args.putString("answer1",answer);
-                args.putString("answerId1",String.valueOf(currentAnsweredId));
+                Bundle next=new Bundle(args);
+                next.putInt(KEY_SECRET_TYPE,2);
+                next.putString("answer1",answer);
+                next.putString("answerId1",String.valueOf(currentAnsweredId));
 
 
-                showFragment(newInstance(args), "secretSecond");
+                showFragment(newInstance(next), "secretSecond");
                 break;
             case R.id.btnSwitchSecretVisibility:
                 boolean currentVisiable=this.questionLayout.getVisibility()==View.VISIBLE;
@@ -265,5 +273,7 @@ public class SetSecretAnswerFrag extends BaseFragment implements TextWatcher,Vie
         boolean shown = keyboardHeight > screenHeight / 3;
         if (shown)
             btnConfirm.setTranslationY(-keyboardHeight);
+        else
+            btnConfirm.setTranslationY(0);
     }
 }
