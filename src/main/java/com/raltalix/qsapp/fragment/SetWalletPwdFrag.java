@@ -110,7 +110,7 @@ public class SetWalletPwdFrag extends BaseFragment {
         if (!isSecond) {
             boolean isMatch = StringUtils.isMatchWalletPwd(pwd);
             if (isMatch) {
-                Bundle args = getArguments();
+                Bundle args = new Bundle(getArguments());
                 args.putBoolean("isSecond", true);
                 args.putString("pwd", pwd);
                 showFragment(SetWalletPwdFrag.newInstance(args), "secondPwd");
