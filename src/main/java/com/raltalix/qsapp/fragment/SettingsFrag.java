@@ -282,15 +282,18 @@ public class SettingsFrag extends BaseFragment implements
                     if (token != null) {
                         uploadAvatarToQiniu(file, token, user.phone);
                     } else {
+                        DialogUtil.cancel();
                         showToast("上传头像失败！");
                     }
                 } else {
+                    DialogUtil.cancel();
                     showToast(response.body().errmsg);
                 }
             }
 
             @Override
             public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
+                DialogUtil.cancel();
                 showToast(t.getMessage());
             }
         });
@@ -319,7 +322,7 @@ public class SettingsFrag extends BaseFragment implements
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 DialogUtil.cancel();
-                L.d(TAG, "上传图片到七牛后返回的res:" + res.toString());
+                L.d(TAG, "上传图片到七牛后返回的res:" + res);
                 // Both fields come from the "data" object of the upload response. Without a
                 // non-empty url the upload counts as failed.
                 String imgUrlSmall = null;
