@@ -197,9 +197,9 @@ public class WithDrawFrag extends BaseFragment {
                     break;
                 }
 
-                // This checks only that the field has text. The value passed on is the parsed
-                // float in amount.
-                if (TextUtils.isEmpty(String.valueOf(ediWithDrawMoney.getText()))) {
+                // This checks that the field has text and an amount of at least 0.01. The value
+                // passed on is the parsed float in amount.
+                if (TextUtils.isEmpty(String.valueOf(ediWithDrawMoney.getText())) || !isAmountValid()) {
                         showToast(R.string.withdraw_money_hint);
                         break;
                 }
