@@ -260,10 +260,12 @@ public class AddFriendActivity extends BaseActivity {
 
         private Friend mFriend;
         private int mPosition;
+        private CharSequence mDefaultHint;
 
         public FriendHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            mDefaultHint = hintNeedVerify.getText();
         }
 
         public void bindFriend(int position) {
@@ -285,7 +287,8 @@ public class AddFriendActivity extends BaseActivity {
             // Mapping: 1 and 7 become STATUS_HINT_TO_ADD, 2 becomes STATUS_NEED_VERIFY_BY_ME, 3
             // becomes STATUS_NEED_VERIFY_ME, and 4 becomes STATUS_ADD_SUCCESS. Status 6 shows the
             // blacklist text in hintNeedVerify. Any other value leaves the status views as they
-            // were.
+            // were, apart from the hint text, which is reset first.
+            hintNeedVerify.setText(mDefaultHint);
             switch (status) {
                 case 1:
                     setViewStatus(STATUS_HINT_TO_ADD);
@@ -370,6 +373,7 @@ public class AddFriendActivity extends BaseActivity {
             // and 4 only show a toast, and 7 turns a one-way friend into a two-way one. Other
             // values do nothing.
             int status = mFriend.getStatus();
+            final Friend target = mFriend;
             switch (status) {
                 case 1: // 添加朋友
                     FriendDataSource.getInstance().addfriend(mFriend.getUid(), new HuluDataSourceCallback() {
@@ -383,16 +387,18 @@ public class AddFriendActivity extends BaseActivity {
                             // DialogUtil.cancel runs on both failure and success, so no dialog is
                             // left open either way.
                             DialogUtil.cancel();
+                            showToast("添加好友失败(" + e.getErrorMsg() + ")");
                         }
 
                         protected void onAddFriendResult(ItemData<Friend> friend) {
                             DialogUtil.cancel();
                             // Only a returned status of 3 shows the sent toast. The returned
-                            // status is stored on mFriend in every case, and the list is redrawn.
+                            // status is stored on the clicked friend in every case, and the list
+                            // is redrawn.
                             if (friend.status == 3) {
                                 showToast("请求发送成功");
                             }
-                            mFriend.setStatus(friend.status);
+                            target.setStatus(friend.status);
                             // Notifies the wrapping adapter, because that is the one attached to
                             // the RecyclerView.
                             mHeaderAdapter.notifyDataSetChanged();
@@ -420,7 +426,7 @@ public class AddFriendActivity extends BaseActivity {
                             // item count; otherwise the result is dropped. The returned Friend is
                             // not read, and the status is set to 4 locally.
                             if (mPosition < mAdapter.getItemCount()) {
-                                mFriend.setStatus(4);
+                                target.setStatus(4);
                                 mHeaderAdapter.notifyDataSetChanged();
                             }
                         }
@@ -452,9 +458,9 @@ public class AddFriendActivity extends BaseActivity {
                             Data<?, Object> data = response.body();
                             if (data.isOk()) {
                                 // 需要更新朋友的关系
-                                mFriend.setStatus(4);
+                                target.setStatus(4);
                                 mHeaderAdapter.notifyDataSetChanged();
-                                DbManager2.getInstance().updateFriendRelation2(mFriend.getUid() + "", 4);
+                                DbManager2.getInstance().updateFriendRelation2(target.getUid() + "", 4);
                                 DialogUtil.cancel();
                             } else {
                                 L.i("ONE_TO_DOUBLE ", "    " + data.errmsg);
