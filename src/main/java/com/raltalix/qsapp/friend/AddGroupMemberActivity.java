@@ -503,9 +503,9 @@ public class AddGroupMemberActivity extends BaseActivity implements MySideBar.On
     @Override
     public void onTouchingLetterChanged(String s) {
         // Letters without an entry in the map leave the list where it is.
-        if (ListContantsUtil.indexPositionMap.containsKey(s)) {
+        if (ListContantsUtil.indexPositionMap2.containsKey(s)) {
 
-            lvShow.setSelection(ListContantsUtil.indexPositionMap.get(s).intValue());
+            lvShow.setSelection(ListContantsUtil.indexPositionMap2.get(s).intValue());
             setHeadView(0,s);
         }
     }
