@@ -92,6 +92,7 @@ public class AddTelPersonActivity extends BaseActivity implements View.OnClickLi
                     texttag.setVisibility(View.GONE);
                     search(saveData, temp + "");
                     if (mData.size() == 0) {
+                        telFriendListAdapter.notifyDataSetChanged();
                         tip.setVisibility(View.VISIBLE);
                     } else {
                         telFriendListAdapter.notifyDataSetChanged();
