@@ -170,7 +170,7 @@ public class CreateGroupActivityV2 extends BaseActivity<CreateGroupPresenter> im
             hideKeyboard();
             if (mGroupAdapter != null) {
                 // Setting the text to "" then runs afterTextChanged, which clears mIsSearch.
-                mLvShow.setAdapter(mGroupAdapter);
+                switchAdapter(mGroupAdapter);
             }
             mEvsearch.setText("");
         } else {
