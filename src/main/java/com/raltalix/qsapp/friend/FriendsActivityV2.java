@@ -74,9 +74,9 @@ public class FriendsActivityV2 extends BaseActivity<FriendsPresenter> implements
     private FriendsAdapter<Friend> mSearchAdapter;
     private boolean isSearch;
     /**
-     * -1 means no header has been bound yet, so the first update always binds one.
+     * Integer.MIN_VALUE means no header has been bound yet, so the first update always binds one.
      */
-    private int mHeaderPosition = -1;
+    private int mHeaderPosition = Integer.MIN_VALUE;
     TextView groupCountText;
 
     private void openProfile(Friend friend) {
