@@ -354,6 +354,7 @@ public class GroupInfoActivity extends BaseActivity {
                 GroupTask.saveGroup(gid, value, new AbstractSafeCallback<Data<Data,Object>>() {
                     @Override
                     public void onSafeFailure(Call<Data<Data, Object>> call, Throwable t) {
+                        DbManager2.getInstance().saveGroup(gid, myGroup.getIssavetolist());
                         DialogUtil.cancel();
                         dismissMorePopup();
                     }
@@ -368,6 +369,7 @@ public class GroupInfoActivity extends BaseActivity {
                             dismissMorePopup();
                         }else {
                             showToast("保存失败");
+                            DbManager2.getInstance().saveGroup(gid, myGroup.getIssavetolist());
                             DialogUtil.cancel();
                             dismissMorePopup();
                         }
