@@ -236,9 +236,12 @@ public class AddGroupMemberListAdapter extends BaseAdapter implements AbsListVie
             if (headHeight == 0) {
                 headHeight = headView.getHeight() + 2;
             }
-            // This is the section of the row below the first visible one. The get call below needs
-            // it to be a valid index.
+            // This is the section of the row below the first visible one, or of the first visible
+            // row when it is the last one. The get call below needs it to be a valid index.
             int	nextSecPosition = getSectionForPosition(firstVisibleItem + 1);
+            if (nextSecPosition < 0) {
+                nextSecPosition = getSectionForPosition(firstVisibleItem);
+            }
             // True when the next row starts a new section, so the incoming header should push the
             // pinned one up.
             if (ListContantsUtil.indexPositionList2.get(nextSecPosition) == firstVisibleItem + 1) {
