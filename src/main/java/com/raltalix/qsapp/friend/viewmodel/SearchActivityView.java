@@ -68,6 +68,7 @@ public class SearchActivityView extends BaseActivityView {
         avatar = (RoundImageView) rootView.findViewById(R.id.avatar);
 
         sImg.setOnClickListener(this);
+        sText.setOnClickListener(this);
         search_c.setOnClickListener(this);
 
         fSearch.addTextChangedListener(new SearchTextWatcher());
@@ -370,6 +371,7 @@ public class SearchActivityView extends BaseActivityView {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.s_imgs:
             case R.id.s_img:
                 // The loading dialog opens before dispatch; each request callback cancels it on
                 // success or failure.
