@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -153,6 +154,7 @@ public class NyedMainActivity extends BaseActivity<NyedFriendsPresenter> impleme
         window.setBackgroundDrawable(cd);
         int i = money / 100;
         tv_cut_time.setText("-"+i*3+"分钟");
+        window.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 window.dismiss();
