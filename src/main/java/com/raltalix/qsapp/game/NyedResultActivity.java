@@ -154,10 +154,10 @@ public class NyedResultActivity extends BaseActivity<NyedResultPresenter> implem
                         break;
                     }
                 }
-                // The highlight is skipped when there is no number, or when the number reaches the
-                // end of the text. For example, in "获得15" we have 2 + 2 = 4 >= 4, so the text
-                // stays plain.
-                if (TextUtils.isEmpty(num) || (index + num.length() >= content.length())) {
+                // The highlight is skipped when there is no number, or when the number would run
+                // past the end of the text. For example, in "获得15" we have 2 + 2 = 4, not more
+                // than 4, so "15" is highlighted.
+                if (TextUtils.isEmpty(num) || (index + num.length() > content.length())) {
                     mTvRecive.setText(content);
                 } else {
                     SpannableStringBuilder style = new SpannableStringBuilder(content);
