@@ -145,7 +145,6 @@ public class OffiDrawMoneyActivity extends BaseActivity<OffiDrawMoneyPresenter> 
 
     @Override
     public void onItemClickListener(int position, final NyedFriend friend, final int position1) {
-        mPresenter.exChange(friend);
         LayoutInflater inflater = LayoutInflater.from(this);
         // A new popup is built on every click. The tv*, ivImage and moneyLoading fields then point
         // at this popup's views, which drawPopView later updates.

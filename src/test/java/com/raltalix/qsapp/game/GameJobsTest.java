@@ -168,6 +168,7 @@ public class GameJobsTest {
         // the wealth is spent elsewhere after the page was listed: the row still shown is refused
         assertEquals(1, ServiceManager.gameService.exchange(100).execute().body().data.status);
         step("tap 兑换1元现金红包");
+        step("tap @iv_imag");
         assertShows(step("wait 2"), "很遗憾！", "财富值不足");
         assertEquals(50, ServiceManager.gameService.exchangeList().execute().body().data.amount);
     }
