@@ -123,6 +123,8 @@ public class NyedOffiAdapter extends BaseAdapter2<NyedOffiAdapter.OffiViewHolder
                     rlLayout.setVisibility(View.VISIBLE);
                     ImageLoader.loadthumb(ivThumb.getContext(), mFriend.thumburl, ivThumb);
                     ImageLoader.loadAvatar(mAvatar.getContext(), mFriend.getHeadurl(), mAvatar);
+                    gameInvi.setVisibility(View.GONE);
+                    gameShareSucess.setVisibility(View.GONE);
                     mTvText.setVisibility(View.VISIBLE);
                     mTvText.setText("在我家得到了" + mFriend.getScore() + "分");
                     mTvMoney.setText(mFriend.nickName + " 获得官方财富" + mFriend.getRp_amount());
@@ -143,6 +145,8 @@ public class NyedOffiAdapter extends BaseAdapter2<NyedOffiAdapter.OffiViewHolder
                     ImageLoader.loadAvatar(mAvatar.getContext(), user.headurl, mAvatar);
                     mTvText.setVisibility(View.VISIBLE);
                     mTvText.setText("在" + mFriend.nickName + "家得到了" + mFriend.getScore() + "分");
+                    gameInvi.setVisibility(View.GONE);
+                    gameShareSucess.setVisibility(View.GONE);
 
                     mTvMoney.setText("我 获得官方财富" + mFriend.getRp_amount());
                     String re = mTvMoney.getText().toString().trim();
@@ -159,6 +163,8 @@ public class NyedOffiAdapter extends BaseAdapter2<NyedOffiAdapter.OffiViewHolder
                     ImageLoader.loadAvatar(mAvatar.getContext(), user.headurl, mAvatar);
                     mTvText.setVisibility(View.VISIBLE);
                     mTvText.setText("恭喜你，成功加入iF");
+                    gameInvi.setVisibility(View.GONE);
+                    gameShareSucess.setVisibility(View.GONE);
                     mTvMoney.setText("我 获得官方财富" + mFriend.getRp_amount());
                     String noe = mTvMoney.getText().toString().trim();
                     spann = colorText(8, 8 + money, noe);
@@ -177,6 +183,7 @@ public class NyedOffiAdapter extends BaseAdapter2<NyedOffiAdapter.OffiViewHolder
                     spann = colorText(8, 8 + money, aa);
                     mTvMoney.setText(spann);
                     gameInvi.setVisibility(View.VISIBLE);
+                    gameShareSucess.setVisibility(View.GONE);
                     bindTime(mFriend);
                     break;
                 case 5:
@@ -192,6 +199,7 @@ public class NyedOffiAdapter extends BaseAdapter2<NyedOffiAdapter.OffiViewHolder
                     spann = colorText(8, 8 + money, aaa);
                     mTvMoney.setText(spann);
                     gameShareSucess.setVisibility(View.VISIBLE);
+                    gameInvi.setVisibility(View.GONE);
                     bindTime(mFriend);
                     break;
                 default:
