@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.game.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,10 +62,12 @@ public class NyedOffiExchageAdapter extends BaseAdapter2<NyedOffiExchageAdapter.
         RelativeLayout rlLayout;
         NyedFriend friend;
         int position;
+        Drawable mDefaultBackground;
 
         public OffiViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            mDefaultBackground = rlLayout.getBackground();
             itemView.setOnClickListener(this);
         }
 
@@ -78,6 +81,7 @@ public class NyedOffiExchageAdapter extends BaseAdapter2<NyedOffiExchageAdapter.
             // Status 1 enables the row. Status 0 disables it and swaps the background. Any other
             // value keeps the state from the last bind.
             if (this.friend.status == 1) {
+                rlLayout.setBackgroundDrawable(mDefaultBackground);
                 itemView.setEnabled(true);
             } else if (this.friend.status == 0) {
                 rlLayout.setBackgroundResource(R.drawable.ic_draw_no_money);
