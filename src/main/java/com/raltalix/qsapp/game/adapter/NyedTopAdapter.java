@@ -163,7 +163,7 @@ public class NyedTopAdapter extends BaseAdapter2<NyedTopAdapter.NyedTopViewHolde
                 mTvText.setTextColor(Color.argb(255, 0, 0, 0));
                 mTvText.setText("累计被领取了" + mFriend.getTotal() + "元");
                 mTvText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-                SpannableStringBuilder not_spend = applyHighlight(5, 6 + totalLength,
+                SpannableStringBuilder not_spend = applyHighlight(6, 6 + totalLength,
                         mTvText.getText().toString().trim());
                 mTvText.setText(not_spend);
 
