@@ -362,7 +362,7 @@ public class NyedFriendsFrag extends BaseFragment<NyedFriendsPresenter> implemen
             amountView.setTextSize(12);
             amountView.setVisibility(View.VISIBLE);
             // The prefix "财富值: " is 5 characters, so the colour starts right after it.
-            SpannableStringBuilder spann = spann(5, String.valueOf(nyedFriend.getAmount()).length() + 5, amountView.getText().toString().trim());
+            SpannableStringBuilder spann = spann(5, String.valueOf(amount).length() + 5, amountView.getText().toString().trim());
             amountView.setText(spann);
         }
     }
