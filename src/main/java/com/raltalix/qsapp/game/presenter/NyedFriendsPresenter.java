@@ -99,7 +99,7 @@ public class NyedFriendsPresenter extends NyedBasePresenter<NyedFriendsPresenter
         getView().updateFriendsView(mFriends);
     }
 
-    /** The friend the user tapped last, to be eaten once checkFriends confirms. */
+    /** The friend the user tapped last. */
     public void setEatFriend(NyedFriend friend) {
         mEatFriend = friend;
     }
@@ -112,7 +112,7 @@ public class NyedFriendsPresenter extends NyedBasePresenter<NyedFriendsPresenter
             protected void onSafeSuccess(Friend data) {
                 closeLoading();
                 boolean isFriend = data != null && (data.getStatus() == 4 || data.getStatus() == 7);
-                getView().checkFriendResult(isFriend, mEatFriend != null ? mEatFriend : friend);
+                getView().checkFriendResult(isFriend, friend);
             }
 
             @Override
