@@ -59,6 +59,7 @@ public class NyedRechargeTopPresenter extends AbstractPresenter<NyedRechargeTopP
 				mHasMore = mNyedData.ismore;
 				mLastIndex = mNyedData.lastindex;
 				addRecharges(mNyedData.items);
+				closeLoading();
 				mLoading = false;
 			}
 
