@@ -82,6 +82,7 @@ public class NyedRecordPresenter extends NyedBasePresenter<NyedRecordPresenter.N
      */
     private void showFailure(String msg) {
         mLoading = false;
+        closeLoading();
         if (mRecords.isEmpty()) {
             getView().showNoDataView();
         }
