@@ -44,10 +44,12 @@ public class NyedRedPacketTopPersenter extends AbstractPresenter<NyedRedPacketTo
     }
 
     /**
-     * Only resets the cursor to 0. Items already in reds stay, and new ones are appended.
+     * Resets the cursor to 0 and clears the items already in reds before loading again.
      */
     public void refresh() {
         mLastIndex = 0;
+        reds.clear();
+        getView().updateRedView(reds);
         getReds();
 
     }
