@@ -633,12 +633,15 @@ public class MainActivity extends BaseActivity implements
         // 避免频繁检查升级
         long lastCheck = HuluConfig.getlastCheckUpdateTime();
         long now = System.currentTimeMillis();
-        if (now - lastCheck > AlarmManager.INTERVAL_DAY) {
+        if (!upgradeRequestPending && now - lastCheck > AlarmManager.INTERVAL_DAY) {
             requestUpgrade();
         }
     }
 
+    private boolean upgradeRequestPending;
+
     private void requestUpgrade() {
+        upgradeRequestPending = true;
         String v = SystemUtils.getAppVersion(this);
         ServiceManager.userService.upGrade(v, 258, "android")
                 .enqueue(new HuluCallback<HuluResponse<Version>>(this) {
@@ -647,6 +650,7 @@ public class MainActivity extends BaseActivity implements
                         // The time is saved before the status is read, so any answer, even one
                         // outside 1 and 2, counts as a check. A failed request saves nothing and
                         // is retried on the next resume.
+                        upgradeRequestPending = false;
                         HuluConfig.setLastCheckUpdateTime(System.currentTimeMillis());
                         Version version = response.body().data;
                         Bundle args = new Bundle();
@@ -666,10 +670,12 @@ public class MainActivity extends BaseActivity implements
 
                     @Override
                     protected void onNotOk(Call<HuluResponse<Version>> call, Response<HuluResponse<Version>> response) {
+                        upgradeRequestPending = false;
                     }
 
                     @Override
                     public void onSafeFailure(Call<HuluResponse<Version>> call, Throwable t) {
+                        upgradeRequestPending = false;
                     }
                 });
     }
@@ -745,6 +751,11 @@ public class MainActivity extends BaseActivity implements
 
                 } catch (Exception e) {
                     L.e(TAG, "", e);
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
+                    new File(getCacheDir(), "audiorecordtest.3gp").delete();
                 }
             }
         });
