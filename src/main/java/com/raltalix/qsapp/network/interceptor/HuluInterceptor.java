@@ -339,7 +339,7 @@ public class HuluInterceptor implements Interceptor {
         map.put("model", Build.MODEL);
         map.put("os_ver", Build.VERSION.SDK_INT);
         map.put("device_width", Integer.toString(HuluConfig.getScreenWidth()));
-        map.put("device_height", Integer.toString(HuluConfig.getScreenWidth() + HuluConfig.getScreenHeight()));
+        map.put("device_height", Integer.toString(HuluConfig.getScreenHeight()));
         map.put("device_scale", "3");
         map.put("carrier", SystemUtils.getSimName(context));
         map.put("channel", "1");
