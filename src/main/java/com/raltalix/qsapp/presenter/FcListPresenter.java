@@ -90,6 +90,9 @@ public class FcListPresenter extends AbstractPresenter<FcListPresenter.FcListVie
     private void applyCommentResult(Comment comment, final int pos, int fcIndex, boolean ident) {
         // The response may arrive after the list changed. pos, theme id, fcIndex and msg id are
         // all checked before anything is touched.
+        if (pos < 0 || pos >= mDatas.size()) {
+            return;
+        }
         Object themeObj = mDatas.get(pos);
         if (!(themeObj instanceof ThemeList)) {
             return;
@@ -196,6 +199,9 @@ public class FcListPresenter extends AbstractPresenter<FcListPresenter.FcListVie
         mLoading = true;
         // On load-more, scan backward for the last ThemeList. The scan skips the
         // recommended-friends element, which has no morderby.
+        if (needClear) {
+            morderby = 0;
+        }
         if (mIsFromNet && !needClear) {
             if (mDatas != null && !mDatas.isEmpty()) {
                 for (int i = mDatas.size() - 1; i > -1; i--) {
