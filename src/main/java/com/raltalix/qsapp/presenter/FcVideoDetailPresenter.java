@@ -108,7 +108,7 @@ public class FcVideoDetailPresenter extends AbstractPresenter<FcVideoDetailPrese
         }
 
         FcDataSource.getInstance()
-                .getThemeinfo(mThemeid, loadedLastMsgId, new HuluDataSourceCallback() {
+                .getThemeinfo(mThemeid, refresh ? 0 : loadedLastMsgId, new HuluDataSourceCallback() {
                     @Override
                     protected void onSafeSuccess(Object result) {
                         onThemeInfoLoaded((ItemData<List<FriendCircle>>)result);
