@@ -474,10 +474,12 @@ public class SendFriendPresenter extends AbstractPresenter<SendFriendPresenter.S
         List<Object> result = new ArrayList<>();
 
         // Friend matches come before group matches. Both use a case-sensitive substring test.
-        for (Friend f : mFriends) {
-            if (!TextUtils.isEmpty(f.getDisplayName())) {
-                if (f.getDisplayName().contains(s)) {
-                    result.add(f);
+        if (mFriends != null) {
+            for (Friend f : mFriends) {
+                if (!TextUtils.isEmpty(f.getDisplayName())) {
+                    if (f.getDisplayName().contains(s)) {
+                        result.add(f);
+                    }
                 }
             }
         }
