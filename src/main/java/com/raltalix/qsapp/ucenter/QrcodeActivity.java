@@ -102,12 +102,16 @@ public class QrcodeActivity extends BaseActivity {
             int height = bitmap.getHeight();
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            bitmap.recycle();
             Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
             hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             return new QRCodeReader().decode(
                     new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
         } catch (Exception e) {
+            L.e(TAG, "decodePicture", e);
+            return null;
+        } catch (OutOfMemoryError e) {
             L.e(TAG, "decodePicture", e);
             return null;
         } finally {
