@@ -326,8 +326,15 @@ public class UCenterView extends BaseActivityView implements FlexibleAdapter.End
     public void delFc(FriendCircle fc) {
         FriendCircle target = null;
         UinfoItem targetItem = null;
-        if(!itemList.isEmpty()){
-            for(UinfoItem t:itemList){
+        List<UinfoItem> current = new ArrayList<>();
+        for(int i=0;i<uinfoListAdapter.getItemCount();i++){
+            Object o = uinfoListAdapter.getItem(i);
+            if(o instanceof UinfoItem){
+                current.add((UinfoItem) o);
+            }
+        }
+        if(!current.isEmpty()){
+            for(UinfoItem t:current){
                 List<FriendCircle> fl =t.getUinfoList();
                 if(fl==null||fl.isEmpty()){
                     continue;
@@ -347,12 +354,12 @@ public class UCenterView extends BaseActivityView implements FlexibleAdapter.End
             if(target!=null&&targetItem!=null) {
                 targetItem.getUinfoList().remove(target);
                 if(targetItem.getUinfoList().isEmpty()){
-                    itemList.remove(targetItem);
+                    current.remove(targetItem);
                 }
-                if(itemList.isEmpty()){
+                if(current.isEmpty()){
                     showFriendTip();
                 }
-                uinfoListAdapter.updateDataSet(itemList);
+                uinfoListAdapter.updateDataSet(current);
             }
         }
     }
@@ -529,6 +536,7 @@ public class UCenterView extends BaseActivityView implements FlexibleAdapter.End
                         showFriendTip();
                     } else {
                         UCenterView.this.isMore=false;
+                        uinfoListAdapter.onLoadMoreComplete(null);
                     }
                 }else{
                     tip.setText("");
