@@ -189,6 +189,10 @@ public class UploadVideoTask extends BaseTask {
                 } else if (response.body().data.aliyun != null) {
                     mVideo.aliToken = response.body().data.aliyun;
                     uploadToAliyun(mVideo.aliToken, filePath, key, uidList, gidList);
+                } else {
+                    mVideo.errorMsg = "get_token_error";
+                    mVideo.setErrorCode(20);
+                    taskExeFailure();
                 }
             }
 
