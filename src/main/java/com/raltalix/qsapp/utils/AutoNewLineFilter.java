@@ -47,7 +47,7 @@ public class AutoNewLineFilter implements InputFilter {
             }
         }
         //上一个换行符到当前文本插入位置的总字符数
-        int sub = c < 0 ? prefix.length() : (prefix.length() - c);
+        int sub = c < 0 ? prefix.length() : (prefix.length() - c - 1);
         StringBuilder out = new StringBuilder();
         //遍历新加入的文本
         for (int i = 0; i < len; ++i) {
