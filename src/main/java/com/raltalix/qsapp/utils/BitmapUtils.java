@@ -69,7 +69,9 @@ public class BitmapUtils {
         //加载生成一个缩略图
         Bitmap targetBitmap = BitmapFactory.decodeFile(path, options);
         //按照目标大小重新缩放
-        targetBitmap = scaleBitmap(targetBitmap, w, h);
+        if (targetBitmap != null) {
+            targetBitmap = scaleBitmap(targetBitmap, w, h);
+        }
         return targetBitmap;
     }
 
