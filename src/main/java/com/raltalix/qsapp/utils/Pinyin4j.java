@@ -94,7 +94,9 @@ public class Pinyin4j {
 
         // HashSet order is not defined, so for a string with several readings, which reading
         // supplies the first letter is not fixed.
-        return makeStringByStringSet(getPinyin(hz)).substring(0,1);
+        Set<String> set = getPinyin(hz);
+        String joined = set == null ? "" : makeStringByStringSet(set);
+        return joined.isEmpty() ? "" : joined.substring(0,1);
     }
     /**
      * 获取一个字符串的拼音
@@ -125,6 +127,10 @@ public class Pinyin4j {
                         badHanyuPinyinOutputFormatCombination)
                 {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();
+                }
+                if (hanziStringArray[j] == null)
+                {
+                    hanziStringArray[j] = new String[]{""};
                 }
             }
             else if ((hanzi >= 65 && hanzi <= 90) || (hanzi >= 97 && hanzi <= 122)) // 是字母
