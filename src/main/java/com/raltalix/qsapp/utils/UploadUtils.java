@@ -287,6 +287,7 @@ public class UploadUtils {
             }
 
             private void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                MsgManager.getInstance().onUploadEnd(false);
             }
 
             private void handleSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -316,7 +317,7 @@ public class UploadUtils {
                 handleSuccess(request, (PutObjectResult) result);
             }
             private void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
-
+                MsgManager.getInstance().onUploadEnd(false);
             }
             private void handleSuccess(PutObjectRequest request,PutObjectResult result){
                 // The friend-circle post uses the object key, not a download URL.
@@ -439,7 +440,7 @@ public class UploadUtils {
     }
 
     /**
-     * A failed upload is dropped without notifying MsgManager. Success posts keyq to the friend
+     * A failed upload ends the upload in MsgManager with false. Success posts keyq to the friend
      * circle.
      */
     private static void uploadQiniuPicForFc(final File imagefile, final String key, String uploadToken) {
@@ -458,6 +459,7 @@ public class UploadUtils {
             @Override
             public void complete(String keyq, ResponseInfo info, JSONObject res) {
                 if (!info.isOK()) {
+                    MsgManager.getInstance().onUploadEnd(false);
                     return;
                 }
                 sendFc(keyq);
@@ -494,6 +496,8 @@ public class UploadUtils {
                                         L.i(TAG, "complete,key=" + key + ",info=" + info + "\n ,res=" + res);
                                         if (info.isOK()) {
                                             uploadQiniuPicForFc(imagefile,key,thumbToken);
+                                        } else {
+                                            MsgManager.getInstance().onUploadEnd(false);
                                         }
                                     }
                                 }
@@ -561,7 +565,9 @@ public class UploadUtils {
 
 
             private void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
-
+                if (listener != null) {
+                    listener.onNotOk(serviceException != null ? serviceException.getRawMessage() : clientException != null ? clientException.getMessage() : "");
+                }
             }
             private void handleSuccess(PutObjectRequest request,PutObjectResult result){
                 uploadAliyunAndResend(msgUuid, isGroup, imagefile, key, token, listener);
@@ -624,6 +630,8 @@ public class UploadUtils {
                                             // The key here comes from the completed video upload,
                                             // so the thumbnail reuses it.
                                             uploadQiniuAndResend(msgUuid, isGroup, imagefile, key, thumbToken, listener);
+                                        } else if (listener != null) {
+                                            listener.onNotOk(info.error);
                                         }
                                     }
                                 }
@@ -654,7 +662,9 @@ public class UploadUtils {
             }
 
             private void handleFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException){
-
+                if (listener != null) {
+                    listener.onNotOk(serviceException != null ? serviceException.getRawMessage() : clientException != null ? clientException.getMessage() : "");
+                }
             }
             private void handleSuccess(PutObjectRequest request,PutObjectResult result){
                 try {
@@ -677,7 +687,7 @@ public class UploadUtils {
 
     /**
      * The Qiniu counterpart of uploadAliyunAndResend, with the same listener rules. A failed
-     * upload returns without any callback.
+     * upload reports info.error to a listener.
      */
     private static void uploadQiniuAndResend(final String msgUuid, final boolean isGroup, final String thumbUrl, final String key, String thumbToken, final UploadListener listener) {
         UploadOptions options = new UploadOptions(null, "image/jpg", true, new UpProgressHandler() {
@@ -695,6 +705,9 @@ public class UploadUtils {
             @Override
             public void complete(String keyq, ResponseInfo info, JSONObject res) {
                 if (!info.isOK()) {
+                    if (listener != null) {
+                        listener.onNotOk(info.error);
+                    }
                     return;
                 }
                 JSONObject jsonObject = res.optJSONObject("data");
