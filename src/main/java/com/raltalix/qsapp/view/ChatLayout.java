@@ -121,6 +121,10 @@ public class ChatLayout extends RelativeLayout implements View.OnTouchListener{
      * Set once per press, when the surface is added. Reset whenever the surface is removed.
      */
     private boolean isPrepared = false;
+    /**
+     * Set when the polling loop ended the recording at the cap while the button was still held.
+     */
+    private boolean isRecordAutoFinished = false;
     private void onRecordPrepared() {
     }
 
@@ -182,6 +186,7 @@ public class ChatLayout extends RelativeLayout implements View.OnTouchListener{
             if(recordDuration>=RECORD_TIME_MAX){//超过最大录制时长
                 // onRecordFinish removes the callback, and nothing re-posts it, so the loop stops
                 // here.
+                isRecordAutoFinished = true;
                 onRecordFinish(true);
             }else {
                 //循环
@@ -446,6 +451,7 @@ public class ChatLayout extends RelativeLayout implements View.OnTouchListener{
             case MotionEvent.ACTION_DOWN:
                 pressRecordButtonTime =System.currentTimeMillis();
                 isRecordButtonPressed = true;
+                isRecordAutoFinished = false;
                 // location still holds the button's screen position from the call above. This is
                 // the button's top Y, not the finger's.
                 currentClickY = location[1];
@@ -489,7 +495,10 @@ public class ChatLayout extends RelativeLayout implements View.OnTouchListener{
 
                 //录制时长检测
                 recordDuration = System.currentTimeMillis()-startRecordTime;
-                if(startRecordTime==0&&surfaceView!=null){
+                if(isRecordAutoFinished){
+                    //已达最大时长自动结束,保留录制结果
+                    isRecordAutoFinished = false;
+                }else if(startRecordTime==0){
                     //录制还没开始就松手的情况
                     onRecordFinish(false);
                 }else if(recordDuration<RECORD_TIME_MIN){
