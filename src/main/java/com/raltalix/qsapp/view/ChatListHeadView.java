@@ -91,7 +91,7 @@ public class ChatListHeadView extends PercentFrameLayout {
     }
 
     /**
-     * A null person changes nothing. An empty name leaves the previous letter and name in place.
+     * A null person changes nothing. An empty name clears the letter and name.
      */
     private void bindPerson(Person person) {
         if (person != null) {
@@ -109,6 +109,9 @@ public class ChatListHeadView extends PercentFrameLayout {
                     tvAlphabet.setText("");
                 }
                 nameView.setText(name);
+            } else {
+                tvAlphabet.setText("");
+                nameView.setText("");
             }
             String avatar = person.getAvatar();
             if (!TextUtils.isEmpty(avatar)) {
@@ -184,7 +187,14 @@ public class ChatListHeadView extends PercentFrameLayout {
 
                             @Override
                             public void error(String error) {
-                                loadingView.setVisibility(INVISIBLE);
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadingView.setVisibility(INVISIBLE);
+                                        layoutUpload.setVisibility(VISIBLE);
+                                        showUploadContact();
+                                    }
+                                });
                             }
                         });
                     }
@@ -230,8 +240,8 @@ public class ChatListHeadView extends PercentFrameLayout {
 
     private void addFriend(final Person person) {
         final String uid = person.getUid();
-        // With an empty uid nothing is sent and the person is not marked, although the caller has
-        // already removed them from the list.
+        // With an empty uid nothing is sent, but the person is still marked because the caller has
+        // already removed them from the list, so the next person is shown.
         if (!TextUtils.isEmpty(uid)) {
             FriendDataSource.getInstance().addfriend(uid, new HuluDataSourceCallback<ItemData<Friend>>() {
                 protected void onAddFriendSuccess(ItemData<Friend> friendItemData) {
@@ -251,6 +261,8 @@ public class ChatListHeadView extends PercentFrameLayout {
             });
             // Runs right away and does not wait for the add-friend result, so the next person
             // appears even if the request fails.
+            markRecommended(person);
+        } else {
             markRecommended(person);
         }
     }
