@@ -344,10 +344,11 @@ public class FcCommentItemView extends RelativeLayout implements View.OnClickLis
                 playCachedVideo(downloadUrl);
             }
 
-            // On error the spinner stays visible and the play button stays hidden.
+            // On error the spinner is hidden and the play button comes back.
             @Override
             public void error(String url, String msg) {
-
+                FcCommentItemView.this.mini_progress.setVisibility(View.INVISIBLE);
+                FcCommentItemView.this.btn_play_video.setVisibility(View.VISIBLE);
             }
 
             @Override
