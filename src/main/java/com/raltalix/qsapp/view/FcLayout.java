@@ -96,6 +96,7 @@ public class FcLayout extends RelativeLayout implements View.OnTouchListener {
     private long startRecordTime = 0;
     //是否按住录制
     private boolean isRecordButtonPressed;
+    private boolean isRecordAutoFinished;
     //按住录制持续时间
     private long pressRecordButtonTime = 0;
     private long pressRecordButtonDuration = 0;
@@ -147,6 +148,7 @@ public class FcLayout extends RelativeLayout implements View.OnTouchListener {
             if (recordDuration < RECORD_TIME_MAX) {
                 FcLayout.this.postDelayed(this, 10);
             } else {
+                isRecordAutoFinished = true;
                 onRecordFinish(true);
             }
 
@@ -211,6 +213,7 @@ public class FcLayout extends RelativeLayout implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 pressRecordButtonTime = System.currentTimeMillis();
                 isRecordButtonPressed = true;
+                isRecordAutoFinished = false;
 
                 // location was just filled by isEventInView, so this is the touched view's top
                 // edge on screen.
@@ -226,6 +229,10 @@ public class FcLayout extends RelativeLayout implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
+                if (isRecordAutoFinished) {
+                    isRecordButtonPressed = false;
+                    break;
+                }
                 onSendSmallVideoPossibilityChange();
                 isRecordButtonPressed = false;
                 // Recomputed here because the runnable may not have run since the last change.
@@ -259,7 +266,7 @@ public class FcLayout extends RelativeLayout implements View.OnTouchListener {
 
                 // Held past the click threshold, but the circle animation has not yet started the
                 // encoder, so there is nothing to keep.
-                if (startRecordTime == 0 && surfaceView != null) {
+                if (startRecordTime == 0) {
                     onRecordFinish(false);
                     return true;
                 }
