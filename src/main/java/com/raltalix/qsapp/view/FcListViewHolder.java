@@ -117,10 +117,10 @@ public class FcListViewHolder extends RecyclerView.ViewHolder implements ViewPag
         mCommentPlayerManager = commentPlayerManager;
         mFragmentManager = fragmentManager;
         // Each pager gets its own view id because FragmentStatePagerAdapter attaches its fragments
-        // to the container id. Values fall in the range 0 to 9999.
+        // to the container id. Each id is generated to be unique and non-zero.
         mVpVideos.setPageMargin(10);
         mAdapter = new FcItemPagerAdapter(mFragmentManager);
-        int id = (int) (Math.random() * 10000);
+        int id = View.generateViewId();
         mVpVideos.setId(id);
         mVpVideos.setAdapter(mAdapter);
         mVpVideos.setOnTouchListener(new View.OnTouchListener() {
@@ -142,7 +142,7 @@ public class FcListViewHolder extends RecyclerView.ViewHolder implements ViewPag
     }
 
     /**
-     * Account.getUser() must be non-null here. cts is stored in milliseconds.
+     * Account.getUser() must be non-null here. cts is stored in seconds.
      */
     private Comment createComment(long themeid, long msgid, String atuid) {
         User user = Account.getUser();
@@ -151,7 +151,7 @@ public class FcListViewHolder extends RecyclerView.ViewHolder implements ViewPag
         comment.setMsg_id(msgid);
         comment.setUid(user.uid);
         comment.setAtuid(atuid);
-        comment.setCts(System.currentTimeMillis());
+        comment.setCts(System.currentTimeMillis() / 1000);
         return comment;
     }
 
@@ -183,8 +183,8 @@ public class FcListViewHolder extends RecyclerView.ViewHolder implements ViewPag
     @OnClick({R.id.layout_other_comment,R.id.layout_like_action_view, R.id.tv_praise_rank,R.id.avatar_view_1})
     public void onClick(View v) {
         int currentItem = mVpVideos.getCurrentItem();
-        // The item is fetched before the switch, so every case needs mFcs to be non-empty.
-        FriendCircle fc = mFcs.get(currentItem);
+        // The item is fetched before the switch when the list has it; only the like case needs it.
+        FriendCircle fc = mFcs != null && currentItem < mFcs.size() ? mFcs.get(currentItem) : null;
         switch (v.getId()) {
             case R.id.layout_other_comment:
                 navToFcDetail(true, false);
@@ -195,7 +195,9 @@ public class FcListViewHolder extends RecyclerView.ViewHolder implements ViewPag
                v.getContext().startActivity(intent);
                 break;
             case R.id.layout_like_action_view:
-                likeCircle(fc);
+                if (fc != null) {
+                    likeCircle(fc);
+                }
                 break;
             case R.id.tv_praise_rank:
                 navToFcDetail(false, true);
@@ -206,7 +208,7 @@ public class FcListViewHolder extends RecyclerView.ViewHolder implements ViewPag
     private void navToFcDetail(boolean toComment, boolean toPraise) {
         int currentItem;
         currentItem = mVpVideos.getCurrentItem();
-        if (!mFcs.isEmpty()) {
+        if (mFcs != null && !mFcs.isEmpty()) {
             FriendCircle fc = mFcs.get(currentItem);
             Bundle data = new Bundle();
             data.putLong("key_fc_theme_id", mData._id);
@@ -446,17 +448,17 @@ public class FcListViewHolder extends RecyclerView.ViewHolder implements ViewPag
             }
             mVpVideos.setLayoutParams(mVpLayoutParams);
             size = mData.getPosition();
-            // When the pager is already on the saved page (or on 0), no page-change callback
+            // Data is handed to the adapter before the page is bound or selected.
+            mAdapter.setFcDatas(mFcs);
+            // When the pager is already on the saved page, no page-change callback
             // fires, so the post is bound here. Otherwise setCurrentItem triggers onPageSelected,
             // which binds it.
-            if (mVpVideos.getCurrentItem() == size || mVpVideos.getCurrentItem() == 0) {
+            if (mVpVideos.getCurrentItem() == size) {
                 FriendCircle fc = mFcs.get(size);
                 bindCircle(fc, size);
             } else {
                 mVpVideos.setCurrentItem(size);
             }
-            // Data is handed to the adapter after the page is bound or selected.
-            mAdapter.setFcDatas(mFcs);
         } else {
             L.e(logTag, "onBindData: 朋友圈数据出现异常(视频列表为空) ->" + position);
         }
