@@ -89,6 +89,7 @@ public class FcRecommendVideoView extends LinearLayout {
         mTvTheme.setText(themeStr);
         if (mDatas != null) {
             mAdapter.setData(mDatas);
+            setVisibility(VISIBLE);
 
         } else {
             setVisibility(GONE);
