@@ -64,6 +64,7 @@ public class FcVideoLayout  extends RelativeLayout implements View.OnTouchListen
     private long recordDuration = 0L;
     private long startRecordTime = 0L;
     private boolean isRecordButtonPressed;
+    private boolean isRecordAutoFinished;
     private long pressRecordButtonTime = 0L;
     private long pressRecordButtonDuration = 0L;
     /**
@@ -135,6 +136,7 @@ public class FcVideoLayout  extends RelativeLayout implements View.OnTouchListen
                         // Reaching 21000 ms ends the loop. finishRecord removes the callback, and
                         // no further postDelayed is queued.
                         if (recordDuration >= RECORD_TIME_MAX) {
+                            isRecordAutoFinished = true;
                             finishRecord(true);
                         } else {
                             postDelayed(runnable, 10);
@@ -398,6 +400,7 @@ public class FcVideoLayout  extends RelativeLayout implements View.OnTouchListen
             case MotionEvent.ACTION_DOWN:
                 pressRecordButtonTime = System.currentTimeMillis();
                 isRecordButtonPressed = true;
+                isRecordAutoFinished = false;
                 // This reads the screen position that isTouchInView just wrote, which is the
                 // button's top, not the touch point.
                 currentClickY = location[1];
@@ -408,6 +411,9 @@ public class FcVideoLayout  extends RelativeLayout implements View.OnTouchListen
                 break;
             case MotionEvent.ACTION_UP:
                 isRecordButtonPressed = false;
+                if (isRecordAutoFinished) {
+                    break;
+                }
                 pressRecordButtonDuration = System.currentTimeMillis() - pressRecordButtonTime;
                 // A press this short never reached the prepare phase. The hint shows for 1500 ms
                 // while the extra buttons are hidden.
@@ -435,7 +441,7 @@ public class FcVideoLayout  extends RelativeLayout implements View.OnTouchListen
                 recordDuration = System.currentTimeMillis() - startRecordTime;
                 // The finger was released after preparing but before the animation set
                 // startRecordTime, so recording never began.
-                if (startRecordTime == 0 && surfaceView != null) {
+                if (startRecordTime == 0) {
                     finishRecord(false);
                     onSendSmallVideoPossibilityChange();
                     break;
@@ -449,8 +455,10 @@ public class FcVideoLayout  extends RelativeLayout implements View.OnTouchListen
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Only marks the clip unsendable and updates the mask.
+                // Ends the press, discards the clip and updates the mask.
+                isRecordButtonPressed = false;
                 canSendSmallVideo = false;
+                finishRecord(false);
                 onSendSmallVideoPossibilityChange();
                 break;
         }
