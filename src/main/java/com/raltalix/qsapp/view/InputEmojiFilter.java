@@ -27,7 +27,8 @@ public class InputEmojiFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
             // Length is counted in bytes, not chars: "你好" counts as 4, "ab" as 2.
-            int destLength = dest.toString().getBytes("GB18030").length;
+            int destLength = dest.toString().getBytes("GB18030").length
+                    - dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;
             int sourceLength = source.toString().getBytes("GB18030").length;
             // The default of -1, or 0, turns the cap off. Returning "" rejects the whole
             // insertion.
@@ -38,7 +39,7 @@ public class InputEmojiFilter implements InputFilter {
             // text containing "@" is always accepted
             if (!source.toString().contains("@")) {
                 Pattern pattern = Pattern
-                        .compile("[a-zA-Z0-9\u4E00-\u9FA5，。？！：；”“（）【】｛｝《》‘’～＃、－——＿＠…,.?!:;.“”()\\]\\[}{<>‘’~#-_@ ]+");
+                        .compile("[a-zA-Z0-9\u4E00-\u9FA5，。？！：；”“（）【】｛｝《》‘’～＃、－——＿＠…,.?!:;.“”()\\]\\[}{<>‘’~#\\-_@ ]+");
                 Matcher matcher = pattern.matcher(source.toString());
                 if (!matcher.matches()) {
                     return "";
