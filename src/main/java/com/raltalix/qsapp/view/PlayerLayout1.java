@@ -132,10 +132,10 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
         }
         ImageLoader.loadImage(coverView.getContext(), comment.thumburl, coverView);
         tv_name.setText(comment.getUsername());
-        if (!StringUtils.isEmpty(comment.getAtuid())) {
+        if (tv_at_name != null && !StringUtils.isEmpty(comment.getAtuid())) {
             tv_at_name.setText("@" + comment.getAtusername());
             tv_at_name.setVisibility(View.VISIBLE);
-        } else {
+        } else if (tv_at_name != null) {
             tv_at_name.setVisibility(View.INVISIBLE);
         }
         // cts is compared with seconds since the epoch. For example, now 1000 and cts 940 gives 60
@@ -282,6 +282,8 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
 
             @Override
             public void error(String path, String error) {
+                mini_progress.setVisibility(View.INVISIBLE);
+                btn_play_video.setVisibility(View.VISIBLE);
             }
         }));
     }
@@ -315,6 +317,7 @@ public class PlayerLayout1 extends RelativeLayout implements View.OnClickListene
         if (mini_video.isPlaying()) {
             btn_play_video.setVisibility(View.VISIBLE);
             mini_solid.setVisibility(View.INVISIBLE);
+            coverView.setVisibility(View.VISIBLE);
             mini_video.stop();
         }
     }
