@@ -242,7 +242,8 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
 
                 @Override
                 public void error(String key, String errMsg) {
-
+                    mini_progress.setVisibility(View.INVISIBLE);
+                    btn_play_video.setVisibility(View.VISIBLE);
                 }
             }));
         }
@@ -315,9 +316,10 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
         ImageLoader.loadImage(coverView.getContext(),comment.thumburl,coverView);
         tv_name.setText(comment.getUsername());
 
-        if(!StringUtils.isEmpty(comment.getAtuid())){
+        if(tv_at_name != null && !StringUtils.isEmpty(comment.getAtuid())){
             tv_at_name.setText("@"+comment.getAtusername());
-        }else {
+            tv_at_name.setVisibility(View.VISIBLE);
+        }else if (tv_at_name != null) {
 
             tv_at_name.setVisibility(View.INVISIBLE);
         }
@@ -394,10 +396,11 @@ public class PlayerLayout2 extends RelativeLayout implements View.OnClickListene
 
     @Override
     public void onPlayShouldStop() {
-        // Acts only while playing. The cover is not brought back here.
+        // Acts only while playing. The cover comes back.
         if(mini_video.isPlaying()) {
             btn_play_video.setVisibility(VISIBLE);//显示播放按钮
             mini_solid.setVisibility(INVISIBLE);//隐藏进度
+            coverView.setVisibility(VISIBLE);
             mini_video.stop();//停止小视频播放
         }
     }
