@@ -237,7 +237,8 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
 
                 @Override
                 public void error(String key, String errMsg) {
-
+                    mini_progress.setVisibility(View.INVISIBLE);
+                    btn_play_video.setVisibility(View.VISIBLE);
                 }
             }));
         }
@@ -311,9 +312,10 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
        ImageLoader.loadImage(coverView.getContext(),comment.thumburl,coverView);
         tv_name.setText(comment.getUsername());
 
-        if(!StringUtils.isEmpty(comment.getAtuid())){
+        if(tv_at_name != null && !StringUtils.isEmpty(comment.getAtuid())){
             tv_at_name.setText("@"+comment.getAtusername());
-        }else {
+            tv_at_name.setVisibility(View.VISIBLE);
+        }else if (tv_at_name != null) {
 
             tv_at_name.setVisibility(View.INVISIBLE);
         }
@@ -373,10 +375,11 @@ public class PlayerLayout3 extends RelativeLayout implements View.OnClickListene
     }
     @Override
     public void onPlayShouldStop() {
-        // Only acts while playing. The cover is not re-shown here.
+        // Only acts while playing. The cover is shown again.
         if(mini_video.isPlaying()) {
             btn_play_video.setVisibility(VISIBLE);//显示播放按钮
             mini_solid.setVisibility(INVISIBLE);//隐藏进度
+            coverView.setVisibility(VISIBLE);
             mini_video.stop();//停止小视频播放
         }
     }
