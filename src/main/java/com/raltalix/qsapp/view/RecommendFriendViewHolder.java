@@ -86,6 +86,9 @@ public class RecommendFriendViewHolder extends RecyclerView.ViewHolder {
             if (friend.u_info != null) {
                 name.setText(friend.u_info.username);
                 ImageLoader.loadAvatar(itemView.getContext(), friend.u_info.headurl, avatar);
+            } else {
+                name.setText("");
+                ImageLoader.loadAvatar(itemView.getContext(), null, avatar);
             }
         }
 
