@@ -881,14 +881,16 @@ public class IMMgr implements LoginSDK.ILoginListener {
      * nothing is clamped.
      */
     public long getSStamp(long localStamp) {
-        long sstamp = this.getSDK().getLoginSDK().adjustByServerStamp(localStamp);
-        if ((mLastSStamp != 0) && (sstamp < mLastSStamp)) {
-            IMLog.log("IMMgr.getSStamp, sstamp < mLastSStamp, sstamp=" + sstamp + ", lastSStamp=" + mLastSStamp);
-            sstamp = mLastSStamp + 10;
+        synchronized (this) {
+            long sstamp = this.getSDK().getLoginSDK().adjustByServerStamp(localStamp);
+            if ((mLastSStamp != 0) && (sstamp < mLastSStamp)) {
+                IMLog.log("IMMgr.getSStamp, sstamp < mLastSStamp, sstamp=" + sstamp + ", lastSStamp=" + mLastSStamp);
+                sstamp = mLastSStamp + 10;
+            }
+            // Whatever is returned becomes the new floor, so each later stamp is at least this value.
+            setLastSStamp(sstamp);
+            return sstamp;
         }
-        // Whatever is returned becomes the new floor, so each later stamp is at least this value.
-        setLastSStamp(sstamp);
-        return sstamp;
     }
 
     public IMSendHelper getSendHelper() {
