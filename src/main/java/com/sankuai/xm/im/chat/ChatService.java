@@ -65,7 +65,7 @@ public class ChatService {
         item.setType((short) (isGroup ? 2 : 1));
         item.setPeerAppId(isGroup ? 0 : chatType);
         item.setStamp(mMgr.getSysTime(System.currentTimeMillis()));
-        mPending.put(chatId + "-" + item.getType(), item);
+        mPending.put(chatId + "-" + item.getType() + "-" + (isGroup ? 0 : chatType), item);
     }
 
     public synchronized void syncRead() {
