@@ -89,14 +89,16 @@ public class VideoNYMsgHandler implements IMsgHandler {
 
     private void handleReceivedMsg(MsgInfo msgInfo, boolean isGroup) {
         // 检查是否已经存在此消息
-        MsgInfo checkMsgInfo = DBService.getInstance().getMsgTable().getMsg(msgInfo.msgUuid);
-        // A uuid already in the message table is acked again and keeps its flag. The DB write,
-        // download check, chat-list update and callback below still run for it.
+        MsgInfo checkMsgInfo = isGroup ? DBService.getInstance().getGrpMsgTable().getGrpMsg(msgInfo.msgUuid)
+                : DBService.getInstance().getMsgTable().getMsg(msgInfo.msgUuid);
+        // A uuid already in its chat's table is acked again and keeps its flag. The DB write,
+        // download check, chat-list update and callback below are skipped for it.
         if(checkMsgInfo != null) {
             mIMMgr.ackOneMsg(isGroup? 2
                     : 1, msgInfo.msgId);
             IMLog.log("VideoMsgHandler.onReceiveMsg, duplicate msg, uuid="
                     + msgInfo.msgUuid + ", msgid=" + msgInfo.msgId);
+            return;
         } else {
             msgInfo.flag = -1;
         }
