@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.sankuai.xm.im.task.RemoveOldFilesTask;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class FileManagerHelper {
 
@@ -43,6 +44,17 @@ public class FileManagerHelper {
             return;
         }
         mTask =  new RemoveOldFilesTask(mCapacity , mFolderPath);
-        new Timer().schedule(mTask ,CLEAN_DELAY_TIME);
+        final RemoveOldFilesTask task = mTask;
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, CLEAN_DELAY_TIME);
     }
 }
