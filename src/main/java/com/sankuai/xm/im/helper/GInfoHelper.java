@@ -179,7 +179,7 @@ public class GInfoHelper {
                 }
             }
         }
-        IMLog.log("GInfoHelper.parseGMemberList,e="+array.toString());
+        IMLog.log("GInfoHelper.parseGMemberList,e="+String.valueOf(array));
         IMSharedPreference.apply(IMSharedPreference.getInstance().edit().putString("gmlist_version_"+gid, versionAfter));
         return uids;
     }
@@ -769,7 +769,7 @@ public class GInfoHelper {
                         HashMap<Long, GInfoItem> ginfoMap = new HashMap<Long, GInfoItem>();
                         ginfoMap.put(gid, delItem);
                         DBAddGInfoTask taskGinfo = new DBAddGInfoTask(ginfoMap);
-                        ProtoWorker.getInstance().post(taskGinfo);
+                        ProtoLPWorker.getInstance().post(taskGinfo);
                     }
                     break;
                 case 6:
