@@ -88,8 +88,13 @@ public class MsgSeqIdCheckHelper {
                 long first = curSeqId.first;
                 long second = curSeqId.second;
                 if (first > msg.seqId) {
+                    CopyOnWriteArraySet<Long> lostSeqIdSet = mLostGrpSeqIdSetMap.get(msg.slId);
+                    if (lostSeqIdSet == null) {
+                        lostSeqIdSet = new CopyOnWriteArraySet<Long>();
+                        mLostGrpSeqIdSetMap.put(msg.slId, lostSeqIdSet);
+                    }
                     for (long i = (msg.seqId + 1); i < first; ++i) {
-                        mLostSeqIdSet.add(i);
+                        lostSeqIdSet.add(i);
                     }
                     curSeqId.first = msg.seqId;
                     ProtoWorker.getInstance().cannel(mPullOffLineTask);
