@@ -160,7 +160,7 @@ public class IMMsgHelper {
                 textInfo.text = contentEncode(msgInfo.content, msgInfo.reserve32_3);
                 textInfo.font_name = msgInfo.content_reserve1;
                 textInfo.font_size = msgInfo.reserve32_1;
-                textInfo.bold = msgInfo.reserve32_2 == 0 ? true : false;
+                textInfo.bold = msgInfo.reserve32_2 == 0 ? false : true;
                 textInfo.cipher_type = (short) msgInfo.reserve32_3;
                 // appId 1 is the same constant used for every outgoing packet in this class.
                 textInfo.setAppId((short) 1);
@@ -171,7 +171,7 @@ public class IMMsgHelper {
                 PIMImageInfo imageInfo = new PIMImageInfo();
                 imageInfo.setAppId((short) 1);
                 imageInfo.thumbImageUrl = msgInfo.content_reserve1;
-                imageInfo.localImagePath = msgInfo.content_reserve2;
+                imageInfo.localImagePath = msgInfo.content;
                 imageInfo.originalImageUrl = msgInfo.content_reserve3;
                 // The stored int image type is turned back into a MIME-style string. For example,
                 // a type that maps to "png" gives "image/png".
@@ -402,7 +402,7 @@ public class IMMsgHelper {
                 PIMCustomSystemRemoveGroupUser info = new PIMCustomSystemRemoveGroupUser();
                 info.groupName = msgInfo.groupName;
                 info.content = msgInfo.content;
-                info.groupId = msgInfo.extension;
+                info.groupId = msgInfo.extension2;
                 info.executor = msgInfo.content_reserve1;
                 info.beexecutor = msgInfo.content_reserve2;
                 info.version = msgInfo.content_reserve3;
@@ -1172,13 +1172,16 @@ public class IMMsgHelper {
                 info.unmarshall(msg.getMessage());
                 msgInfo.groupName = info.groupName;
                 msgInfo.content = info.content;
+                msgInfo.extension = info.other;
+                msgInfo.content_reserve1 = info.executor;
+                msgInfo.content_reserve2 = info.beexecutor;
                 msgInfo.content_reserve3 = info.version;
                 msgInfo.reserve_string1 = info.isResetName;
                 msgInfo.reserve_string2 = info.groupAllName;
                 msgInfo.reserve_string3 = info.groupheadurl;
                 msgInfo.extension1 = info.extra;
                 msgInfo.reserve32_4 = info.groupMax;
-                msgInfo.reserve32_5 = info.groupSize;
+                msgInfo.reserve32_3 = info.groupSize;
                 break;
             }
             case 26280007: {
@@ -1186,13 +1189,16 @@ public class IMMsgHelper {
                 info.unmarshall(msg.getMessage());
                 msgInfo.groupName = info.groupName;
                 msgInfo.content = info.content;
+                msgInfo.extension = info.other;
+                msgInfo.content_reserve1 = info.executor;
+                msgInfo.content_reserve2 = info.beexecutor;
                 msgInfo.content_reserve3 = info.version;
                 msgInfo.reserve_string1 = info.isResetName;
                 msgInfo.reserve_string2 = info.groupAllName;
                 msgInfo.reserve_string3 = info.groupheadurl;
                 msgInfo.extension1 = info.extra;
                 msgInfo.reserve32_4 = info.groupMax;
-                msgInfo.reserve32_5 = info.groupSize;
+                msgInfo.reserve32_3 = info.groupSize;
                 break;
             }
             case 26280008: {
@@ -1200,13 +1206,16 @@ public class IMMsgHelper {
                 info.unmarshall(msg.getMessage());
                 msgInfo.groupName = info.groupName;
                 msgInfo.content = info.content;
+                msgInfo.extension = info.other;
+                msgInfo.content_reserve1 = info.executor;
+                msgInfo.content_reserve2 = info.beexecutor;
                 msgInfo.content_reserve3 = info.version;
                 msgInfo.reserve_string1 = info.isResetName;
                 msgInfo.reserve_string2 = info.groupAllName;
                 msgInfo.reserve_string3 = info.groupheadurl;
                 msgInfo.extension1 = info.extra;
                 msgInfo.reserve32_4 = info.groupMax;
-                msgInfo.reserve32_5 = info.groupSize;
+                msgInfo.reserve32_3 = info.groupSize;
                 break;
             }
             case 26280009: {
@@ -1214,13 +1223,16 @@ public class IMMsgHelper {
                 info.unmarshall(msg.getMessage());
                 msgInfo.groupName = info.groupName;
                 msgInfo.content = info.content;
+                msgInfo.extension = info.other;
+                msgInfo.content_reserve1 = info.executor;
+                msgInfo.content_reserve2 = info.beexecutor;
                 msgInfo.content_reserve3 = info.version;
                 msgInfo.reserve_string1 = info.isResetName;
                 msgInfo.reserve_string2 = info.groupAllName;
                 msgInfo.reserve_string3 = info.groupheadurl;
                 msgInfo.extension1 = info.extra;
                 msgInfo.reserve32_4 = info.groupMax;
-                msgInfo.reserve32_5 = info.groupSize;
+                msgInfo.reserve32_3 = info.groupSize;
                 break;
             }
             case 26280010: {
@@ -1228,13 +1240,16 @@ public class IMMsgHelper {
                 info.unmarshall(msg.getMessage());
                 msgInfo.groupName = info.groupName;
                 msgInfo.content = info.content;
+                msgInfo.extension = info.other;
+                msgInfo.content_reserve1 = info.executor;
+                msgInfo.content_reserve2 = info.beexecutor;
                 msgInfo.content_reserve3 = info.version;
                 msgInfo.reserve_string1 = info.isResetName;
                 msgInfo.reserve_string2 = info.groupAllName;
                 msgInfo.reserve_string3 = info.groupheadurl;
                 msgInfo.extension1 = info.extra;
                 msgInfo.reserve32_4 = info.groupMax;
-                msgInfo.reserve32_5 = info.groupSize;
+                msgInfo.reserve32_3 = info.groupSize;
                 break;
             }
             case 26280017: {
@@ -1514,7 +1529,7 @@ public class IMMsgHelper {
                 msgInfo.extension1 = info.extra;
                 msgInfo.extension2 = info.groupId;
                 msgInfo.reserve32_4 = info.groupMax;
-                msgInfo.reserve32_5 = info.groupSize;
+                msgInfo.reserve32_3 = info.groupSize;
                 break;
             }
             case 26280017: {
