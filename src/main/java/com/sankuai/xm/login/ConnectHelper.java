@@ -67,15 +67,17 @@ public class ConnectHelper {
         mEnabled = enabled;
     }
 
-    /** Connects now (the pause is reset), if a user is logged in. */
-    public void fireReconnect(boolean resetRetry) {
+    /** Connects now (the pause is reset when resetRetry is set), if a user is logged in. */
+    public void fireReconnect(final boolean resetRetry) {
         if (!mEnabled) {
             return;
         }
         ProtoHPWorker.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                mRetry = 0;
+                if (resetRetry) {
+                    mRetry = 0;
+                }
                 ProtoHPWorker.getInstance().cannel(mReconnectTask);
                 mReconnectTask.run();
             }
