@@ -949,6 +949,7 @@ public class LoginMgr {
             synchronized (changLock) {
                 needCreateNetChangeTask = true;
                 ProtoLog.log("LoginMgr.NetChangeNotifyTask.notifyNetChange, old_net\uff1a=" + mNetType + ", mStatus=" + LoginStatusMgr.logicCurrentStatus());
+                mNetType = mNewNet;
             }
 
             LoginStatusMgr.logicUpdateStatus(0);
