@@ -62,8 +62,11 @@ public class HttpRequest {
         try {
             mConnection.setDoOutput(true);
             OutputStream out = mConnection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(body.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new HttpRequestException(e);
         }
@@ -76,11 +79,14 @@ public class HttpRequest {
             InputStream in = mConnection.getResponseCode() < 400 ? mConnection.getInputStream() : mConnection.getErrorStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (in != null) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
+                try {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
             return out.toString("UTF-8");
         } catch (IOException e) {
