@@ -42,6 +42,8 @@ public class RC4 {
         }
 
         keyLength = key.length;
+        lasti = 0;
+        lastj = 0;
 
         for (int i = 0; i < 256; i++) {
             sBox[i] = i;
