@@ -105,7 +105,11 @@ public class u_2 {
         // The emoji is shared by file path, so the path is read from the source image.
         String filePath = src.asFileImage().toString();
         String errorMsg = "";
-        if (src.asBinImage().length > k) {
+        byte[] srcData = src.asBinImage();
+        if (srcData == null) {
+            errorMsg = "图片参数有误，请检查大小或内容";
+            Log.e("6.2.1umeng_tool----" + "图片参数有误，请检查大小或内容");
+        } else if (srcData.length > k) {
             BitmapUtils.compressUMImage(src, k);
         }
 
