@@ -1,6 +1,7 @@
 package com.raltalix.qsapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.raltalix.qsapp.StandIns;
@@ -107,6 +108,19 @@ public class LoginJobsTest {
         assertShows(app.step("tap @action_sign_in"), "toast: \"请输入正确的验证码\"");
         app.step("type @edit_view_check_code " + ("0000".equals(api.sentCode("13800000001")) ? "9999" : "0000"));
         assertShows(app.step("tap @action_sign_in"), "LoginActivity", "toast: \"验证码错误\"");
+    }
+
+    @Test
+    public void aNewerVersionIsSuggestedOnceWhenTheAppStarts() throws Exception {
+        api.publishVersion(259, 0, "有新版本", "");
+        StandIns.signUp(api, "13800000001");
+        ServiceManager.userService.setUserName("小明").execute();
+        ServiceManager.userService.setUserSex(2).execute();
+        Account.logout(false);
+        askCode("13800000001");
+        signIn("13800000001");
+        assertShows(app.step("wait"), "MainActivity", "有新版本");
+        assertFalse(app.step("tap @btnCancel").contains("有新版本"));
     }
 
     @Test
