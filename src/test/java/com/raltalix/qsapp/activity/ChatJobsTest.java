@@ -392,4 +392,24 @@ public class ChatJobsTest {
         FriendCircle post = ServiceManager.fcService.themelist(0).execute().body().data.items.get(0).fclist.get(0);
         assertTrue(post.videourl, post.videourl.endsWith(sent.videoId));
     }
+
+    @Test
+    public void aFriendTakenOffTheReceiversGetsNoClip() throws Exception {
+        StandIns.befriend(me, peer);
+        startApp();
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), "a clip".getBytes());
+        step("swipe right");
+        step("tap @drawer_fc");
+        step("open hulu://sendVideo key_video_un_enc=" + clip + " key_send_video_type_initial=2");
+        step("tap @tvAllReceiver");
+        step("tap 小红");
+        step("back");
+        step("tap @tvAllReceiver");
+        step("tap 小红");
+        assertFalse(step("back").contains("小红"));
+        step("tap @btn_send_jump");
+        assertShows(step("wait 3"), "FcListFragV2", "@fc_item_page");
+        assertEquals(null, toPeer(14));
+    }
 }
