@@ -73,15 +73,13 @@ public class DBService {
         mHelper = new SQLiteOpenHelper(mContext, name, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                // The group status index reuses the name of the message status index, so SQLite
-                // refuses it; the other statements run as given.
                 for (String sql : new String[]{DBSQLs.CREATE_TABLE_GINFO, DBSQLs.CREAT_GINFO_UNIQUE_INDEX,
                         DBSQLs.CREATE_TABLE_LOCAL_PUBINFO_SEARCH, DBSQLs.CREATE_TABLE_GLIST, DBSQLs.CREAT_GLIST_UNIQUE_INDEX,
                         DBSQLs.CREATE_TABLE_GMEMBER, DBSQLs.CREAT_GMEMBER_UNIQUE_INDEX, DBSQLs.CREAT_GMEMBER_GID_INDEX,
                         DBSQLs.CREATE_TABLE_GPERMIT, DBSQLs.CREATE_TABLE_MSG_INFO, DBSQLs.CREATE_TABLE_GROUP_MSG_INFO,
                         DBSQLs.CREATE_TABLE_CHAT_LIST, DBSQLs.CREATE_CHATLIST_UNIQUE_INDEX, DBSQLs.CREATE_MSG_UNIQUE_INDEX,
                         DBSQLs.CREATE_GRP_MSG_UNIQUE_INDEX, DBSQLs.CREATE_MSG_SESSION_ID_INDEX,
-                        DBSQLs.CREATE_GRP_MSG_SESSION_ID_INDEX, DBSQLs.CREATE_MSG_STATUS_INDEX,
+                        DBSQLs.CREATE_GRP_MSG_SESSION_ID_INDEX, DBSQLs.CREATE_MSG_STATUS_INDEX, DBSQLs.CREATE_GRP_MSG_STATUS_INDEX,
                         DBSQLs.CREATE_TABLE_MSG_READ_SYNC, DBSQLs.CREAT_MSG_READ_SYNC_INDEX}) {
                     db.execSQL(sql);
                 }
