@@ -51,9 +51,9 @@ public class NyedRechargePresenter extends AbstractPresenter<NyedRechargePresent
             showToast("请输入正确的金额");
             return;
         }
-        // Sent as a whole number of hundredths: "12.5" becomes 1250. The cast drops any digits
-        // past the second decimal.
-        int cnyAmount = (int) (amo * 100);
+        // Sent as a whole number of hundredths: "12.5" becomes 1250. Digits past the second
+        // decimal are rounded.
+        int cnyAmount = Math.round(amo * 100);
         ServiceManager.gameService.createOrder(cnyAmount).enqueue(new HuluCallback<HuluResponse<CommonData>>(this) {
             @Override
             protected void onOk(Call<HuluResponse<CommonData>> call, @NonNull Response<HuluResponse<CommonData>> response) {
