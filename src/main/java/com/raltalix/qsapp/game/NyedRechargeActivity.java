@@ -90,9 +90,9 @@ public class NyedRechargeActivity extends BaseActivity<NyedRechargePresenter> im
             Intent intent = new Intent();
             int money = 0;
             try {
-                // Converts to cents by truncation: "12.5" gives 1250. Fractions of a cent are
-                // dropped, and text that does not parse leaves 0.
-                money = (int) (Float.parseFloat(mEvMoney.getText().toString()) * 100);
+                // Converts to cents by rounding: "12.5" gives 1250. Fractions of a cent are
+                // rounded, and text that does not parse leaves 0.
+                money = Math.round(Float.parseFloat(mEvMoney.getText().toString()) * 100);
             } catch (Exception e) {
                 e.printStackTrace();
             }
