@@ -327,6 +327,20 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aLongPressOnAGroupChatDeletesIt() throws Exception {
+        StandIns.switchTo(peer);
+        String gid = ServiceManager.groupService.createGroup(me.uid, "周末").execute().body().data.gid;
+        startApp();
+        s.im.messaging().sendAs(peerUid, Long.parseLong(gid), true, 1, "小红", text("在吗"));
+        assertShows(step("wait 2"), "周末");
+        hold(find(topRoot(), "周末"));
+        step("tap @delchat");
+        s.logoff(me); // the next login (e.g. the next start) leaves it deleted
+        s.relogin(me);
+        assertFalse(step("wait 3").contains("周末"));
+    }
+
+    @Test
     public void theChatListCountsAFriendsUnreadMessagesAndShowsTheLastOne() throws Exception {
         startApp();
         step("wait 1");
