@@ -212,6 +212,17 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void withdrawsTheCentsTyped() throws Exception {
+        openWallet(true);
+        step("tap @layout_wallet_withdraw");
+        step("type @et_alipay_name 王小明");
+        step("type @input_amount_of_withdraw 1.17");
+        step("tap @action_view");
+        typePassword("123456");
+        assertEquals(10000 - 117, balance());
+    }
+
+    @Test
     public void resetsThePasswordOnlyAfterARightAnswer() throws Exception {
         openWallet(true);
         assertShows(step("tap @layout_wallet_pwd"), "ValidSecretFrag");
