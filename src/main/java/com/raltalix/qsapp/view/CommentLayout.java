@@ -75,6 +75,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
     private long pressRecordButtonTime = 0;
     private long pressRecordButtonDuration = 0;
     private boolean isRecordButtonPressed;
+    private boolean isRecordAutoFinished;
 
     private View hintRecordSmallVideo;
     private boolean canSendSmallVideo = false;
@@ -110,6 +111,7 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                             ringView.setProgressNotInUiThread(recordDuration);
                         }
                         if (recordDuration >= RECORD_TIME_MAX) {
+                            isRecordAutoFinished = true;
                             finishRecord(true);
                         } else {
                             CommentLayout.this.postDelayed(runnable, 10);
@@ -406,12 +408,17 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
             case MotionEvent.ACTION_DOWN:
                 pressRecordButtonTime = System.currentTimeMillis();
                 isRecordButtonPressed = true;
+                isRecordAutoFinished = false;
                 // location was just filled by isTouchInside, so this is the button's top on
                 // screen. It is only logged.
                 currentClickY = location[1];
                 post(runnable);
                 break;
             case MotionEvent.ACTION_UP:
+                if (isRecordAutoFinished) {
+                    isRecordButtonPressed = false;
+                    break;
+                }
                 onSendSmallVideoPossibilityChange();
                 isRecordButtonPressed = false;
                 pressRecordButtonDuration = System.currentTimeMillis() - pressRecordButtonTime;
@@ -434,9 +441,9 @@ public class CommentLayout extends RelativeLayout implements View.OnTouchListene
                     finishRecord(false);
                 } else {
                     recordDuration = System.currentTimeMillis() - startRecordTime;
-                    // A surface with no start time means release during the 600 ms animation,
-                    // before recording began.
-                    if (startRecordTime == 0 && surfaceView != null) {
+                    // No start time means release during the 600 ms animation, before recording
+                    // began.
+                    if (startRecordTime == 0) {
                         finishRecord(false);
                     } else {
                         // Recordings shorter than 3000 ms are discarded.
