@@ -9,6 +9,7 @@ import com.raltalix.qsapp.chat.ImStandIns;
 import com.raltalix.qsapp.datasource.FcDataSource;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.friendcircle.ThemeList;
+import com.raltalix.qsapp.network.ServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,9 @@ import host.HostFrameRetriever;
 /**
  * The statistics job from the program's start: a friend has posted a video to the friend circle; the
  * user logs in, opens the friend circle and the post, and its video downloads and plays. The log
- * endpoint hears of the download's start and of the play duration, and of nothing else.
+ * endpoint hears of the download's start and of the play duration, and of nothing else. A feed of
+ * 21 friends' posts pages in the second ten on scrolling down; pulling it to refresh then shows the
+ * newest again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostFrameRetriever.class)
@@ -59,6 +62,37 @@ public class FriendCircleVideoJobTest {
             for (String category : sent) {
                 assertTrue(sent.toString(), category.equals("video_play_start_download") || category.equals("video_play_duration"));
             }
+        } finally {
+            s.stop();
+        }
+    }
+
+    @Test
+    public void pullingTheFeedToRefreshAfterPagingShowsTheNewestPostsFirst() throws Exception {
+        ImStandIns s = ImStandIns.start();
+        try {
+            User me = StandIns.signUp(s.api, "13800000001");
+            s.im.messaging().putFile("friend-clip", "a friend's clip".getBytes("UTF-8"));
+            for (int i = 0; i <= 20; i++) {
+                StandIns.befriend(me, StandIns.signUp(s.api, "139000000" + (10 + i)));
+                ServiceManager.userService.setUserName("友" + i).execute();
+                StandIns.Result<ThemeList> posted = new StandIns.Result<>();
+                FcDataSource.getInstance().sendFriend("friend-clip", 1, posted);
+                posted.await();
+            }
+
+            AppSession app = StandIns.logInInApp(s.api, "13800000001");
+            app.step("swipe right");
+            String screen = app.step("tap @drawer_fc");
+            for (int i = 0; i < 30 && !screen.contains("\"友10\""); i++) {
+                screen = app.step("drag up");
+            }
+            for (int i = 0; i < 30 && !screen.contains("@btn_send_fc"); i++) {
+                screen = app.step("drag down");
+            }
+            app.step("drag down");
+            screen = app.step("wait");
+            assertTrue(screen, screen.contains("\"友20\""));
         } finally {
             s.stop();
         }
