@@ -165,6 +165,25 @@ public class WalletJobsTest {
         assertEquals("xiaoming@alipay.example", ServiceManager.userService.fastLogin().execute().body().data.alipayaccount);
     }
 
+    @Test
+    public void aRedPacketOfCentsTakesTheWholeTypedAmount() throws Exception {
+        User friend = named("13800000002", "小红", false);
+        User me = named("13800000001", "小明", true);
+        s.api.alipayPaid(ServiceManager.redPacketService.bindAlipayAccount().execute().body().data.alipaysign, "xiaoming@alipay.example");
+        me.isbindalipay = 1;
+        s.im.messaging().sendAs(Long.parseLong(friend.uid), Long.parseLong(me.uid), false, 1, "小红", text("在吗"));
+        s.startApp(app, me);
+        step("wait 2");
+        step("tap 小红");
+        step("tap @btn_send_redpacket");
+        step("type @edit_money_amount 0.53");
+        step("tap @btnPutMoney");
+        step("tap @btnPayByWallet");
+        assertShows(typePassword("123456"), "ChatActivity");
+
+        assertEquals(9947, balance());
+    }
+
     private static byte[] text(String text) {
         PIMTextInfo p = new PIMTextInfo();
         p.text = text;
