@@ -149,7 +149,7 @@ public class DbManager2 {
     public User getUserById(String id) {
         User user = null;
         try {
-            user = (User) db.selector(User.class).where("uid", "=", id).findFirst();
+            user = db.selector(User.class).where("uid", "=", id).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }

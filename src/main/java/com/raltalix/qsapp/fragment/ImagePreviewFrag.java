@@ -106,8 +106,8 @@ public class ImagePreviewFrag extends BaseFragment {
                 public int compare(UIMessage left, UIMessage right) {
                     // Compares rather than subtracting stamps, so a large gap cannot overflow the
                     // int result; oldest first, ties keep their order.
-                    return (int) (left.stamp > right.stamp ? 1
-                            : (left.stamp == right.stamp) ? 0 : -1);
+                    return left.stamp > right.stamp ? 1
+                            : (left.stamp == right.stamp) ? 0 : -1;
                 }
             });
         }

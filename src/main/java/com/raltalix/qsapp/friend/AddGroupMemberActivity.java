@@ -452,7 +452,7 @@ public class AddGroupMemberActivity extends BaseActivity implements MySideBar.On
         myView = (MySideBar) findViewById(R.id.myView);
         head = (TextView) findViewById(R.id.list_index_tv_head);
         tipcount = (TextView) findViewById(R.id.tipcount);
-        hintLayout = (View) findViewById(R.id.head_hint_layout);
+        hintLayout = findViewById(R.id.head_hint_layout);
         fsearch = (EditText) findViewById(R.id.fsearch);
         iBottom = (RelativeLayout) findViewById(R.id.i_bottom);
         lvShow.setTextFilterEnabled(true);

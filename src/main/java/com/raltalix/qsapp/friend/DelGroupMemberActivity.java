@@ -102,7 +102,7 @@ public class DelGroupMemberActivity extends BaseActivity {
                                             long id) {
                         // Here position indexes sendFriend, because lvShow's adapter is built over
                         // that list.
-                        MyGroupOne item = (MyGroupOne) sendFriend.get(position);
+                        MyGroupOne item = sendFriend.get(position);
                         toggleSelection(item);
                         adapter.setSelectedPosition(position);
                         adapter.notifyDataSetInvalidated();
@@ -118,7 +118,7 @@ public class DelGroupMemberActivity extends BaseActivity {
                     public void onItemClick(AdapterView<?> parent, final View view, int position,
                                             long id) {
                         // Here position indexes searchData, the list behind search_list's adapter.
-                        MyGroupOne item = (MyGroupOne) searchData.get(position);
+                        MyGroupOne item = searchData.get(position);
                         toggleSelection(item);
                         adapter.setSelectedPosition(position);
                         adapter.notifyDataSetInvalidated();

@@ -321,7 +321,7 @@ public class InviteFriendActivityV2 extends BaseActivity<InviteFriendsPresenter>
     @Override
     public void showNoDataView() {
         // Header 0 is the invite header added in addInviteHeader.
-        TextView tvHint = (TextView) ((View) mHeaderAdapter.getHeaderViews().get(0)).findViewById(R.id.tv_no_contact_hint);
+        TextView tvHint = (TextView) mHeaderAdapter.getHeaderViews().get(0).findViewById(R.id.tv_no_contact_hint);
         tvHint.setVisibility(View.VISIBLE);
     }
 
@@ -334,7 +334,7 @@ public class InviteFriendActivityV2 extends BaseActivity<InviteFriendsPresenter>
     public void updatePersonListView(Map<String, List<Person>> lists) {
         // Real contact data has arrived, so the empty-contacts hint is hidden again.
         mAllPersonAdapter.setData(lists);
-        TextView textView = (TextView) ((View) mHeaderAdapter.getHeaderViews().get(0)).findViewById(R.id.tv_no_contact_hint);
+        TextView textView = (TextView) mHeaderAdapter.getHeaderViews().get(0).findViewById(R.id.tv_no_contact_hint);
         textView.setVisibility(View.GONE);
     }
 

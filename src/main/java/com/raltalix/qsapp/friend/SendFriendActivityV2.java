@@ -294,7 +294,7 @@ public class SendFriendActivityV2 extends BaseActivity<SendFriendPresenter> impl
         mIsSearch = !TextUtils.isEmpty(keyword.trim());
         if (mIsSearch) {
             mSearchC.setVisibility(View.VISIBLE);
-            List<?> searchList = ((SendFriendPresenter) mPresenter).searchData(keyword);
+            List<?> searchList = mPresenter.searchData(keyword);
             switchListAdapter(mSearchAdapter);
             mSearchAdapter.setData(searchList);
 
@@ -484,7 +484,7 @@ public class SendFriendActivityV2 extends BaseActivity<SendFriendPresenter> impl
                 //普通页面点击会话
                 intent.putExtra("key_send_uids", mPresenter.getSelectedUids());
                 intent.putExtra("key_send_gids", mPresenter.getSelectedGids());
-                intent.putStringArrayListExtra("key_send_name_list", ((SendFriendPresenter) mPresenter).getSelectedAllNames());
+                intent.putStringArrayListExtra("key_send_name_list", mPresenter.getSelectedAllNames());
 
                 intent.putExtra("key_is_sending_fc", mPresenter.getFcSelected());
                 bundle.putBoolean("key_is_sending_fc", mPresenter.getFcSelected());

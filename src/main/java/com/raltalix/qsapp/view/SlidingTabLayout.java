@@ -107,7 +107,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             } else if (tab instanceof TextView) {
                 ((TextView) tab).setText(adapter.getPageTitle(i));
             }
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabStrip.generateLayoutParams(tab.getLayoutParams());
+            LinearLayout.LayoutParams lp = mTabStrip.generateLayoutParams(tab.getLayoutParams());
             if (mDistributeEvenly) {
                 lp.width = 0;
                 lp.weight = 1;

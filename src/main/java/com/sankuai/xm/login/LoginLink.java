@@ -137,9 +137,9 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
                 ProtoLog.log("LoginLink.ReconnectTask.run, really connect. ip=" + this.mLoginMgr.getLoginInfo().ip + ", port=" + this.mLoginMgr.getLoginInfo().port);
                 this.mLoginMgr.getLoginLink().close();
                 if (LoginConfig.getInstance().getPackageEnvType() == EnvType.ENV_DEVELOP) {
-                    this.mLoginMgr.getLoginLink().connect(this.mLoginMgr.getLoginInfo().env.getIp(), (int) this.mLoginMgr.getLoginInfo().env.getPort());
+                    this.mLoginMgr.getLoginLink().connect(this.mLoginMgr.getLoginInfo().env.getIp(), this.mLoginMgr.getLoginInfo().env.getPort());
                 } else {
-                    this.mLoginMgr.getLoginLink().connect(this.mLoginMgr.getLoginInfo().ip, (int) this.mLoginMgr.getLoginInfo().port);
+                    this.mLoginMgr.getLoginLink().connect(this.mLoginMgr.getLoginInfo().ip, this.mLoginMgr.getLoginInfo().port);
                 }
                 this.mLoginMgr.onConnecting();
                 LoginLink.this.isStartReconnectAble = true;

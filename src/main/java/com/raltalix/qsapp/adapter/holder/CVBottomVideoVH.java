@@ -1,6 +1,5 @@
 package com.raltalix.qsapp.adapter.holder;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,7 +46,7 @@ public class CVBottomVideoVH extends BaseChatDetailBottomVH {
             if (isSending && new File(videoInfo.thumbCache).exists()) {
                 thumbUrl = videoInfo.thumbCache;
             }
-            ImageLoader.loadImage((Context) coverView.getContext(), thumbUrl, coverView, false);
+            ImageLoader.loadImage(coverView.getContext(), thumbUrl, coverView, false);
             snapView.setVisibility(View.INVISIBLE);
             coverView.setVisibility(View.VISIBLE);
         }

@@ -703,7 +703,7 @@ public class IMSDKManager implements Account.AccountListener, ServiceInterface, 
         for (UIChatlistInfo i : info) {
             switch (i.chatListType) {
                 case 1:
-                    mImSDK.notifyChatRead(i.chatId, (short) i.appId);
+                    mImSDK.notifyChatRead(i.chatId, i.appId);
                     needSync = true;
                     break;
                 case 2:
@@ -735,7 +735,7 @@ public class IMSDKManager implements Account.AccountListener, ServiceInterface, 
         switch (chatFormat) {
             // Join and leave both sync read state right away, so the unread counts follow.
             case 1:
-                mImSDK.notifyJoinChat(mToUid, (short) mToAppid);
+                mImSDK.notifyJoinChat(mToUid, mToAppid);
                 mImSDK.syncRead();
                 break;
             case 2:
@@ -749,7 +749,7 @@ public class IMSDKManager implements Account.AccountListener, ServiceInterface, 
     public void notifyLeaveChat() {
         switch (chatFormat) {
             case 1:
-                mImSDK.notifyLeaveChat(mToUid, (short) mToAppid);
+                mImSDK.notifyLeaveChat(mToUid, mToAppid);
                 mImSDK.syncRead();
                 break;
             case 2:

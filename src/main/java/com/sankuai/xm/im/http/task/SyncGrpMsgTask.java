@@ -185,7 +185,7 @@ public class SyncGrpMsgTask implements Runnable{
                 Set<Map.Entry<Long, ArrayList<Long>>> set = msgIds.entrySet();
                 Iterator<Map.Entry<Long, ArrayList<Long>>> it = set.iterator();
                 while (it.hasNext()) {
-                    Map.Entry<Long, ArrayList<Long>> entry = (Map.Entry<Long, ArrayList<Long>>) it.next();
+                    Map.Entry<Long, ArrayList<Long>> entry = it.next();
                     long fromId = entry.getKey();
                     ArrayList<Long> msgList = entry.getValue();
                     mImMgr.ackSyncGrpMsgs(msgList);
