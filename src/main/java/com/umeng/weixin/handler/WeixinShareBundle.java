@@ -13,81 +13,81 @@ import com.umeng.socialize.utils.BitmapUtils;
 import com.umeng.socialize.utils.Log;
 
 /**
- * Builds the Bundle for a WeChat share request from one ShareContent. a() records the content kind
- * in a, and b() builds the bundle for the matching message type.
+ * Builds the Bundle for a WeChat share request from one ShareContent. parseShareType() records the
+ * content kind in shareType, and buildBundle() builds the bundle for the matching message type.
  */
-public class u_2 {
+public class WeixinShareBundle {
 
     private final String h = "分享到微信";
-    public static final String b = "text";
-    public static final String c = "image";
-    public static final String d = "text_image";
-    public static final String e = "video";
-    public static final String f = "music";
-    public static final String g = "emoji";
+    public static final String TEXT = "text";
+    public static final String IMAGE = "image";
+    public static final String TEXT_IMAGE = "text_image";
+    public static final String VIDEO = "video";
+    public static final String MUSIC = "music";
+    public static final String EMOJI = "emoji";
 
     // 图片、表情缩略图大小上限
-    private final int i = 24 * 1024;
+    private final int imageThumbLimit = 24 * 1024;
     // 音频、视频、网页缩略图大小上限
-    private final int j = 18 * 1024;
+    private final int mediaThumbLimit = 18 * 1024;
 
     // 图片大小上限
-    private final int k = 480 * 1024;
+    private final int imageLimit = 480 * 1024;
 
     private final int l = 512;
 
     private final int m = 1024;
 
     // 分享内容类型
-    public String a;
+    public String shareType;
 
-    private ShareContent n;
+    private ShareContent shareContent;
 
     // 标题
-    private String o;
+    private String shareTitle;
 
     // 文本
-    private String q;
+    private String text;
 
     // 媒体
-    private UMediaObject r;
+    private UMediaObject media;
 
     // 链接
-    private String p;
+    private String targetUrl;
 
     /**
-     * Title, text, media and URL are copied once here. b() routes on n directly, while the
-     * builders mostly read these copies.
+     * Title, text, media and URL are copied once here. buildBundle() routes on shareContent
+     * directly, while the builders mostly read these copies.
      */
-    public u_2(ShareContent content) {
-        this.n = content;
+    public WeixinShareBundle(ShareContent content) {
+        this.shareContent = content;
 
-        this.o = content.mTitle;
-        this.q = content.mText;
-        this.r = content.mMedia;
-        this.p = content.mTargetUrl;
+        this.shareTitle = content.mTitle;
+        this.text = content.mText;
+        this.media = content.mMedia;
+        this.targetUrl = content.mTargetUrl;
     }
 
-    private Bundle c() {
+    private Bundle buildTextBundle() {
         Bundle b = new Bundle();
         b.putInt("_wxobject_sdkVer", 0);
-        b.putString("_wxobject_description", this.q);
+        b.putString("_wxobject_description", this.text);
         b.putByteArray("_wxobject_thumbdata", null);
         b.putInt("_wxapi_command_type", 2);
         b.putString("_wxobject_title", null);
         b.putString("_wxapi_basereq_openid", null);
-        b.putString("_wxtextobject_text", this.q);
+        b.putString("_wxtextobject_text", this.text);
         b.putString("_wxobject_identifier_",
                 "com.tencent.mm.sdk.modelmsg.WXTextObject");
         String errorMsg = "";
 
         // Both checks write to the same "error" key, so a later message replaces an earlier one.
-        if (TextUtils.isEmpty(this.q)) {
+        if (TextUtils.isEmpty(this.text)) {
             errorMsg = "分享文本为空";
             b.putString("error", errorMsg);
         }
 
-        if (this.q.length() > 10240) {
+        if (this.text.length() > 10240) {
             errorMsg = "分享文本的长度不能超过10240";
             b.putString("error", errorMsg);
         }
@@ -95,9 +95,9 @@ public class u_2 {
         return b;
     }
 
-    private Bundle d() {
+    private Bundle buildEmojiBundle() {
 
-        UMEmoji emoji = (UMEmoji) n.mMedia;
+        UMEmoji emoji = (UMEmoji) shareContent.mMedia;
 
         UMImage src = emoji.mSrcImage;
 
@@ -109,18 +109,18 @@ public class u_2 {
         if (srcData == null) {
             errorMsg = "图片参数有误，请检查大小或内容";
             Log.e("6.2.1umeng_tool----" + "图片参数有误，请检查大小或内容");
-        } else if (srcData.length > k) {
-            BitmapUtils.compressUMImage(src, k);
+        } else if (srcData.length > imageLimit) {
+            BitmapUtils.compressUMImage(src, imageLimit);
         }
 
         // The thumbnail comes from the explicit thumb if present, else from the source image.
-        // Either way it is capped at i, and empty or null bytes set the error.
+        // Either way it is capped at imageThumbLimit, and empty or null bytes set the error.
         if (emoji.getThumbImage() != null) {
             thumbData = emoji.mThumb.toByte();
             if (null != thumbData
-                    && thumbData.length > i) {
+                    && thumbData.length > imageThumbLimit) {
                 thumbData = BitmapUtils.compressUMImage(
-                        emoji.getThumbImage(), i);
+                        emoji.getThumbImage(), imageThumbLimit);
             }
             if (null == thumbData || thumbData.length <= 0) {
                 errorMsg = "缩略图参数有误，请检查大小或内容";
@@ -128,9 +128,9 @@ public class u_2 {
             }
         } else {
             thumbData = emoji.mSrcImage.toByte();
-            if (null != thumbData && thumbData.length > i) {
+            if (null != thumbData && thumbData.length > imageThumbLimit) {
                 thumbData = BitmapUtils.compressUMImage(emoji.mSrcImage,
-                        i);
+                        imageThumbLimit);
             }
             if (null == thumbData || thumbData.length <= 0) {
                 errorMsg = "缩略图参数有误，请检查大小或内容";
@@ -140,13 +140,13 @@ public class u_2 {
 
         Bundle b = new Bundle();
         b.putInt("_wxobject_sdkVer", 0);
-        b.putString("_wxobject_description", this.q);
+        b.putString("_wxobject_description", this.text);
         b.putByteArray("_wxobject_thumbdata", thumbData);
         b.putString("_wxemojiobject_emojiPath", filePath);
         b.putInt("_wxapi_command_type", 2);
         b.putString("_wxobject_title", null);
         b.putString("_wxapi_basereq_openid", null);
-        b.putString("_wxtextobject_text", this.q);
+        b.putString("_wxtextobject_text", this.text);
         b.putString("_wxobject_identifier_",
                 "com.tencent.mm.sdk.modelmsg.WXEmojiObject");
 
@@ -160,15 +160,15 @@ public class u_2 {
      * 构建音频分享的bundle
      */
 
-    private Bundle e() {
-        UMusic music = (UMusic) n.mMedia;
+    private Bundle buildMusicBundle() {
+        UMusic music = (UMusic) shareContent.mMedia;
         String musicUrl = "";
         // musicUrl prefers the content's target URL, while musicDataUrl is always the media URL,
         // so the two differ only when a target URL is set.
-        if (TextUtils.isEmpty(n.mTargetUrl)) {
+        if (TextUtils.isEmpty(shareContent.mTargetUrl)) {
             musicUrl = music.toUrl();
         } else {
-            musicUrl = n.mTargetUrl;
+            musicUrl = shareContent.mTargetUrl;
         }
         String musicDataUrl = music.toUrl();
 
@@ -188,10 +188,10 @@ public class u_2 {
         // Description falls back to the content text and may be null.
         String title = "";
         if (TextUtils.isEmpty(music.getTitle())) {
-            if (TextUtils.isEmpty(n.mTitle)) {
+            if (TextUtils.isEmpty(shareContent.mTitle)) {
                 title = "分享音频";
             } else {
-                title = n.mTitle;
+                title = shareContent.mTitle;
             }
         } else {
             title = music.getTitle();
@@ -199,7 +199,7 @@ public class u_2 {
 
         String description = "";
         if (TextUtils.isEmpty(music.getDescription())) {
-            description = n.mText;
+            description = shareContent.mText;
         } else {
             description = music.getDescription();
         }
@@ -208,14 +208,14 @@ public class u_2 {
         String errorMsg = "";
 
         // The thumbnail is optional: without one, thumbdata is null and no error is raised. With
-        // one, it is capped at j (18 * 1024 = 18432 bytes).
+        // one, it is capped at mediaThumbLimit (18 * 1024 = 18432 bytes).
         if (music.getThumbImage() != null) {
             thumbData = music.getThumbImage().asBinImage();
 
             if (null != thumbData
-                    && thumbData.length > j) {
+                    && thumbData.length > mediaThumbLimit) {
                 thumbData = BitmapUtils.compressUMImage(music.getThumbImage(),
-                        j);
+                        mediaThumbLimit);
             }
 
             if (null == thumbData || thumbData.length <= 0) {
@@ -249,8 +249,8 @@ public class u_2 {
     /**
      * 对于视频分享的bundle参数.
      */
-    private Bundle f() {
-        UMVideo video = (UMVideo) n.mMedia;
+    private Bundle buildVideoBundle() {
+        UMVideo video = (UMVideo) shareContent.mMedia;
 
         String videoUrl = null;
 
@@ -263,10 +263,10 @@ public class u_2 {
 
         String title = "";
         if (TextUtils.isEmpty(video.getTitle())) {
-            if (TextUtils.isEmpty(n.mTitle)) {
+            if (TextUtils.isEmpty(shareContent.mTitle)) {
                 title = "分享音频";
             } else {
-                title = n.mTitle;
+                title = shareContent.mTitle;
             }
         } else {
             title = video.getTitle();
@@ -274,7 +274,7 @@ public class u_2 {
 
         String description = "";
         if (TextUtils.isEmpty(video.getDescription())) {
-            description = n.mText;
+            description = shareContent.mText;
         } else {
             description = video.getDescription();
         }
@@ -282,14 +282,14 @@ public class u_2 {
         byte[] thumbData = null;
         String errorMsg = "";
 
-        // Same thumbnail rule as audio: optional, capped at j, and an error only if it yields no
+        // Same thumbnail rule as audio: optional, capped at mediaThumbLimit, and an error only if it yields no
         // bytes.
         if (video.getThumbImage() != null) {
             thumbData = video.getThumbImage().asBinImage();
             if (null != thumbData
-                    && thumbData.length > j) {
+                    && thumbData.length > mediaThumbLimit) {
                 thumbData = BitmapUtils.compressUMImage(video.getThumbImage(),
-                        j);
+                        mediaThumbLimit);
             }
 
             if (null == thumbData || thumbData.length <= 0) {
@@ -318,17 +318,17 @@ public class u_2 {
         return b;
     }
 
-    private Bundle g() {
+    private Bundle buildImageBundle() {
         String errorMsg = "";
 
-        UMImage image = (UMImage) n.mMedia;
+        UMImage image = (UMImage) shareContent.mMedia;
 
         byte[] imageData = image.asBinImage();
 
         String imagePath = "";
 
         // 大图或文件图片按路径分享
-        if ((imageData != null && imageData.length > k)
+        if ((imageData != null && imageData.length > imageLimit)
                 || image.getIsFileImage()) {
             imagePath = image.asFileImage().toString();
         } else if (imageData == null) {
@@ -341,9 +341,9 @@ public class u_2 {
         if (image.getThumbImage() != null) {
             thumbData = image.getThumbImage().asBinImage();
             if (null != thumbData
-                    && thumbData.length > i) {
+                    && thumbData.length > imageThumbLimit) {
                 thumbData = BitmapUtils.compressUMImage(image.getThumbImage(),
-                        i);
+                        imageThumbLimit);
             }
             // A thumbnail failure replaces any image error set above, so only the last message
             // reaches the "error" key.
@@ -352,11 +352,11 @@ public class u_2 {
                 Log.e("6.2.1umeng_tool----" + "缩略图参数有误，请检查大小或内容");
             }
         } else {
-            // Without a separate thumbnail the image itself is used, compressed to at most i (24 *
+            // Without a separate thumbnail the image itself is used, compressed to at most imageThumbLimit (24 *
             // 1024 = 24576 bytes).
             thumbData = image.asBinImage();
-            if (null != thumbData && thumbData.length > i) {
-                thumbData = BitmapUtils.compressUMImage(image, i);
+            if (null != thumbData && thumbData.length > imageThumbLimit) {
+                thumbData = BitmapUtils.compressUMImage(image, imageThumbLimit);
             }
             if (null == thumbData || thumbData.length <= 0) {
                 errorMsg = "缩略图参数有误，请检查大小或内容";
@@ -366,7 +366,7 @@ public class u_2 {
 
         Bundle b = new Bundle();
         b.putInt("_wxobject_sdkVer", 0);
-        b.putString("_wxobject_description", this.q);
+        b.putString("_wxobject_description", this.text);
         b.putByteArray("_wxobject_thumbdata", thumbData);
 
         if (!TextUtils.isEmpty(imagePath)) {
@@ -378,7 +378,7 @@ public class u_2 {
         b.putInt("_wxapi_command_type", 2);
         b.putString("_wxobject_title", null);
         b.putString("_wxapi_basereq_openid", null);
-        b.putString("_wxtextobject_text", this.q);
+        b.putString("_wxtextobject_text", this.text);
         b.putString("_wxobject_identifier_",
                 "com.tencent.mm.sdk.modelmsg.WXImageObject");
 
@@ -388,23 +388,23 @@ public class u_2 {
         return b;
     }
 
-    private Bundle h() {
+    private Bundle buildWebPageBundle() {
 
-        UMImage image = (UMImage) n.mMedia;
+        UMImage image = (UMImage) shareContent.mMedia;
 
-        // The default is written back into the field p, so later calls see it, while n.mTargetUrl
-        // stays empty.
-        if (TextUtils.isEmpty(p)) {
-            p = "http://www.umeng.com";
+        // The default is written back into the field targetUrl, so later calls see it, while
+        // shareContent.mTargetUrl stays empty.
+        if (TextUtils.isEmpty(targetUrl)) {
+            targetUrl = "http://www.umeng.com";
         }
 
         String webTitle;
-        if (TextUtils.isEmpty(o)) {
+        if (TextUtils.isEmpty(shareTitle)) {
             Log.e("6.2.1umeng_tool----"
                             + "分享网页没有添加标题，请用withTitle，添加标题");
             webTitle = "umengshare";
         } else {
-            webTitle = o;
+            webTitle = shareTitle;
         }
 
         byte[] thumbData = null;
@@ -414,9 +414,9 @@ public class u_2 {
         if (null != image) {
             thumbData = image.asBinImage();
             if (null != thumbData
-                    && thumbData.length > j) {
+                    && thumbData.length > mediaThumbLimit) {
                 thumbData = BitmapUtils.compressUMImage(image,
-                        j);
+                        mediaThumbLimit);
             }
             if (null == thumbData || thumbData.length <= 0) {
                 Log.e("6.2.1umeng_tool----"+ "缩略图参数有误，请检查大小或内容");
@@ -425,22 +425,22 @@ public class u_2 {
 
         Bundle b = new Bundle();
         b.putInt("_wxobject_sdkVer", 0);
-        b.putString("_wxobject_description", this.q);
+        b.putString("_wxobject_description", this.text);
         b.putByteArray("_wxobject_thumbdata", thumbData);
         b.putInt("_wxapi_command_type", 2);
         b.putString("_wxobject_title", webTitle);
-        b.putString("_wxwebpageobject_webpageUrl", p);
+        b.putString("_wxwebpageobject_webpageUrl", targetUrl);
         b.putString("_wxapi_basereq_openid", null);
-        b.putString("_wxtextobject_text", this.q);
+        b.putString("_wxtextobject_text", this.text);
         b.putString("_wxobject_identifier_", "com.tencent.mm.sdk.modelmsg.WXWebpageObject");
 
         String errorMsg = "";
-        if (TextUtils.isEmpty(p)) {
+        if (TextUtils.isEmpty(targetUrl)) {
             errorMsg = "分享链接为空";
             b.putString("error", errorMsg);
         }
 
-        if (p.length() > 10240) {
+        if (targetUrl.length() > 10240) {
             errorMsg = "分享链接的长度不能超过10240";
             b.putString("error", errorMsg);
         }
@@ -453,27 +453,27 @@ public class u_2 {
     }
 
     /**
-     * Only sets a and never clears it: media of any other type, or no text and no media, leaves
-     * the previous value. Order matters because UMEmoji must win over the image cases, and plain
+     * Only sets shareType and never clears it: media of any other type, or no text and no media,
+     * leaves the previous value. Order matters because UMEmoji must win over the image cases, and plain
      * text applies only when there is no media at all.
      */
-    public void a() {
-        if ((!TextUtils.isEmpty(this.q)) && this.r == null)
-            this.a = b;
-        else if ((this.r != null) && this.r instanceof UMEmoji) {
-            this.a = g;
+    public void parseShareType() {
+        if ((!TextUtils.isEmpty(this.text)) && this.media == null)
+            this.shareType = TEXT;
+        else if ((this.media != null) && this.media instanceof UMEmoji) {
+            this.shareType = EMOJI;
         }
-        else if ((TextUtils.isEmpty(this.q)) && this.r != null
-                && this.r instanceof UMImage) {
-            this.a = c;
+        else if ((TextUtils.isEmpty(this.text)) && this.media != null
+                && this.media instanceof UMImage) {
+            this.shareType = IMAGE;
         }
-        else if ((this.r != null) && this.r instanceof UMusic)
-            this.a = f;
-        else if ((this.r != null) && this.r instanceof UMVideo)
-            this.a = e;
-        else if ((!TextUtils.isEmpty(this.q)) && this.r != null
-                && this.r instanceof UMImage)
-            this.a = d;
+        else if ((this.media != null) && this.media instanceof UMusic)
+            this.shareType = MUSIC;
+        else if ((this.media != null) && this.media instanceof UMVideo)
+            this.shareType = VIDEO;
+        else if ((!TextUtils.isEmpty(this.text)) && this.media != null
+                && this.media instanceof UMImage)
+            this.shareType = TEXT_IMAGE;
     }
 
     /**
@@ -481,44 +481,44 @@ public class u_2 {
      * is false for null and the second chain then leaves the text or web bundle alone. With no
      * media, no text and no URL, an empty Bundle with no "error" key is returned.
      */
-    public Bundle b() {
+    public Bundle buildBundle() {
         Bundle bundle = new Bundle();
         // 无媒体时按文本或网页分享
-        if (n.mMedia == null) {
-            if (!TextUtils.isEmpty(n.mText)) {
-                if (TextUtils.isEmpty(n.mTargetUrl)) {
-                    bundle = this.c();
+        if (shareContent.mMedia == null) {
+            if (!TextUtils.isEmpty(shareContent.mText)) {
+                if (TextUtils.isEmpty(shareContent.mTargetUrl)) {
+                    bundle = this.buildTextBundle();
                 } else {
-                    bundle = this.h();
+                    bundle = this.buildWebPageBundle();
                 }
-            } else if (!TextUtils.isEmpty(n.mTargetUrl)) {
-                bundle = this.h();
+            } else if (!TextUtils.isEmpty(shareContent.mTargetUrl)) {
+                bundle = this.buildWebPageBundle();
             }
         }
 
-        // Emoji is tested before image, as in a(). Any image with a target URL becomes a web page
-        // share that uses the image as its thumbnail. Text only decides which branch is taken,
+        // Emoji is tested before image, as in parseShareType(). Any image with a target URL becomes a
+        // web page share that uses the image as its thumbnail. Text only decides which branch is taken,
         // since both image branches call the same builders.
-        if (n.mMedia instanceof UMEmoji) {
-            bundle = this.d();
-        } else if (TextUtils.isEmpty(n.mText)
-                && n.mMedia instanceof UMImage) {
-            if (TextUtils.isEmpty(n.mTargetUrl)) {
+        if (shareContent.mMedia instanceof UMEmoji) {
+            bundle = this.buildEmojiBundle();
+        } else if (TextUtils.isEmpty(shareContent.mText)
+                && shareContent.mMedia instanceof UMImage) {
+            if (TextUtils.isEmpty(shareContent.mTargetUrl)) {
 
-                bundle = this.g();
+                bundle = this.buildImageBundle();
             } else {
-                bundle = this.h();
+                bundle = this.buildWebPageBundle();
             }
-        } else if (n.mMedia instanceof UMusic) {
-            bundle = this.e();
-        } else if (n.mMedia instanceof UMVideo) {
-            bundle = this.f();
-        } else if (!TextUtils.isEmpty(n.mText)
-                && n.mMedia instanceof UMImage) {
-            if (TextUtils.isEmpty(n.mTargetUrl)) {
-                bundle = this.g();
+        } else if (shareContent.mMedia instanceof UMusic) {
+            bundle = this.buildMusicBundle();
+        } else if (shareContent.mMedia instanceof UMVideo) {
+            bundle = this.buildVideoBundle();
+        } else if (!TextUtils.isEmpty(shareContent.mText)
+                && shareContent.mMedia instanceof UMImage) {
+            if (TextUtils.isEmpty(shareContent.mTargetUrl)) {
+                bundle = this.buildImageBundle();
             } else {
-                bundle = this.h();
+                bundle = this.buildWebPageBundle();
             }
         }
 
