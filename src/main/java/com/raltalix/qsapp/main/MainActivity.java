@@ -340,13 +340,13 @@ public class MainActivity extends BaseActivity implements
                 public Fragment getItem(int position) {
                     Fragment fragment = null;
                     switch (position) {
-                        case 0:
+                        case INDEX_CHAT:
                             fragment = chatlistFrag;
                             break;
-                        case 1:
+                        case INDEX_CAMERA:
                             fragment = cameraFrag;
                             break;
-                        case 2:
+                        case INDEX_FRIEND:
                             fragment = mFcListFrag;
                             break;
                     }
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements
                     if (state == ViewPager.SCROLL_STATE_IDLE) {
                         updateImmersiveMode();
                         switch (currentFragmentIndex) {
-                            case 1:
+                            case INDEX_CAMERA:
                                 if (cameraPaused || needRefreshCamera) {
                                     cameraPaused = false;
                                     cameraFrag.scrollCameraResume(needRefreshCamera);
@@ -385,14 +385,14 @@ public class MainActivity extends BaseActivity implements
                                     mFcListFrag.onNotVisible(null);
                                 }
                                 break;
-                            case 0:
+                            case INDEX_CHAT:
                                 if (!cameraPaused) {
                                     cameraPaused = true;
                                     cameraFrag.scrollCameraPause();
                                 }
                                 chatlistFrag.onVisible(null);
                                 break;
-                            case 2:
+                            case INDEX_FRIEND:
                                 if (!cameraPaused) {
                                     cameraPaused = true;
                                     cameraFrag.scrollCameraPause();
@@ -407,10 +407,10 @@ public class MainActivity extends BaseActivity implements
                 public void onPageScrolled(int arg0, float arg1, int arg2) {
                     // arg2 is the pixel offset. Navigation is hidden only while resting exactly on
                     // the camera page (position 1, offset 0). Any drag shows it again.
-                    setNavigationVisible(!(arg2 == 0 && arg0 == 1));
+                    setNavigationVisible(!(arg2 == 0 && arg0 == INDEX_CAMERA));
                     updateTabIndicators(arg0, arg1);
                     switch (arg0) {
-                        case 1:
+                        case INDEX_CAMERA:
                             // Position 1 means the camera page is leaving towards the friend page.
                             // Above 0.98 the camera is almost off screen, so it is paused before
                             // the scroll settles. Icon alpha is 2*arg1-1, e.g. 0.99 gives 0.98 and
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements
 
                             }
                             break;
-                        case 0:
+                        case INDEX_CHAT:
                             // Position 0 means the camera is coming in from the chat page. Under
                             // 0.02 it is barely visible and stays paused. Above 0.02 icon alpha is
                             // 1-2*arg1, e.g. 0.25 gives 0.5. An offset of exactly 0.02 matches
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity implements
                                 }
                             }
                             break;
-                        case 2:
+                        case INDEX_FRIEND:
 
                             break;
                     }
@@ -479,17 +479,17 @@ public class MainActivity extends BaseActivity implements
                     currentFragmentIndex = arg0;
                     cameraFrag.resetLayoutVisibility(false, true);
                     switch (arg0) {
-                        case 0:
+                        case INDEX_CHAT:
                             chatlistFrag.onRefresh(false);
                             cameraFrag.closeFlash();
                             break;
-                        case 1:
+                        case INDEX_CAMERA:
                             break;
-                        case 2:
+                        case INDEX_FRIEND:
                             cameraFrag.closeFlash();
                             break;
                     }
-                    if (arg0 != 1) {
+                    if (arg0 != INDEX_CAMERA) {
                         // Leaving the camera page clears this flag in the camera fragment's
                         // arguments. The arguments bundle must exist.
                         cameraFrag.getArguments().putBoolean("key_is_sending_fc", false);
@@ -604,10 +604,10 @@ public class MainActivity extends BaseActivity implements
      */
     private void updateImmersiveMode() {
         switch (currentFragmentIndex) {
-            case 0:
+            case INDEX_CHAT:
                 switchImmersiveMode(false, chatlistFrag.getView());
                 break;
-            case 1:
+            case INDEX_CAMERA:
                 //camera showen
                 navigationContainer.setVisibility(View.INVISIBLE);
                 switchedToCamera = true;
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements
                 }
                 switchImmersiveMode(true, cameraFrag.getView());
                 break;
-            case 2:
+            case INDEX_FRIEND:
                 switchImmersiveMode(false, mFcListFrag.getView());
                 break;
         }
