@@ -53,7 +53,7 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
             ProtoLog.log("LoginLink.ConnectedTask.run.");
             try {
                 this.mMgr.onConnected();
-                LoginLink.this.mLink.removeTimer(2);
+                LoginLink.this.mLink.removeTimer(TIMER_EXCHANGE);
             } catch (Exception e) {
                 ProtoLog.error("LoginLink.ConnectedTask.run, e=" + e.getMessage());
             }
@@ -102,7 +102,7 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
             super.run();
             try {
                 if (LoginLink.this.exchangeKey()) {
-                    LoginLink.this.mLink.addTimer(2, 10000);
+                    LoginLink.this.mLink.addTimer(TIMER_EXCHANGE, 10000);
                 } else if (LoginStatusMgr.isConnected()) {
                     SError.setError(302);
                     LoginStatusMgr.logicUpdateStatus(6);
@@ -270,8 +270,8 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
         ProtoLog.log("LoginLink.close.");
         if (this.mLink != null) {
             this.mLink.close();
-            this.mLink.removeTimer(1);
-            this.mLink.removeTimer(5);
+            this.mLink.removeTimer(TIMER_LOGIN);
+            this.mLink.removeTimer(TIMER_LOGOUT_CHECK);
             this.mLink = null;
             this.mLinkId = -1;
             return;
@@ -323,7 +323,7 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
     }
 
     public void onExchangeRes() {
-        this.mLink.removeTimer(2);
+        this.mLink.removeTimer(TIMER_EXCHANGE);
         ConnectedTask task = new ConnectedTask(this.mLoginMgr);
         ProtoHPWorker.getInstance().post(task);
     }
@@ -373,7 +373,7 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
     @Override
     public void onTimer(int linkId, int id) {
         switch (id) {
-            case 1:
+            case TIMER_LOGIN:
                 if (this.mLogining) {
                     ProtoLog.log("LoginLink.onTimer. login retry, mRetry=" + this.mLoginRetry);
                     this.mLoginRetry++;
@@ -383,25 +383,25 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
                         return;
                     }
                     if (this.mLink != null) {
-                        this.mLink.removeTimer(1);
-                        this.mLink.removeTimer(2);
-                        this.mLink.removeTimer(5);
+                        this.mLink.removeTimer(TIMER_LOGIN);
+                        this.mLink.removeTimer(TIMER_EXCHANGE);
+                        this.mLink.removeTimer(TIMER_LOGOUT_CHECK);
                         this.mLink.close();
                     }
                     onDisconnected(linkId);
                     return;
                 }
                 return;
-            case 2:
+            case TIMER_EXCHANGE:
                 if (this.mLink != null) {
-                    this.mLink.removeTimer(1);
-                    this.mLink.removeTimer(2);
-                    this.mLink.removeTimer(5);
+                    this.mLink.removeTimer(TIMER_LOGIN);
+                    this.mLink.removeTimer(TIMER_EXCHANGE);
+                    this.mLink.removeTimer(TIMER_LOGOUT_CHECK);
                     this.mLink.close();
                 }
                 onDisconnected(linkId);
                 return;
-            case 5:
+            case TIMER_LOGOUT_CHECK:
                 if (LoginMyInfo.getInstance().getUid() > 0) {
                     L.d("LoginLink.onTimer, onlogout timeout!");
                     this.mLoginMgr.onLogoff(false);
@@ -422,7 +422,7 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
 
     public void removeLogoutTimer() {
         if (this.mLink != null) {
-            this.mLink.removeTimer(5);
+            this.mLink.removeTimer(TIMER_LOGOUT_CHECK);
         }
     }
 
@@ -455,8 +455,8 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
         PLogout logOut = new PLogout();
         logOut.uid = LoginMyInfo.getInstance().getUid();
         if (send(logOut.marshall())) {
-            this.mLink.removeTimer(5);
-            this.mLink.addTimer(5, 3000);
+            this.mLink.removeTimer(TIMER_LOGOUT_CHECK);
+            this.mLink.addTimer(TIMER_LOGOUT_CHECK, 3000);
             z = true;
         }
         return z;
@@ -469,7 +469,7 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
             ProtoLog.error("LoginLink.startLogin, mLink==null.");
         } else {
             login();
-            this.mLink.addTimer(1, 8000);
+            this.mLink.addTimer(TIMER_LOGIN, 8000);
             this.mLogining = true;
             ret = true;
         }
@@ -478,7 +478,7 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
 
     public void stopLogin() {
         if (this.mLink != null) {
-            this.mLink.removeTimer(1);
+            this.mLink.removeTimer(TIMER_LOGIN);
         }
         this.mLogining = false;
         this.mLoginRetry = 0;
