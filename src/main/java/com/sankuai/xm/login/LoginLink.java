@@ -450,16 +450,16 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
     }
 
     public boolean sendLogOff() {
-        boolean z = false;
+        boolean sent = false;
         ProtoLog.log("LoginLink.sendLogOff()");
         PLogout logOut = new PLogout();
         logOut.uid = LoginMyInfo.getInstance().getUid();
         if (send(logOut.marshall())) {
             this.mLink.removeTimer(TIMER_LOGOUT_CHECK);
             this.mLink.addTimer(TIMER_LOGOUT_CHECK, 3000);
-            z = true;
+            sent = true;
         }
-        return z;
+        return sent;
     }
 
     public boolean startLogin() {
