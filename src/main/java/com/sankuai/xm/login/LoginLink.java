@@ -456,7 +456,7 @@ public class LoginLink implements ConnectHelper.ConnectCallBack, IProtoLinkHandl
         logOut.uid = LoginMyInfo.getInstance().getUid();
         if (send(logOut.marshall())) {
             this.mLink.removeTimer(TIMER_LOGOUT_CHECK);
-            this.mLink.addTimer(TIMER_LOGOUT_CHECK, 3000);
+            this.mLink.addTimer(TIMER_LOGOUT_CHECK, LOG_OUT_INTERVAL);
             sent = true;
         }
         return sent;
