@@ -103,7 +103,7 @@ public class InviteLoginFragment extends BaseFragment {
      */
     private void loginWithCode(String code, final boolean isSilent) {
         ServiceManager.userService
-                .loginyx(inviteCode, phoneNumber, code)
+                .loginyx(loginCode, phoneNumber, code)
                 .enqueue(new AbstractSafeCallback<Data<User, Object>>(this) {
                     @Override
                     public void onSafeResponse(Call<Data<User, Object>> call, Response<Data<User, Object>> response) {
@@ -273,7 +273,7 @@ public class InviteLoginFragment extends BaseFragment {
      * Set from the arguments in invite mode only. phoneNumber is sent with every loginWithCode
      * call.
      */
-    String inviteCode;
+    String loginCode;
     String phoneNumber;
 
     private boolean mIsGame;
@@ -286,7 +286,7 @@ public class InviteLoginFragment extends BaseFragment {
         mLlGameTip.setVisibility(View.VISIBLE);
         llHint.setVisibility(View.GONE);
         mTvText.setText("内部邀请测试版，欢迎大家多提意见哦！");
-        inviteCode = getArguments().getString("code");
+        loginCode = getArguments().getString("code");
         phoneNumber = getArguments().getString("phone_number");
         mSkip.setVisibility(View.VISIBLE);
         mLlGameTip.setVisibility(View.VISIBLE);
