@@ -749,24 +749,19 @@ public class ChatVideoActivity extends BaseActivity implements ChatDetailAdapter
             if (playingPosition >= start) {
                 playingPosition += delta;
             }
-            SparseArray<FrameLayout> oldContainers = containers.clone();
-            SparseArray<VideoUiChangeListerer> oldListeners = listeners.clone();
-            containers.clear();
-            listeners.clear();
-            for (int i = 0; i < oldContainers.size(); i++) {
-                int key = oldContainers.keyAt(i);
+            shiftKeys(containers, start, delta);
+            shiftKeys(listeners, start, delta);
+        }
+
+        private <T> void shiftKeys(SparseArray<T> slots, int start, int delta) {
+            SparseArray<T> old = slots.clone();
+            slots.clear();
+            for (int i = 0; i < old.size(); i++) {
+                int key = old.keyAt(i);
                 if (key >= start) {
-                    containers.put(key + delta, oldContainers.valueAt(i));
+                    slots.put(key + delta, old.valueAt(i));
                 } else if (key < start + delta) {
-                    containers.put(key, oldContainers.valueAt(i));
-                }
-            }
-            for (int i = 0; i < oldListeners.size(); i++) {
-                int key = oldListeners.keyAt(i);
-                if (key >= start) {
-                    listeners.put(key + delta, oldListeners.valueAt(i));
-                } else if (key < start + delta) {
-                    listeners.put(key, oldListeners.valueAt(i));
+                    slots.put(key, old.valueAt(i));
                 }
             }
         }
