@@ -91,11 +91,10 @@ public class AddTelPersonActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     texttag.setVisibility(View.GONE);
                     search(saveData, temp + "");
+                    telFriendListAdapter.notifyDataSetChanged();
                     if (mData.size() == 0) {
-                        telFriendListAdapter.notifyDataSetChanged();
                         tip.setVisibility(View.VISIBLE);
                     } else {
-                        telFriendListAdapter.notifyDataSetChanged();
                         tip.setVisibility(View.GONE);
                         cancelRight.setVisibility(View.VISIBLE);
                     }
