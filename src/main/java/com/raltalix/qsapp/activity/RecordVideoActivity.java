@@ -43,7 +43,7 @@ public class RecordVideoActivity extends BaseActivity implements RecordHelper.Re
     private static final int REQUEST_CAMERA = 289;
     private static final int REQUEST_PREVIEW = 6534;
 
-    /** A stopped recording is handed on once its file has stopped growing (the encoder finishes it after the stop). */
+    /** A stopped recording is handed on once its file has stopped growing. */
     private static final long FILE_SETTLE_MS = 200;
     private static final long FILE_WAIT_MAX_MS = 3000;
 

@@ -6,6 +6,7 @@ import com.raltalix.qsapp.HuLuApplication;
 import com.raltalix.qsapp.camera.camerautil.CameraController;
 import com.raltalix.qsapp.camera.camerautil.CameraRecordRenderer;
 import com.raltalix.qsapp.camera.video.EncoderConfig;
+import com.raltalix.qsapp.camera.video.VideoEncoderCore;
 import com.raltalix.qsapp.camera.widget.CameraSurfaceView;
 import com.raltalix.qsapp.utils.FileUtils;
 import com.raltalix.qsapp.utils.L;
@@ -131,19 +132,33 @@ public class RecordManager {
 			@Override
 			public void run() {
 				CameraRecordRenderer renderer = view.getRenderer();
+				// Set and reported on the main thread once the renderer's stop has finished the file;
+				// a failed stop reports nothing, and a cancel is reported by cancelEncoding.
+				final String path = mCurrentVideoPath;
+				renderer.setRecordVideoListener(new VideoEncoderCore.RecordVideoListener() {
+					@Override
+					public void onRecordFail(boolean cancel) {
+					}
+
+					@Override
+					public void onRecordSuccess() {
+						HuLuApplication.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mSucceedVideoPath = path;
+
+								if (null != mListener)
+									mListener.onRecordAfter(false, mSucceedVideoPath);
+							}
+						});
+					}
+				});
 				renderer.setRecordingEnabled(false);
 				renderer.setRecordingCancel(false);
 			}
 		});
 		
 		mStatus = RecordStatus.FINISH;
-		
-		// Set and reported right away, while the renderer's stop is still waiting in the queue.
-		mSucceedVideoPath = mCurrentVideoPath;
-
-		if (null != mListener)
-			mListener.onRecordAfter(false, mSucceedVideoPath);
-
 	}
 	
 	/**
@@ -277,7 +292,7 @@ public class RecordManager {
 			stopEncoding(view);
 			break;
 
-		// IDLE is handled like RECORDING and reports the current path as a success.
+		// IDLE is handled like RECORDING; with no recording going there is no success to report.
 		case IDLE:
 			stopEncoding(view);
 			break;

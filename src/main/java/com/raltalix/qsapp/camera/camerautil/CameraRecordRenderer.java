@@ -79,6 +79,11 @@ public class CameraRecordRenderer implements GLSurfaceView.Renderer, SurfaceText
         mEncoderConfig = config;
     }
 
+    /** Told how each later recording ended (success once its file is finished). */
+    public void setRecordVideoListener(VideoEncoderCore.RecordVideoListener listener) {
+        mListener = listener;
+    }
+
     public void setRecordingEnabled(boolean enabled) {
         boolean wasEnabled = mRecordingEnabled;
         mRecordingEnabled = enabled;
