@@ -448,17 +448,20 @@ class GameApi {
         }
         uids.sort((a, b) -> type.equals("redpacket") ? player(b).rpTotal - player(a).rpTotal : player(b).tmoney - player(a).tmoney);
         JsonArray items = new JsonArray();
-        for (String uid : uids) {
-            ApiServer.Account a = s.accounts.get(uid);
+        int start = Math.max(c.num("lastindex", 0), 0), end = Math.min(uids.size(), start + PAGE);
+        for (int i = start; i < end; i++) {
+            ApiServer.Account a = s.accounts.get(uids.get(i));
             JsonObject f = new JsonObject();
             f.addProperty("uid", a.uid);
             f.addProperty("username", a.username);
             f.addProperty("headurl", a.headurl);
-            f.addProperty("money", type.equals("redpacket") ? player(uid).rpTotal : player(uid).tmoney);
+            f.addProperty("money", type.equals("redpacket") ? player(a.uid).rpTotal : player(a.uid).tmoney);
             items.add(f);
         }
         JsonObject d = new JsonObject();
         d.add("items", items);
+        d.addProperty("ismore", end < uids.size());
+        d.addProperty("lastindex", end);
         return d;
     }
 

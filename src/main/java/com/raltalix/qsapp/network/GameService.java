@@ -26,7 +26,8 @@ public interface GameService {
 
     //排行榜 ("redpacket" or "recharge")
     @POST("nyed/gametop")
-    Call<HuluResponse<NyedData<List<NyedFriend>>>> getGameTop(@PostQuery("type") String type);
+    Call<HuluResponse<NyedData<List<NyedFriend>>>> getGameTop(@PostQuery("type") String type,
+                                                              @PostQuery("lastindex") int lastIndex);
 
     //上报一局的结果
     @POST("nyed/{path}/receiptport")

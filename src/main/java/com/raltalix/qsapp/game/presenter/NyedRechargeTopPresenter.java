@@ -52,7 +52,7 @@ public class NyedRechargeTopPresenter extends AbstractPresenter<NyedRechargeTopP
 	 */
 	private void loadRechargeTop() {
 		mLoading = true;
-		ServiceManager.gameService.getGameTop("recharge").enqueue(new HuluCallback<HuluResponse<NyedData<List<NyedFriend>>>>() {
+		ServiceManager.gameService.getGameTop("recharge", mLastIndex).enqueue(new HuluCallback<HuluResponse<NyedData<List<NyedFriend>>>>() {
 			@Override
 			protected void onOk(Call<HuluResponse<NyedData<List<NyedFriend>>>> call, @NonNull Response<HuluResponse<NyedData<List<NyedFriend>>>> response) {
 				mNyedData = response.body().data;
