@@ -184,7 +184,9 @@ public class GameJobsTest {
         step("tap @layout_find_friend_chat");
         step("tap @fsearch");
         step("type @fsearch " + sender);
-        step("tap @s_img");
+        // adding it back opens the chat with it
+        assertShows(step("tap @s_img"), "ChatActivity", "任务");
+        step("back");
         step("back");
         step("back");
         step("swipe right");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.raltalix.qsapp.BaseActivity;
 import com.raltalix.qsapp.R;
+import com.raltalix.qsapp.chat.ui.service.MsgManager;
 import com.raltalix.qsapp.datasource.FriendDataSource;
 import com.raltalix.qsapp.datasource.base.DataSourceError;
 import com.raltalix.qsapp.datasource.base.HuluDataSourceCallback;
@@ -331,9 +332,9 @@ public class SearchActivityView extends BaseActivityView {
     }
 
     /**
-     * Builds the chat arguments. The uid must parse as a long or parseLong throws. The remark is
-     * used as the name, falling back to the username when empty. isRelation marks the params uid
-     * as relation 4 in the local store.
+     * Builds the chat arguments and opens the chat. The uid must parse as a long or parseLong
+     * throws. The remark is used as the name, falling back to the username when empty. isRelation
+     * marks the params uid as relation 4 in the local store.
      */
     private void openChat(Friend friend, boolean isRelation) {
         if (friend != null) {
@@ -350,6 +351,7 @@ public class SearchActivityView extends BaseActivityView {
             if (isRelation) {
                 DbManager2.getInstance().updateFriendRelation2(params.getUid() + "", 4);
             }
+            MsgManager.getInstance().startChatActivity(context, args);
         }
     }
 
