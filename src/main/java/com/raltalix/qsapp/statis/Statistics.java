@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.raltalix.qsapp.LibApp;
+import com.raltalix.qsapp.R;
 import com.raltalix.qsapp.account.Account;
 import com.raltalix.qsapp.model.User;
 import com.raltalix.qsapp.model.VideoInfo;
@@ -105,8 +106,8 @@ public class Statistics {
     public static final String VARIABLE_PLAYER_BUFFER_DURATION = "player_buffer_duration";
     public static final String VARIABLE_PLAYER_LOAD_DURATION = "player_load_duration";
 
-    public static final int ID_PAGE_NAME = 1;
-    public static final int ID_STANDALONE_PAGE = 2;
+    public static final int ID_PAGE_NAME = R.id.statis_page_name;
+    public static final int ID_STANDALONE_PAGE = R.id.statis_standalone_page;
 
     private static final List<IStatisticsHandler> HANDLERS = new ArrayList<>();
     private static String previousPage;
