@@ -14,6 +14,7 @@ import com.raltalix.qsapp.BaseAdapter2;
 public class AutoRollRecyleView extends RecyclerView {
 
     private boolean mIsStop = true;
+    private Runnable mRollTask;
 
     public AutoRollRecyleView(Context context) {
         super(context);
@@ -63,7 +64,9 @@ public class AutoRollRecyleView extends RecyclerView {
                 (getAdapter().getItemCount() <= ((AutoRollAdapter) getAdapter()).getMinCount() || !(getLayoutManager() instanceof LinearLayoutManager)))
             return;
         mIsStop = false;
-        postDelayed(new Runnable() {
+        // The task of an earlier start ends here, so only one task rolls the list.
+        removeCallbacks(mRollTask);
+        postDelayed(mRollTask = new Runnable() {
             @Override
             public void run() {
                 // stop() only clears the flag, so the pending task ends here instead of posting
