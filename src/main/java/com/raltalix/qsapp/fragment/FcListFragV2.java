@@ -355,9 +355,10 @@ public class FcListFragV2 extends BaseFragment<FcListPresenter> implements View.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with register in onInflated. EventBus throws if a subscriber is registered twice,
+        // Pairs with the two registers in onInflated. EventBus throws if a subscriber is registered twice,
         // so every new view needs this first.
         EventBus.getDefault().unregister(this);
+        MsgManager.getInstance().removeIFcVideoUploadListener();
         mPlayerManager.resetMediaPlayer();
         mCommentPlayerManager.resetMediaPlayer();
         mCurrHolder = null;
