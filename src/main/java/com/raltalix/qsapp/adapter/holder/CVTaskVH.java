@@ -184,7 +184,7 @@ public class CVTaskVH extends BaseChatDetailVH {
         tvShare.setVisibility(mShareVisibility);
 
         if (taskInfo.isRedpacketTask == 1) {
-
+            rlLay.setBackgroundResource(R.drawable.cd_task_bg);
             taskHint.setText(taskInfo.statusDesc);
 
             // Once money has been sent, the amount text replaces the open button.
