@@ -726,13 +726,16 @@ public class IMMgr implements LoginSDK.ILoginListener {
 
         // Group video page size is capped at 20.
         nums = (nums <= 20) ? nums : 20;
-        if (DBService.getInstance().getMsgTable() == null) {
+        if (DBService.getInstance().getGrpMsgTable() == null) {
             return ret;
         }
         ArrayList<MsgInfo> list = DBService.getInstance().getGrpMsgTable().getGrpMsgs(groupId, sstamp, nums);
         if ((list != null) && !list.isEmpty()) {
             for (MsgInfo info : list) {
-                msgs.add(IMMsgHelper.msgInfo2IMMessage(info));
+                // Video messages only: 14, and 49 (the game's videos)
+                if (info.msgtype == 14 || info.msgtype == 49) {
+                    msgs.add(IMMsgHelper.msgInfo2IMMessage(info));
+                }
             }
         }
         return 0;
