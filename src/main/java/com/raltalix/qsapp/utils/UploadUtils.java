@@ -534,10 +534,16 @@ public class UploadUtils {
 
             @Override
             protected void onNotOk(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
+                if (listener != null) {
+                    listener.onNotOk(response.body().errmsg);
+                }
             }
 
             @Override
             public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
+                if (listener != null) {
+                    listener.onNotOk(t.getMessage());
+                }
             }
         });
     }
@@ -781,8 +787,8 @@ public class UploadUtils {
 
 
     /**
-     * The imageType value is passed to the token request as is. Failures of the token request are
-     * not reported to listener.
+     * The imageType value is passed to the token request as is. A failed token request is reported
+     * to listener.
      */
     public static void uploadImage(int imageType, final File file, final UploadListener listener) {
 
@@ -800,10 +806,12 @@ public class UploadUtils {
 
             @Override
             protected void onNotOk(Call<HuluResponse<CommonData>> call, Response<HuluResponse<CommonData>> response) {
+                listener.onNotOk(response.body().errmsg);
             }
 
             @Override
             public void onSafeFailure(Call<HuluResponse<CommonData>> call, Throwable t) {
+                listener.onNotOk(t.getMessage());
             }
         });
     }
