@@ -764,8 +764,8 @@ public class IMMgr implements LoginSDK.ILoginListener {
 
     /**
      * Only messages of msgType are returned. For type 34 with type >= 0, reserve32_1 must also
-     * equal type. The 200 cap is applied before filtering, so fewer than nums results can come
-     * back even when more matching rows exist.
+     * equal type. The store is asked for matching rows only, so the 200 cap counts those: fewer
+     * than nums results means no older matching row remains.
      */
     public int getMessage(short chatId, long sendId, long sstamp, int nums, int msgType, int type, ArrayList<IMMessage> msgs) {
         int ret = 9;
@@ -780,7 +780,7 @@ public class IMMgr implements LoginSDK.ILoginListener {
         nums = (nums <= 200) ? nums : 200;
         DBService.MsgTable msgTable = DBService.getInstance().getMsgTable();
         if (msgTable != null) {
-            ArrayList<MsgInfo> list = msgTable.getMsgs(sendId, sstamp, nums, chatId);
+            ArrayList<MsgInfo> list = msgTable.getMsgs(sendId, sstamp, nums, msgType, type);
             if ((list != null) && !list.isEmpty()) {
                 for (MsgInfo info : list) {
                     if(info.msgtype != msgType){

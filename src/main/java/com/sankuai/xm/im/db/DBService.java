@@ -416,6 +416,16 @@ public class DBService {
             return page(sendId, sstamp, nums);
         }
 
+        /** As above, only messages of msgType (of type 34 with type >= 0, only those whose reserve32_1 is type). */
+        public ArrayList<MsgInfo> getMsgs(long sendId, long sstamp, int nums, int msgType, int type) {
+            long before = sstamp > 0 ? sstamp : Long.MAX_VALUE;
+            ArrayList<MsgInfo> list = msgType == 34 && type >= 0
+                    ? query("slId=? AND sstamp<? AND type=? AND reserve32_1=?", args(sendId, before, msgType, type), "sstamp DESC", String.valueOf(nums))
+                    : query("slId=? AND sstamp<? AND type=?", args(sendId, before, msgType), "sstamp DESC", String.valueOf(nums));
+            Collections.reverse(list);
+            return list;
+        }
+
         public List<MsgInfo> getMsgs(short cType, long chatId, long beginSstamp, long endSstamp, int nums) {
             return range(chatId, beginSstamp, endSstamp, nums);
         }
