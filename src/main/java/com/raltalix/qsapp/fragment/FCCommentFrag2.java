@@ -318,6 +318,9 @@ public class FCCommentFrag2 extends FcHistoryMsgFrag{
 			@Override
 			public void run() {
 				mAdapter.notifyDataSetChanged();
+				if (mHasMore) {
+					headerAdapter.addFooter(footerLoadingView);
+				}
 			}
 		});
 	}
@@ -374,6 +377,9 @@ public class FCCommentFrag2 extends FcHistoryMsgFrag{
 			@Override
 			public void run() {
 				mAdapter.setData(mMsgList);
+				if (mHasMore) {
+					headerAdapter.addFooter(footerLoadingView);
+				}
 			}
 		});
 	}

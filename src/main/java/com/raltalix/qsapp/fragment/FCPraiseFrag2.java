@@ -29,7 +29,7 @@ import com.sankuai.xm.proto.im.custom.PIMCustomPOrCfcircle;
 
 /**
  * Lists praise notifications from the friend-circle history. Loading, sorting and paging come from
- * FcHistoryMsgFrag; this class only renders the rows.
+ * FcHistoryMsgFrag; this class renders the rows and shows the load-more footer while more may remain.
  */
 public class FCPraiseFrag2 extends FcHistoryMsgFrag {
     @BindView(R.id.interactionRecyclerView)
@@ -57,7 +57,7 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
             public void onClick(View v) {
                 L.i(TAG, "onClick:v=" + v.getId());
                 // The footer is removed before loading more, so it cannot be tapped again while
-                // onFetchMore runs. Type 1 is MSG_TYPE_PRAISE.
+                // onFetchMore runs; a full page brings it back. Type 1 is MSG_TYPE_PRAISE.
                 mHeaderAdapter.removeFooter(footerLoadingView);
                 onFetchMore(1);
             }
@@ -116,6 +116,9 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
             @Override
             public void run() {
                 mAdapter.notifyDataSetChanged();
+                if (mHasMore) {
+                    mHeaderAdapter.addFooter(footerLoadingView);
+                }
             }
         });
     }
@@ -128,6 +131,9 @@ public class FCPraiseFrag2 extends FcHistoryMsgFrag {
             @Override
             public void run() {
                 mAdapter.setData(mMsgList);
+                if (mHasMore) {
+                    mHeaderAdapter.addFooter(footerLoadingView);
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.raltalix.qsapp.fragment;
 
 import com.raltalix.qsapp.BaseFragment;
 import com.raltalix.qsapp.HuLuApplication;
+import com.raltalix.qsapp.chat.service.IMSDKManager;
 import com.raltalix.qsapp.chat.ui.adapter.UIMessage;
 import com.raltalix.qsapp.chat.ui.service.MsgManager;
 
@@ -24,9 +25,15 @@ public abstract class FcHistoryMsgFrag extends BaseFragment {
     protected List<UIMessage> mMsgList;
 
     /**
+     * Whether the last page came back full (IMSDKManager.QUERY_MESSAGE_COUT_A_TIME messages), so
+     * older ones may remain: the subclasses show their load-more footer while it holds.
+     */
+    protected boolean mHasMore;
+
+    /**
      * Matches on msgUuid and updates stamp and body of every entry with that id. A new id is added
-     * only when its chatId equals the current chat. Returns true whenever the sender is not the
-     * current user, even if nothing was added.
+     * only when its chatId is 2, the chat getMessageList reads. Returns true whenever the sender is
+     * not the current user, even if nothing was added.
      */
     private boolean addOrUpdateMessage(UIMessage message) {
         boolean notify = false;
@@ -41,7 +48,7 @@ public abstract class FcHistoryMsgFrag extends BaseFragment {
                 }
             }
             if (!isExist) {
-                if (message.chatId == MsgManager.getInstance().getChatId()) {
+                if (message.chatId == 2L) {
                     mMsgList.add(message);
                 }
             }
@@ -123,6 +130,7 @@ public abstract class FcHistoryMsgFrag extends BaseFragment {
             @Override
             public void run() {
                 mMsgList = getMessageList(0, 0, type);
+                mHasMore = mMsgList.size() >= IMSDKManager.QUERY_MESSAGE_COUT_A_TIME;
                 sortMessages();
                 refreshData();
             }
@@ -131,13 +139,15 @@ public abstract class FcHistoryMsgFrag extends BaseFragment {
 
     /**
      * The oldest stamp is the paging cursor, and an empty result changes nothing. Entries are
-     * appended without re-sorting.
+     * appended and the list sorted again, so the oldest stays last.
      */
     protected void onFetchMore(int type) {
         long lastUId = getLastStamp();
         ArrayList<UIMessage> messageList = getMessageList(lastUId, 0, type);
+        mHasMore = messageList.size() >= IMSDKManager.QUERY_MESSAGE_COUT_A_TIME;
         if (messageList != null && messageList.size() > 0) {
             addMessage2List(messageList);
+            sortMessages();
             notifyDataSetChanged();
         }
     }
