@@ -783,12 +783,6 @@ public class IMMgr implements LoginSDK.ILoginListener {
             ArrayList<MsgInfo> list = msgTable.getMsgs(sendId, sstamp, nums, msgType, type);
             if ((list != null) && !list.isEmpty()) {
                 for (MsgInfo info : list) {
-                    if(info.msgtype != msgType){
-                        continue;
-                    }
-                    if(msgType==34 && type>=0 && type != info.reserve32_1){
-                        continue;
-                    }
                     msgs.add(IMMsgHelper.msgInfo2IMMessage(info));
                 }
             }
